@@ -1,0 +1,96 @@
+package com.solvifen.alaya.audio.device;
+
+import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+
+/**
+ * Wraps an AudioRecord capturing 16-bit PCM from the microphone. Only the first init creates the
+ * recorder; later calls change just the stored rate and channel fields.
+ */
+public class AudioRecordDevice {
+    private int sampleRate = 44100;// 44.1K音频采样频率
+    private int channelConfig = AudioFormat.CHANNEL_IN_STEREO; // 2路声道
+    private int audioFormat = AudioFormat.ENCODING_PCM_16BIT; // PCM_16位
+    private boolean state;
+    private AudioRecord audioRecord;
+    private byte[] data = new byte[3840];//默认读3840
+
+    public AudioRecordDevice() {
+    }
+
+    public boolean init(Context context, int sampleRateInHz, int channel) {
+        if (channel == 1) {
+            channelConfig = AudioFormat.CHANNEL_IN_MONO;
+        } else {
+            channelConfig = AudioFormat.CHANNEL_IN_STEREO;
+        }
+        this.sampleRate = sampleRateInHz;
+        if (audioRecord == null) {
+            try {
+                int bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
+                // The record buffer is four times the platform minimum, e.g. a 3840-byte minimum
+                // gives 15360 bytes.
+                audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, audioFormat, bufferSize * 4);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        this.state = true;
+        return true;
+    }
+
+    public void start() {
+        if (audioRecord != null) {
+            try {
+                audioRecord.startRecording();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 读取数据
+     *
+     * @return
+     */
+    public byte[] read() {
+        final byte[] buffer = this.data;
+        int lenght = buffer.length;
+        if (audioRecord != null && buffer != null) {
+            // A single read may return fewer bytes than asked, so this loops until the whole
+            // 3840-byte array is filled.
+            for (int i = 0; i < lenght; i += audioRecord.read(buffer, i, lenght - i)) {
+                ;
+            }
+        }
+        // The same array is returned on every call, so each read overwrites the bytes handed out
+        // last time.
+        return this.data;
+    }
+
+    public void stop() {
+        if (audioRecord != null) {
+            audioRecord.stop();
+        }
+    }
+
+    public void destroy() {
+        this.state = false;
+        if (audioRecord != null) {
+            try {
+                audioRecord.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                // Release runs even if stop throws. The field is nulled so the next init builds a
+                // new recorder.
+                audioRecord.release();
+                audioRecord = null;
+            }
+        }
+    }
+
+}
