@@ -140,7 +140,7 @@ public class ContentManager {
                     while (cursor.moveToNext()) {
                         String onString = cursor.getString(cursor.getColumnIndex(WorkInfo.WORK_NAME));
                         if(TextUtils.isEmpty(onString)) {
-                            db.delete(RecordSQLiteOpenHelper.TAB_WORKINFO, "workName = ? ", new String[]{onString});
+                            db.delete(RecordSQLiteOpenHelper.TAB_WORKINFO, "workName IS NULL OR workName = ''", null);
                             continue;
                         }
                         String path = CacheUtils.fileName2Path(onString);
