@@ -1,0 +1,25 @@
+package com.solvifen.alaya.bean;
+
+/**
+ * An answer whose result is not read.
+ */
+public class DefaultResponseBean {
+    private int code;
+    private String codemsg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getCodemsg() {
+        return codemsg;
+    }
+
+    public void setCodemsg(String codemsg) {
+        this.codemsg = codemsg;
+    }
+}

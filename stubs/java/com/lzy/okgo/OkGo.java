@@ -1,0 +1,43 @@
+/*
+ * Stand-in for OkGo 2.x (com.lzy.okgo), which Maven Central does not serve: the entry point, with
+ * the members the app calls. Requests hand on to OkHttp 3.14.9; callbacks run on the main thread.
+ */
+package com.lzy.okgo;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lzy.okgo.request.PostRequest;
+
+import java.io.File;
+
+import okhttp3.OkHttpClient;
+
+public class OkGo {
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static File cacheDir;
+
+    /** Keeps the cache in the application's cache folder, so it outlives the process. */
+    public static void init(Application app) {
+        cacheDir = new File(app.getCacheDir(), "okgo");
+    }
+
+    public static PostRequest post(String url) {
+        return new PostRequest(url);
+    }
+
+    public static OkHttpClient getClient() {
+        return CLIENT;
+    }
+
+    /** Folder of the answers stored by cache key; null before init. */
+    public static File getCacheDir() {
+        return cacheDir;
+    }
+
+    /** Runs r on the main thread. */
+    public static void deliver(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+}
