@@ -51,7 +51,7 @@ public class HttpPostExecute {
      * 验证码获取
      */
     public static void verificationCodeExecute(UserRequstBean requstBean, OkGoResponseLisener lisener) {
-        PostRequest postRequest = OkGo.post("https://api.app.example/user/getVerification");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/user/getVerification");
         // Tagging with the caller's context lets OkGo cancel all requests of that context together
         // by tag.
         postRequest.tag(requstBean.getContext());
@@ -78,7 +78,7 @@ public class HttpPostExecute {
      * 手机登录
      */
     public static void loginExecute(UserRequstBean requstBean, OkGoResponseLisener lisener) {
-        PostRequest postRequest = OkGo.post("https://api.app.example/user/lgn");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/user/lgn");
         postRequest.tag(requstBean.getContext());
         postRequest.params("value", requstBean.getPhoneNumber());
         postRequest.params("code", requstBean.getVerificationCode());
@@ -125,7 +125,7 @@ public class HttpPostExecute {
      * 第三方登录
      */
     public static void otherLoginExecute(UserRequstBean requstBean, OkGoResponseLisener lisener) {
-        PostRequest postRequest = OkGo.post("https://api.app.example/user/upsert");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/user/upsert");
         postRequest.tag(requstBean.getContext());
         // The key of this pair is the login type itself, so the id is sent under a name the caller
         // chooses. The type is sent a second time under "loginType".
@@ -170,7 +170,7 @@ public class HttpPostExecute {
     public static void upDateFileUploadExecute(UpdateFileRequstBean requstBean, OkGoFileFileUploadLisener lisener) {
         // The updatePhoto flag travels in the query string, while the file goes in the multipart
         // body.
-        PostRequest postRequest = OkGo.post("https://api.app.example/upload?updatePhoto=true");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/upload?updatePhoto=true");
         postRequest.tag(requstBean.getContext());
         // Multipart encoding is needed to carry the file part in file_data.
         postRequest.isMultipart(true);
@@ -207,7 +207,7 @@ public class HttpPostExecute {
     public static void upDatePersonalUserInfoExecute(UserRequstBean requstBean, OkGoResponseLisener lisener) {
         // Same endpoint as third-party login and the full profile edit, posting only the basic
         // profile fields.
-        PostRequest postRequest = OkGo.post("https://api.app.example/user/upsert");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/user/upsert");
         postRequest.tag(requstBean.getContext());
         postRequest.params("_id", requstBean.get_id());
         postRequest.params("photo", requstBean.getPhoto());
@@ -235,7 +235,7 @@ public class HttpPostExecute {
     public static void upDateUserInfoModifyExecute(UserRequstBean requstBean, OkGoResponseLisener lisener) {
         // Posts the full profile set, including name, sex, address and desc, to the same upsert
         // endpoint.
-        PostRequest postRequest = OkGo.post("https://api.app.example/user/upsert");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/user/upsert");
         postRequest.tag(requstBean.getContext());
         postRequest.params("_id", requstBean.get_id());
         postRequest.params("category", requstBean.getCategory());
@@ -265,7 +265,7 @@ public class HttpPostExecute {
      * 用户详情
      */
     public static void upDateUserDetailExecute(Context context, String userId, String msgTime, String commTime, OkGoResponseLisener lisener) {
-        PostRequest postRequest = OkGo.post("https://api.app.example/user/detail");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/user/detail");
         postRequest.tag(context);
         postRequest.params("_id", userId);
         // msgTime and commTime are passed through unchanged as strings.
@@ -290,7 +290,7 @@ public class HttpPostExecute {
      * 用户反馈
      */
     public static void userFeedBackExecute(FeedBackRequstBean requstBean, OkGoResponseLisener lisener) {
-        PostRequest postRequest = OkGo.post("https://api.app.example/advice/suggest");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/advice/suggest");
         postRequest.tag(requstBean.getContext());
         postRequest.params("content", requstBean.getBody());
         postRequest.params("hardware", requstBean.getHardware());
@@ -316,7 +316,7 @@ public class HttpPostExecute {
      */
     public static void upDateContentCreateExecute(ContentRequstBean requstBean, OkGoResponseLisener lisener) {
         // Without _id this posts the full set of fields for a new work.
-        PostRequest postRequest = OkGo.post("https://api.app.example/content/upsert");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/content/upsert");
         postRequest.tag(requstBean.getContext());
         postRequest.params("from", requstBean.getFrom());
         postRequest.params("category", requstBean.getCategory());
@@ -355,7 +355,7 @@ public class HttpPostExecute {
      * 移除列表中视屏文件
      */
     public static void upDateContentRemoveExecute(Context context, String id, OkGoResponseLisener lisener) {
-        PostRequest postRequest = OkGo.post("https://api.app.example/content/remove");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/content/remove");
         postRequest.tag(context);
         postRequest.params("_id",id);
         postRequest.execute(new StringCallback() {
@@ -377,7 +377,7 @@ public class HttpPostExecute {
      * 修改作品
      */
     public static void upDateContentModifyExecute(ContentRequstBean requstBean, OkGoResponseLisener lisener) {
-        PostRequest postRequest = OkGo.post("https://api.app.example/content/upsert");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/content/upsert");
         postRequest.tag(requstBean.getContext());
         // Same upsert endpoint as saving a new work. This call adds _id and sends only photo,
         // title, body and tags.
@@ -405,7 +405,7 @@ public class HttpPostExecute {
      * 内容 详情
      */
     public static void upDateContentDetailExecute(ContentRequstBean requstBean, OkGoResponseLisener lisener) {
-        PostRequest postRequest = OkGo.post("https://api.app.example/content/detail");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/content/detail");
         postRequest.tag(requstBean.getContext());
         postRequest.params("_id", requstBean.get_id());
         // The bean's from value is sent as userId.
@@ -431,7 +431,7 @@ public class HttpPostExecute {
     public static void upDateContentDetailMD5Execute(Context context, String md5, OkGoResponseLisener lisener) {
         // The md5 lookup goes through the list endpoint with md5 as its only filter. The result is
         // mapped to the md5-specific bean, not the list bean.
-        PostRequest postRequest = OkGo.post("https://api.app.example/content/list");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/content/list");
         postRequest.tag(context);
         postRequest.params("md5", md5);
         postRequest.execute(new StringCallback() {
@@ -453,7 +453,7 @@ public class HttpPostExecute {
      * 查看其他人作品列表
      */
     public static void upDateUserOtherWorksListExecute(OtherContentListRequstBean requstBean, OkGoResponseLisener lisener) {
-        PostRequest postRequest = OkGo.post("https://api.app.example/content/list");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/content/list");
         postRequest.tag(requstBean.getContext());
         postRequest.params("start", requstBean.getStart());
         postRequest.params("count", requstBean.getCount());
@@ -512,7 +512,7 @@ public class HttpPostExecute {
      * 用户收藏
      */
     public static void upDateUserCollectionExecute(CollectionRequstBean requstBean, OkGoResponseLisener lisener) {
-        PostRequest postRequest = OkGo.post("https://api.app.example/user/collection");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/user/collection");
         postRequest.tag(requstBean.getContext());
         postRequest.params("_id", requstBean.get_id());
         postRequest.params("contentId", requstBean.getContentId());
@@ -538,7 +538,7 @@ public class HttpPostExecute {
      * 用户点赞
      */
     public static void upDateUserLikeExecute(LikeRequstBean requstBean, OkGoResponseLisener lisener) {
-        PostRequest postRequest = OkGo.post("https://api.app.example/content/like");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/content/like");
         postRequest.tag(requstBean.getContext());
         postRequest.params("_id", requstBean.get_id());
         postRequest.params("userId", requstBean.getUserId());
@@ -561,10 +561,11 @@ public class HttpPostExecute {
      * 用户关注
      */
     public static void upDateUserFollowExecute(FollwRequstBean requstBean, OkGoResponseLisener lisener) {
-        PostRequest postRequest = OkGo.post("https://api.app.example/user/follow");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/user/follow");
         postRequest.tag(requstBean.getContext());
         postRequest.params("from", requstBean.getFrom());
         postRequest.params("to", requstBean.getTo());
+        postRequest.params("cancel", requstBean.isCancel());
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
@@ -586,7 +587,7 @@ public class HttpPostExecute {
      * 获取评论列表
      */
     public static void upDateUserCommentListExecute(CommentListRequstBean requstBean, OkGoResponseLisener lisener) {
-        PostRequest postRequest = OkGo.post("https://api.app.example/response/list");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/response/list");
         postRequest.tag(requstBean.getContext());
         postRequest.params("start", requstBean.getStart());
         postRequest.params("count", requstBean.getCount());
@@ -655,7 +656,7 @@ public class HttpPostExecute {
      * 用户评论
      */
     public static void upDateUserCreateCommentExecute(CommentRequstBean requstBean, OkGoResponseLisener lisener) {
-        PostRequest postRequest = OkGo.post("https://api.app.example/response/upsert");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/response/upsert");
         postRequest.tag(requstBean.getContext());
         postRequest.params("category", requstBean.getCategory());
         postRequest.params("from", requstBean.getFrom());
@@ -705,7 +706,7 @@ public class HttpPostExecute {
      * 用户回复评论
      */
     public static void upDateUserCreateReplyExecute(CommentReplyRequstBean requstBean, OkGoResponseLisener lisener) {
-        PostRequest postRequest = OkGo.post("https://api.app.example/response/upsert");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/response/upsert");
         postRequest.tag(requstBean.getContext());
         postRequest.params("_id", requstBean.get_id());
         postRequest.params("category", requstBean.getCategory());
@@ -756,7 +757,7 @@ public class HttpPostExecute {
      * Reports a play of the content with the given id. The listener is optional.
      */
     public static void upDateContentPlayExecute(Context context, String id, OkGoResponseLisener lisener) {
-        PostRequest postRequest = OkGo.post("https://api.app.example/content/play");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/content/play");
         postRequest.tag(context);
         postRequest.params("_id", id);
         postRequest.execute(new StringCallback() {
@@ -783,7 +784,7 @@ public class HttpPostExecute {
      * Saves a content id into a user's play history. The listener is optional.
      */
     public static void upDateUserHistoryExecute(PlayHistoryRequstBean requstBean, OkGoResponseLisener lisener) {
-        PostRequest postRequest = OkGo.post("https://api.app.example/user/historySave");
+        PostRequest postRequest = OkGo.post(ServerHost.app() + "/user/historySave");
         postRequest.tag(requstBean.getContext());
         postRequest.params("userId", requstBean.getUserId());
         // The content id is sent under the key historyId.
