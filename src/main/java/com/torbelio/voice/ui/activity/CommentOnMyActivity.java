@@ -28,6 +28,7 @@ import com.solvifen.alaya.comment.bean.CommentItemBean;
 import com.solvifen.alaya.comment.contral.CommentPublicContral;
 import com.solvifen.alaya.media.MediaPlayerInstance;
 import com.solvifen.alaya.media.util.MediaSetUtil;
+import com.solvifen.alaya.server.ServerHost;
 import com.solvifen.alaya.ui.adapter.MyBaseExpandableListAdapter;
 import com.solvifen.alaya.ui.views.LoadingPage;
 import com.solvifen.alaya.utils.DateTimeUtil;
@@ -179,7 +180,7 @@ public class CommentOnMyActivity extends BaseActivity implements View.OnClickLis
         }
 
         // The request is tagged with this activity so OkGo can cancel it by tag.
-        PostRequest request = OkGo.post("https://api.example/user/listComments")
+        PostRequest request = OkGo.post(ServerHost.api() + "/user/listComments")
                 .tag(this)
                 .params("_id", userId);
         // The request is asynchronous, so requestData always returns null. The page state is set

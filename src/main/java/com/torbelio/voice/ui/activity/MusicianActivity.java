@@ -28,6 +28,7 @@ import com.solvifen.alaya.bean.UserResponseBean;
 import com.solvifen.alaya.image.CircularImage;
 import com.solvifen.alaya.media.MediaPlayerInstance;
 import com.solvifen.alaya.media.util.MediaSetUtil;
+import com.solvifen.alaya.server.ServerHost;
 import com.solvifen.alaya.ui.adapter.MusicianWorksAdapter;
 import com.solvifen.alaya.ui.views.pulltozoomview.PullZoomView;
 import com.solvifen.alaya.ui.views.transparent.OnTransparentListener;
@@ -97,7 +98,7 @@ public class MusicianActivity extends BaseActivity implements View.OnClickListen
         }else {
             // Only onSuccess is overridden; the response is parsed and shown by
             // processUserDetailData.
-            OkGo.post("https://api.service.example/user/detail")
+            OkGo.post(ServerHost.service() + "/user/detail")
                     .tag(this)
                     .params("_id" , userId)
                     .execute(new StringCallback() {
@@ -109,7 +110,7 @@ public class MusicianActivity extends BaseActivity implements View.OnClickListen
 
             // Requests the works whose "from" is this user, starting at offset 0; no further pages
             // are requested.
-            OkGo.post("https://api.service.example/content/list")
+            OkGo.post(ServerHost.service() + "/content/list")
                     .tag(this)
                     .params("start" , "0")
                     .params("from" , userId)

@@ -22,6 +22,7 @@ import com.solvifen.alaya.bean.MediaPlayBean;
 import com.solvifen.alaya.bean.MyAttentionBean;
 import com.solvifen.alaya.media.MediaPlayerInstance;
 import com.solvifen.alaya.media.util.MediaSetUtil;
+import com.solvifen.alaya.server.ServerHost;
 import com.solvifen.alaya.ui.adapter.MyAttentionAdapter;
 import com.solvifen.alaya.ui.views.LoadingPage;
 import com.solvifen.alaya.ui.views.swipemenulistview.SwipeMenu;
@@ -156,7 +157,7 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
             loadingPage.setmState(LoadingPage.PageState.STATE_ERROR);
             loadingPage.showPage();
         } else {
-            OkGo.post("https://api.service.example/user/listFollows")
+            OkGo.post(ServerHost.service() + "/user/listFollows")
                     .tag(this)
                     .params("_id", userId)
                     .execute(new StringCallback() {
@@ -244,7 +245,7 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
     private void followExecute(MyAttentionBean.ResultBean attentionBean, final int position) {
 
         String fansId = attentionBean.get_id();
-        OkGo.post("https://api.service.example/user/follow")
+        OkGo.post(ServerHost.service() + "/user/follow")
                 .tag(this)
                 .params("from", userId)
                 .params("to", fansId)

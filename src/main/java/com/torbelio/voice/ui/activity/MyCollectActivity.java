@@ -23,6 +23,7 @@ import com.solvifen.alaya.bean.MyCollectBean;
 import com.solvifen.alaya.media.MediaPlayerInstance;
 import com.solvifen.alaya.media.dialog.DefaultDialog;
 import com.solvifen.alaya.media.util.MediaSetUtil;
+import com.solvifen.alaya.server.ServerHost;
 import com.solvifen.alaya.ui.adapter.MyCollectAdapter;
 import com.solvifen.alaya.ui.views.LoadingPage;
 import com.solvifen.alaya.ui.views.swipemenulistview.SwipeMenu;
@@ -165,7 +166,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
         }
 
         //第二步：请求服务器
-        OkGo.post("https://api.example/user/listCollections").tag(this)
+        OkGo.post(ServerHost.api() + "/user/listCollections").tag(this)
                 //用户id属性param
                 .params("_id", userId)
                 .execute(new StringCallback() {
@@ -272,7 +273,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
         // The row is removed locally only after the server reports success; with no error handler,
         // a failed call leaves the list unchanged.
         final String contentId = resultsBean.get_id();
-        OkGo.post("https://api.example/user/collection").tag(this)
+        OkGo.post(ServerHost.api() + "/user/collection").tag(this)
                 .params("_id", userId)
                 .params("contentId", contentId)
                 .params("cancel", "true")
@@ -294,7 +295,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
      */
     private void collectionAllExecute() {
         // Same endpoint and cancel flag as a single cancel, but with no contentId.
-        OkGo.post("https://api.example/user/collection").tag(this)
+        OkGo.post(ServerHost.api() + "/user/collection").tag(this)
                 .params("_id", userId)
                 .params("cancel", "true")
                 .execute(new StringCallback() {

@@ -23,6 +23,7 @@ import com.solvifen.alaya.bean.MyHistoryBean;
 import com.solvifen.alaya.media.MediaPlayerInstance;
 import com.solvifen.alaya.media.dialog.DefaultDialog;
 import com.solvifen.alaya.media.util.MediaSetUtil;
+import com.solvifen.alaya.server.ServerHost;
 import com.solvifen.alaya.ui.adapter.MyHistoryAdapter;
 import com.solvifen.alaya.ui.views.LoadingPage;
 import com.solvifen.alaya.ui.views.swipemenulistview.SwipeMenu;
@@ -162,7 +163,7 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
         }
 
         //第二步：请求服务器
-        OkGo.post("https://api.example/user/listHistorys").tag(this)
+        OkGo.post(ServerHost.api() + "/user/listHistorys").tag(this)
                 .params("userId", userId)
                 .execute(new StringCallback() {
                     @Override
@@ -244,7 +245,7 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
         String historyId = resultsBean.get_id();
         // The row is removed locally only after the server reports success; with no error handler,
         // a failed call leaves the list unchanged.
-        OkGo.post("https://api.example/user/historyRemove").tag(this)
+        OkGo.post(ServerHost.api() + "/user/historyRemove").tag(this)
                 .params("userId", userId)
                 .params("historyId", historyId)
                 .execute(new StringCallback() {
@@ -265,7 +266,7 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
      */
     private void historyRemoveAllExecute() {
         // Same endpoint as a single removal, but with cancel=true and no historyId.
-        OkGo.post("https://api.example/user/historyRemove").tag(this)
+        OkGo.post(ServerHost.api() + "/user/historyRemove").tag(this)
                 .params("userId", userId)
                 .params("cancel", "true")
                 .execute(new StringCallback() {

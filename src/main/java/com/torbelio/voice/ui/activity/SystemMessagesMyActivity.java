@@ -22,6 +22,7 @@ import com.solvifen.alaya.bean.MediaPlayBean;
 import com.solvifen.alaya.bean.MessagesBean;
 import com.solvifen.alaya.media.MediaPlayerInstance;
 import com.solvifen.alaya.media.util.MediaSetUtil;
+import com.solvifen.alaya.server.ServerHost;
 import com.solvifen.alaya.ui.adapter.MessagesAdapter;
 import com.solvifen.alaya.ui.views.LoadingPage;
 import com.solvifen.alaya.utils.DateTimeUtil;
@@ -151,7 +152,7 @@ public class SystemMessagesMyActivity extends BaseActivity implements View.OnCli
             loadingPage.showPage();
             return null;
         } else {
-            OkGo.<String>post("https://api.service.example/message/list")
+            OkGo.<String>post(ServerHost.service() + "/message/list")
                     .tag(this)
                     .params("start", "0")
                     .params("to", userId)

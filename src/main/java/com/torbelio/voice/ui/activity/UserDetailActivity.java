@@ -28,6 +28,7 @@ import com.solvifen.alaya.image.CircularImage;
 import com.solvifen.alaya.media.MediaPlayerInstance;
 import com.solvifen.alaya.media.util.MediaSetUtil;
 import com.solvifen.alaya.server.HttpPostExecute;
+import com.solvifen.alaya.server.ServerHost;
 import com.solvifen.alaya.ui.adapter.MusicianWorksAdapter;
 import com.solvifen.alaya.ui.views.pulltozoomview.PullZoomView;
 import com.solvifen.alaya.ui.views.transparent.OnTransparentListener;
@@ -92,7 +93,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         if (!NetworkUtil.isNetworkAvailable(this)) {
             Toast.makeText(this, getResources().getString(R.string.search_check_network_hint), Toast.LENGTH_SHORT).show();
         } else {
-            OkGo.<String>post("https://api.service.example/user/detail")
+            OkGo.<String>post(ServerHost.service() + "/user/detail")
                     .tag(this)
                     .params("_id", userid)
                     .execute(new StringCallback() {
@@ -102,7 +103,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                             processUserDetailData(s);
                         }
                     });
-            OkGo.<String>post("https://api.service.example/content/list")
+            OkGo.<String>post(ServerHost.service() + "/content/list")
                     .tag(this)
                     .params("start", "0")
                     .params("from", userid)

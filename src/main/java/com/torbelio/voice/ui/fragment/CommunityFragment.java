@@ -23,6 +23,7 @@ import com.solvifen.alaya.audio.dialog.AudioDialog;
 import com.solvifen.alaya.bean.CommunityBean;
 import com.solvifen.alaya.bean.HomeBannerAndHot;
 import com.solvifen.alaya.bean.UserDetailContentBean;
+import com.solvifen.alaya.server.ServerHost;
 import com.solvifen.alaya.ui.adapter.CommounityContentAdapter;
 import com.solvifen.alaya.ui.holder.ViewHolderBanner;
 import com.solvifen.alaya.ui.holder.ViewHolderHotCreator;
@@ -317,7 +318,7 @@ public class CommunityFragment extends Fragment implements TypeUtil {
      * is reachable.
      */
     private void loadData() {
-        OkGo.<String>post("https://api.example/content/list")
+        OkGo.<String>post(ServerHost.api() + "/content/list")
                 .tag(this)
                 .params("start", String.valueOf(start), new boolean[0])
                 .params("count", String.valueOf(loadingCount), new boolean[0])
@@ -374,7 +375,7 @@ public class CommunityFragment extends Fragment implements TypeUtil {
                 loadingPage.setmState(LoadingPage.PageState.STATE_ERROR);
                 loadingPage.showPage();
             } else {
-                OkGo.<String>post("https://api.example/home")
+                OkGo.<String>post(ServerHost.api() + "/home")
                         .tag(this)
                         .params("banner", "")
                         .cacheKey("banner_cache")
@@ -400,7 +401,7 @@ public class CommunityFragment extends Fragment implements TypeUtil {
                 // Reset so the first page is requested. processUserConstantsData then advances it.
                 start = 0;
                 //这里向服务器发送请求，并且向其添加标签
-                OkGo.<String>post("https://api.example/content/list")
+                OkGo.<String>post(ServerHost.api() + "/content/list")
                         .tag(this)
                         .params("start", String.valueOf(start), new boolean[0])
                         .params("count", String.valueOf(loadingCount), new boolean[0])
@@ -429,7 +430,7 @@ public class CommunityFragment extends Fragment implements TypeUtil {
             }
         } else {
             //这里向服务器发送请求，并且向其添加标签
-            OkGo.<String>post("https://api.example/home")
+            OkGo.<String>post(ServerHost.api() + "/home")
                     .tag(this)
                     .params("banner", "")
                     .cacheKey("banner_cache")
@@ -462,7 +463,7 @@ public class CommunityFragment extends Fragment implements TypeUtil {
                     });
             start = 0;
             //这里向服务器发送请求，并且向其添加标签
-            OkGo.<String>post("https://api.example/content/list")
+            OkGo.<String>post(ServerHost.api() + "/content/list")
                     .tag(this)
                     .params("start", String.valueOf(start), new boolean[0])
                     .params("count", String.valueOf(loadingCount), new boolean[0])

@@ -17,6 +17,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.torbelio.voice.ui.R;
 import com.solvifen.alaya.bean.UserDetailContentBean;
+import com.solvifen.alaya.server.ServerHost;
 import com.solvifen.alaya.ui.adapter.ReleaseWorksAdapter;
 import com.solvifen.alaya.ui.views.LoadingPage;
 import com.solvifen.alaya.ui.views.swipemenulistview.SwipeMenuPullToRefreshListView;
@@ -144,7 +145,7 @@ public class ReleaseWorksFragment extends Fragment implements AdapterView.OnItem
         } else {
             // The request is tagged with this fragment so it can be cancelled by tag. Any
             // exception thrown while parsing is caught and printed, and the page stays as it was.
-            OkGo.post("https://api.example/content/list").tag(this).params("from", userId).params("start", "0").execute(
+            OkGo.post(ServerHost.api() + "/content/list").tag(this).params("from", userId).params("start", "0").execute(
                     new StringCallback() {
                         @Override
                         public void onSuccess(String s, Call call, Response response) {

@@ -34,6 +34,7 @@ import com.torbelio.voice.ui.R;
 import com.solvifen.alaya.bean.SearchResultBean;
 import com.solvifen.alaya.db.CacheUtils;
 import com.solvifen.alaya.db.RecordSQLiteOpenHelper;
+import com.solvifen.alaya.server.ServerHost;
 import com.solvifen.alaya.ui.adapter.SearchHistoryAdapter;
 import com.solvifen.alaya.utils.LogUtils;
 import com.solvifen.alaya.utils.NetworkUtil;
@@ -172,7 +173,7 @@ public class SearchFragment extends Fragment {
             if (!hasData(et_search.getText().toString().trim())) {
                 insertData(et_search.getText().toString().trim());
             }
-            OkGo.post("https://api.example/search").tag(this).params("key", search_key).execute(new StringCallback() {
+            OkGo.post(ServerHost.api() + "/search").tag(this).params("key", search_key).execute(new StringCallback() {
                 @Override
                 public void onSuccess(final String jsonObject, Call call, Response response) {
                     processData(jsonObject);
