@@ -1,5 +1,7 @@
 package com.solvifen.wifi.fileupload;
 
+import org.apache.commons.fileupload.FileItem;
+
 /**
  * 定义如何创建flie item的工厂
  */

@@ -1,5 +1,7 @@
 package com.solvifen.wifi.fileupload;
 
+import org.apache.commons.fileupload.FileUploadException;
+
 import java.io.IOException;
 
 /**
