@@ -208,7 +208,7 @@ public class WIFIAccomActivity extends WebServActivity implements OnWsListener, 
         wifiIp.setVisibility(View.GONE);
         wifiHintNoWifi.setVisibility(View.VISIBLE);
         wifiPleaseConnect.setMyText(getString(R.string.wifi_please_connect_phone_computer_in_network));
-        wifiHint.setTextSize(15);
+        wifiPleaseConnect.setTextSize(15);
         wifiPleaseConnect.setTextColor(getResources().getColor(R.color.wifi_file_transfer_text_color));
         wifiPleaseConnect.invalidate();
     }
