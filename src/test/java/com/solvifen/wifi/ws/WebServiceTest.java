@@ -167,6 +167,15 @@ public class WebServiceTest {
         assertEquals(503, lastCode);
     }
 
+    @Test
+    public void busyPortBroadcastsError() {
+        WebService second = Robolectric.buildService(WebService.class).create().get();
+        second.startServer(root.getPath(), new String[]{audio.getPath()});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(second.isRunning());
+        assertEquals("[started, error " + Constants.ERR_PORT_IN_USE + "]", events.toString());
+    }
+
     private int lastCode;
 
     private byte[] request(String method, String path, String type, byte[] body) throws Exception {

@@ -106,6 +106,8 @@ public class WebServer implements Runnable {
 
     private void handle(Socket socket) {
         try {
+            // a browser may open a connection ahead and never use it
+            socket.setSoTimeout(30000);
             InputStream in = new BufferedInputStream(socket.getInputStream());
             OutputStream out = new BufferedOutputStream(socket.getOutputStream());
             String[] request = readLine(in).split(" ");
