@@ -54,7 +54,6 @@ public class UniversalMediaController extends FrameLayout implements View.OnClic
         @Override
         public void run() {
             update();
-            postDelayed(this, UPDATE_MS);
         }
     };
 
@@ -141,6 +140,10 @@ public class UniversalMediaController extends FrameLayout implements View.OnClic
         seekBar.setMax(duration);
         seekBar.setProgress(position);
         timeTv.setText(time(position) + "/" + time(duration));
+        removeCallbacks(updater);
+        if (player.isPlaying()) {
+            postDelayed(updater, UPDATE_MS);
+        }
     }
 
     private static String time(int ms) {
@@ -179,12 +182,6 @@ public class UniversalMediaController extends FrameLayout implements View.OnClic
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        post(updater);
     }
 
     @Override
