@@ -10,6 +10,6 @@ class CalibrationDoneTask implements Runnable {
     }
     @Override
     public void run() {
-        calibrator.owner.owner.startDelayProbe();
+        calibrator.owner.owner.measureStep();
     }
 }

@@ -12,6 +12,6 @@ class CalibrationPollTask implements Runnable {
 
     @Override
     public void run() {
-        calibrator.owner.owner.startDelayProbe();
+        calibrator.owner.owner.measureStep();
     }
 }

@@ -11,6 +11,6 @@ class CalibrationRetryTask implements Runnable {
 
     @Override
     public void run() {
-        calibrator.owner.owner.startDelayProbe();
+        calibrator.owner.owner.measureStep();
     }
 }

@@ -19,64 +19,64 @@ class DelayCalibrationTask implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.probe.stopProbe();
-        owner.owner.autoRecorder.stopAutoRecord();
+        owner.owner.recorder.release();
+        owner.owner.api.stopAutoRecord();
         long delay = 0;
-        if (owner.owner.recordedSamples > 0) {
-            owner.owner.outputLatency = owner.owner.probe.elapsedMs();
-            int trackBuffered = owner.owner.probe.bufferedFrames();
+        if (owner.owner.peakPosition > 0) {
+            owner.owner.lastPeakTime = owner.owner.recorder.getStartDelay();
+            int trackBuffered = owner.owner.recorder.getPlaybackHeadPosition();
             // 4410 frames is 100 ms at 44100 Hz. E.g. 8820 recorded, 0 buffered, 20 ms latency:
             // 1000*4410/44100 - 20 = 80 ms.
-            delay = (long) (1000f * (owner.owner.recordedSamples - (44100*100/1000 - trackBuffered)) / 44100) - owner.owner.outputLatency;
+            delay = (long) (1000f * (owner.owner.peakPosition - (44100*100/1000 - trackBuffered)) / 44100) - owner.owner.lastPeakTime;
 
-            owner.owner.delaySamples.add(delay > 0 ? delay : 0);
+            owner.owner.sampleDelays.add(delay > 0 ? delay : 0);
         }
         // Collect four readings, probing again every 500 ms, while calibrationCount stays under
         // 10.
-        if (owner.owner.calibrationCount < 10 && owner.owner.delaySamples.size() < 4) {
+        if (owner.owner.runCount < 10 && owner.owner.sampleDelays.size() < 4) {
             new Handler(Looper.getMainLooper()).postDelayed(new CalibrationPollTask(this), 500);
         } else {
-            if (owner.owner.delaySamples.size() == 4) {
-                owner.owner.delayEstimate = -1;
-                Collections.sort(owner.owner.delaySamples);
+            if (owner.owner.sampleDelays.size() == 4) {
+                owner.owner.firstPeakTime = -1;
+                Collections.sort(owner.owner.sampleDelays);
                 // Starts from -1 and sums the three smallest. E.g. 100, 110, 120, 300 gives 329/3
                 // = 109.
-                for (int i = 0; i < owner.owner.delaySamples.size() - 1; i++) {
-                    owner.owner.delayEstimate += (long) (owner.owner.delaySamples.get(i));
+                for (int i = 0; i < owner.owner.sampleDelays.size() - 1; i++) {
+                    owner.owner.firstPeakTime += (long) (owner.owner.sampleDelays.get(i));
                 }
-                owner.owner.delayEstimate /= (owner.owner.delaySamples.size() - 1);
+                owner.owner.firstPeakTime /= (owner.owner.sampleDelays.size() - 1);
                 // Use the smallest reading when it lies above half the mean and more than 30 ms
                 // below it.
-                if (owner.owner.delaySamples.get(0) > owner.owner.delayEstimate / 2 && owner.owner.delaySamples.get(0) < owner.owner.delayEstimate - 30)
-                    owner.owner.delayEstimate = owner.owner.delaySamples.get(0);
+                if (owner.owner.sampleDelays.get(0) > owner.owner.firstPeakTime / 2 && owner.owner.sampleDelays.get(0) < owner.owner.firstPeakTime - 30)
+                    owner.owner.firstPeakTime = owner.owner.sampleDelays.get(0);
                 if (Build.BRAND.equalsIgnoreCase("Xiaomi"))
-                    owner.owner.delayEstimate = owner.owner.delayEstimate + 50;
+                    owner.owner.firstPeakTime = owner.owner.firstPeakTime + 50;
                 new Handler(Looper.getMainLooper()).postDelayed(new CalibrationDoneTask(this), 3000);
                 return;
             }
             if (Build.BRAND.equalsIgnoreCase("Xiaomi"))
                 delay = delay + 50;
-            owner.owner.calibrationSamples.add(delay);
+            owner.owner.peakPositions.add(delay);
             // A later reading above the estimate, or less than 50 ms below it, confirms the
             // estimate.
-            if (owner.owner.delayEstimate - delay < 50) {
-                if (owner.owner.delayListener != null) {
-                    owner.owner.delayListener.onDelay(owner.owner.delayEstimate);
+            if (owner.owner.firstPeakTime - delay < 50) {
+                if (owner.owner.listener != null) {
+                    owner.owner.listener.onDelay(owner.owner.firstPeakTime);
                 }
-                owner.owner.resetCalibration();
-                owner.owner.calibrationCount = 0;
+                owner.owner.finish();
+                owner.owner.runCount = 0;
             } else {
-                if ((owner.owner.delaySamples.size() > 6)) {
+                if ((owner.owner.sampleDelays.size() > 6)) {
                     long calibrationDelay = 0;
-                    for (int i = 0; i < owner.owner.calibrationSamples.size(); i++) {
-                        calibrationDelay += (long) (owner.owner.calibrationSamples.get(i));
+                    for (int i = 0; i < owner.owner.peakPositions.size(); i++) {
+                        calibrationDelay += (long) (owner.owner.peakPositions.get(i));
                     }
-                    calibrationDelay /= owner.owner.calibrationSamples.size();
-                    if (owner.owner.delayListener != null) {
-                        owner.owner.delayListener.onDelay(calibrationDelay);
+                    calibrationDelay /= owner.owner.peakPositions.size();
+                    if (owner.owner.listener != null) {
+                        owner.owner.listener.onDelay(calibrationDelay);
                     }
-                    owner.owner.resetCalibration();
-                    owner.owner.calibrationCount = 0;
+                    owner.owner.finish();
+                    owner.owner.runCount = 0;
                     return;
                 }
                 new Handler(Looper.getMainLooper()).postDelayed(new CalibrationRetryTask(this), 500);

@@ -1,0 +1,24 @@
+package com.solvifen.swiss.sdk.internal.http;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs the SDK's HTTP requests off the caller's thread.
+ */
+public class TaskExecutor {
+
+    private static TaskExecutor instance;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    public static synchronized TaskExecutor getInstance() {
+        if (instance == null) {
+            instance = new TaskExecutor();
+        }
+        return instance;
+    }
+
+    public void execute(Runnable task) {
+        executor.execute(task);
+    }
+}
