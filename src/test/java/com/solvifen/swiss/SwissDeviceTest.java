@@ -1,0 +1,175 @@
+package com.solvifen.swiss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.solvifen.standin.SabineDevice;
+import com.solvifen.swiss.provide.enums.LightState;
+import com.solvifen.swiss.provide.enums.State;
+import com.solvifen.swiss.provide.listeren.OnBatteryListener;
+import com.solvifen.swiss.provide.listeren.OnSwissListener;
+import com.solvifen.swiss.sdk.SDKHelper;
+import com.solvifen.swiss.sdk.device.SwissDeviceApiImpl;
+import com.solvifen.swiss.sdk.internal.config.BluetoothConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.ByteArrayOutputStream;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The device behind the licence check (SwissDeviceApiImpl, driven as SwissApi does once the check
+ * passed) against the stand-in device on Robolectric's Bluetooth socket.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SwissDeviceTest {
+
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private Application app;
+    private SabineDevice device;
+    private SwissDeviceApiImpl api;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        SDKHelper.setContext(app);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice mic = adapter.getRemoteDevice("12:FC:08:01:02:03");
+        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(headset).addConnectedDevice(mic);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+        // SOLO, firmware 0.3.0: the app asks for CELT audio
+        device = new SabineDevice(mic.createRfcommSocketToServiceRecord(BluetoothConstants.RFCOMM_UUID), 0x31, 0x0300);
+        device.start();
+
+        api = new SwissDeviceApiImpl();
+        api.setSwissListener(new OnSwissListener() {
+            @Override
+            public void onDeviceState(String deviceName, boolean state) {
+                events.add("state " + deviceName + " " + state);
+            }
+
+            @Override
+            public void onRecord() {
+                events.add("record");
+            }
+        });
+        api.setBatteryListener(new OnBatteryListener() {
+            @Override
+            public void onBattery(int battery) {
+                events.add("battery " + battery);
+            }
+        });
+        api.connect();
+        // The headset link comes up: the SDK opens its channel to the device.
+        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("state Sabine SOLO true", events.poll(5, TimeUnit.SECONDS));
+    }
+
+    @After
+    public void tearDown() {
+        api.disconnect();
+        device.stop();
+    }
+
+    @Test
+    public void connectReadsNameAndFirmwareAndDisconnectReportsIt() throws Exception {
+        assertTrue(api.isConnected());
+        assertEquals("Sabine SOLO", api.getDeviceInfo().getDeviceName());
+        assertEquals("0.3.0", api.getDeviceInfo().getFirmwareVersion());
+        api.disconnect();
+        assertEquals("state  false", events.poll(2, TimeUnit.SECONDS));
+        assertFalse(api.isConnected());
+    }
+
+    @Test
+    public void batteryAndRecordButtonReachTheListeners() throws Exception {
+        device.sendBattery(3825);
+        assertEquals("battery 50", events.poll(2, TimeUnit.SECONDS));
+        device.pressRecordButton();
+        assertEquals("record", events.poll(2, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void settingsLeaveAsParameterFrames() throws Exception {
+        api.setDeviceParam(14, State.OPEN.getValue()); // SwissApi.setAgc
+        assertParameter(device.awaitFrame(0x0F, 2000), 0, 1);
+        api.setDeviceParam(5, 60); // SwissApi.setMicEffect: both mic channels
+        assertParameter(device.awaitFrame(0x0C, 2000), 2, 60);
+        api.setDeviceParam(LightState.TWINKLE.getValue(), State.OPEN.getValue()); // SwissApi.setLightState
+        assertParameter(device.awaitFrame(0x12, 2000), 0, 2);
+    }
+
+    @Test
+    public void recordReadsPcmDecodedFromTheDevicesAudioFrames() throws Exception {
+        api.startRecord();
+        byte[] begin = device.awaitFrame(0x03, 2000);
+        assertNotNull(begin);
+        assertEquals(2, begin[20]); // CO_QCELT for firmware 0.3.0
+        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+        long end = System.currentTimeMillis() + 5000;
+        while (pcm.size() < 17640 && System.currentTimeMillis() < end) {
+            byte[] data = api.readData();
+            if (data != null) {
+                pcm.write(data);
+            }
+        }
+        api.stopRecord();
+        assertNotNull(device.awaitFrame(0x05, 2000));
+        assertTrue("pcm bytes " + pcm.size(), pcm.size() >= 17640);
+        assertTrue("the device's tone is not in the PCM", rms(pcm.toByteArray()) > 2000);
+    }
+
+    private static void assertParameter(byte[] frame, int paramId, int value) {
+        assertNotNull(frame);
+        assertEquals(24, frame.length);
+        assertEquals(paramId, ((frame[19] & 0xFF) << 8) | (frame[20] & 0xFF));
+        assertEquals(value, ((frame[21] & 0xFF) << 8) | (frame[22] & 0xFF));
+        assertEquals(0, sum(frame, 0, 9));
+        assertEquals(0, sum(frame, 9, 24));
+    }
+
+    private static int sum(byte[] frame, int from, int to) {
+        int s = 0;
+        for (int i = from; i < to; i++) {
+            s += frame[i];
+        }
+        return s & 0xFF;
+    }
+
+    private static double rms(byte[] pcm) {
+        double total = 0;
+        int n = pcm.length / 2;
+        for (int i = 0; i < n; i++) {
+            short s = (short) ((pcm[2 * i + 1] << 8) | (pcm[2 * i] & 0xFF));
+            total += (double) s * s;
+        }
+        return Math.sqrt(total / n);
+    }
+}
