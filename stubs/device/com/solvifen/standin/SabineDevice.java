@@ -27,6 +27,7 @@ import java.util.concurrent.Executors;
 
 public class SabineDevice {
 
+    public static final int DFU_BEGIN = 0x00;
     public static final int DFU_DATA = 0x01;
     public static final int AUDIO_BEGIN = 0x03;
     public static final int AUDIO_STREAM = 0x04;
@@ -163,6 +164,8 @@ public class SabineDevice {
             startStreaming(((frame[19] & 0xFF) << 8) | (frame[20] & 0xFF));
         } else if (messageId == AUDIO_END) {
             streaming = false;
+        } else if (messageId == DFU_BEGIN) {
+            dfuReceived = 0;
         } else if (messageId == DFU_DATA) {
             dfuReceived += frame.length - 18;
             send(DFU_DATA, new byte[]{(byte) (dfuReceived >> 24), (byte) (dfuReceived >> 16), (byte) (dfuReceived >> 8), (byte) dfuReceived});

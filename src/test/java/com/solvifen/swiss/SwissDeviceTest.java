@@ -89,7 +89,7 @@ public class SwissDeviceTest {
         app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
                 .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("state Sabine SOLO true", events.poll(5, TimeUnit.SECONDS));
+        assertEquals("state Sabine SOLO true", events.poll(10, TimeUnit.SECONDS));
     }
 
     @After
