@@ -3,7 +3,7 @@ package com.solvifen.swiss.sdk.device;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.solvifen.alaya.service.SaBineRecordService;
+import com.solvifen.alaya.manager.service.SWRecordService;
 import com.solvifen.alaya.utils.LogUtils;
 import com.solvifen.alaya.utils.SystemUtil;
 import com.solvifen.swiss.sdk.codec.raw.ICoderRaw;
@@ -94,7 +94,7 @@ public abstract class BlueInputDevice extends BlueDevice {
             if (pcmData == null) {
                 SystemClock.sleep(3);
             }
-        } while (pcmData == null && !"".equals(SaBineRecordService.deviceName));
+        } while (pcmData == null && !"".equals(SWRecordService.deviceName));
         // The ACK goes out after the loop even when null is returned.
         if (sendAckFlag) {
             sendAckFrame();
