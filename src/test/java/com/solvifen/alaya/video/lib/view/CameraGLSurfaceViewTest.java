@@ -1,0 +1,72 @@
+package com.solvifen.alaya.video.lib.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.hardware.Camera;
+
+import com.solvifen.alaya.video.lib.camera.CameraInstance;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CameraGLSurfaceViewTest {
+    private CameraGLSurfaceView view;
+    private Boolean created;
+
+    @Before
+    public void setUp() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        view = new CameraGLSurfaceView(RuntimeEnvironment.getApplication(), null);
+        view.presetCameraForward(true);
+        view.setOnCreateCallback(success -> created = success);
+        // GL does not run here: the test calls the renderer the way the GL thread would.
+        view.onSurfaceCreated(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        CameraInstance.getInstance().stopCamera();
+    }
+
+    private static void addCamera(int id, int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    @Test
+    public void switchAndRecordSizeReachTheCamera() {
+        assertTrue(created);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        view.switchCamera();
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertFalse(view.isCameraBackForward());
+        assertFalse(view.setFlashLightMode(Camera.Parameters.FLASH_MODE_TORCH));
+
+        Camera.Parameters params = CameraInstance.getInstance().getParams();
+        shadowOf(params).addSupportedPreviewSize(1920, 1080);
+        shadowOf(params).addSupportedPreviewSize(1280, 720);
+        params.set("picture-size-values", "640x480,1280x720,1920x1080");
+        CameraInstance.getInstance().setParams(params);
+        // The smallest supported size that holds the one asked for.
+        view.setPreviewSize(960, 540, true);
+        view.setPictureSize(960, 540, true);
+        params = CameraInstance.getInstance().getParams();
+        assertEquals("1280x720", params.get("preview-size"));
+        assertEquals("1280x720", params.get("picture-size"));
+    }
+}
