@@ -6,6 +6,7 @@ import android.media.MediaFormat;
 
 import com.solvifen.alaya.audio.coder.param.AacCoderParam;
 
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 /**
@@ -76,7 +77,7 @@ public class FdkAacCoder {
                     return -1;
                 }
                 ByteBuffer buffer = encoder.getInputBuffer(index);
-                buffer.clear();
+                ((Buffer) buffer).clear();
                 int len = Math.min(buffer.remaining(), inLen - offset);
                 buffer.put(in, offset, len);
                 encoder.queueInputBuffer(index, 0, len, encodedSamples * 1000000L / encoderSampleRate, 0);
@@ -104,7 +105,7 @@ public class FdkAacCoder {
             }
             if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0 && info.size > 0) {
                 ByteBuffer buffer = encoder.getOutputBuffer(index);
-                buffer.position(info.offset);
+                ((Buffer) buffer).position(info.offset);
                 writeAdtsHeader(out, written, ADTS_HEADER_LEN + info.size);
                 buffer.get(out, written + ADTS_HEADER_LEN, info.size);
                 written += ADTS_HEADER_LEN + info.size;
@@ -179,7 +180,7 @@ public class FdkAacCoder {
                 return -1;
             }
             ByteBuffer buffer = decoder.getInputBuffer(index);
-            buffer.clear();
+            ((Buffer) buffer).clear();
             buffer.put(in, 0, frameLen);
             decoder.queueInputBuffer(index, 0, frameLen,
                     decodedFrames++ * SAMPLES_PER_FRAME * 1000000L / SAMPLE_RATES[rateIndex], 0);
@@ -194,7 +195,7 @@ public class FdkAacCoder {
                 }
                 int len = Math.min(info.size, outLen - written);
                 ByteBuffer pcm = decoder.getOutputBuffer(outIndex);
-                pcm.position(info.offset);
+                ((Buffer) pcm).position(info.offset);
                 pcm.get(out, written, len);
                 written += len;
                 decoder.releaseOutputBuffer(outIndex, false);

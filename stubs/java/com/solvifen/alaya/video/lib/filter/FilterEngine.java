@@ -10,6 +10,7 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
@@ -75,9 +76,9 @@ public class FilterEngine {
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uTexMatrix"), 1, false, texMatrix, 0);
         int pos = GLES20.glGetAttribLocation(program, "aPos");
         int tex = GLES20.glGetAttribLocation(program, "aTex");
-        quad.position(0);
+        ((Buffer) quad).position(0);
         GLES20.glVertexAttribPointer(pos, 2, GLES20.GL_FLOAT, false, 16, quad);
-        quad.position(2);
+        ((Buffer) quad).position(2);
         GLES20.glVertexAttribPointer(tex, 2, GLES20.GL_FLOAT, false, 16, quad);
         GLES20.glEnableVertexAttribArray(pos);
         GLES20.glEnableVertexAttribArray(tex);

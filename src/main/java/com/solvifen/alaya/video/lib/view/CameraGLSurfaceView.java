@@ -15,6 +15,7 @@ import com.solvifen.alaya.video.lib.camera.CameraParameters;
 import com.solvifen.alaya.video.lib.filter.FilterEngine;
 import com.solvifen.alaya.video.lib.recorder.FrameRecorder;
 
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
@@ -287,7 +288,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements GLSurfaceView.
             int w = recorder.getFrameWidth(), h = recorder.getFrameHeight();
             bindFrameBuffer(w, h);
             drawFrame(w, h, true);
-            pixels.clear();
+            ((Buffer) pixels).clear();
             GLES20.glReadPixels(0, 0, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             recorder.recordImageFrame(pixels);
