@@ -78,8 +78,9 @@ public class FrameRecorderTest {
             }
         }
         assertEquals(1000, recorder.getTimestamp(), 0.1);
-        // Audio runs until it passes 1000 ms, at 1024 samples (23.2 ms) a block.
-        assertEquals(44, blocks);
+        // Audio starts at the video time of its first block (100 ms) and runs until it passes
+        // 1000 ms, at 1024 samples (23.2 ms) a block.
+        assertEquals(39, blocks);
         recorder.endRecording(true);
         assertFalse(recorder.isRecording());
 
