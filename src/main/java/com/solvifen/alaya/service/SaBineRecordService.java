@@ -23,6 +23,8 @@ import com.solvifen.alaya.audio.device.BlueDeviceManager;
 import com.solvifen.alaya.audio.device.IAudioDevice;
 import com.solvifen.alaya.audio.manager.RecorderAudioManager;
 import com.solvifen.alaya.file.write.WriteFile;
+import com.solvifen.alaya.manager.service.SabineConstant;
+import com.solvifen.alaya.manager.service.ServiceRecorderManager;
 import com.solvifen.alaya.utils.DateTimeUtil;
 import com.solvifen.alaya.utils.LogUtils;
 import com.solvifen.alaya.utils.SystemUtil;

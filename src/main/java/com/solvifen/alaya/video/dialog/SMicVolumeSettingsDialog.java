@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.torbelio.voice.ui.R;
 import com.solvifen.alaya.audio.device.IAudioDevice;
-import com.solvifen.alaya.service.SabineConstant;
+import com.solvifen.alaya.manager.service.SabineConstant;
 import com.solvifen.alaya.ui.views.SwitchButton;
 import com.solvifen.alaya.utils.PreferenceUtils;
 import com.solvifen.alaya.video.manager.RecorderVideoManager;

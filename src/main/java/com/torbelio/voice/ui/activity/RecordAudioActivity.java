@@ -41,7 +41,7 @@ import com.solvifen.alaya.bean.ReleaseInformationBean;
 import com.solvifen.alaya.media.dialog.DefaultDialog;
 import com.solvifen.alaya.recordfragment.RecordAudioFragment;
 import com.solvifen.alaya.service.SaBineRecordService;
-import com.solvifen.alaya.service.ServiceRecorderManager;
+import com.solvifen.alaya.manager.service.ServiceRecorderManager;
 import com.solvifen.alaya.utils.DateTimeUtil;
 import com.solvifen.alaya.utils.ToastManager;
 import com.solvifen.base.BaseSelectFragment;

@@ -1,18 +1,17 @@
-package com.solvifen.alaya.service;
+package com.solvifen.alaya.manager.service;
 
 import android.content.Context;
 
-import com.solvifen.alaya.audio.device.IAudioDevice;
 import com.solvifen.alaya.file.write.WriteFile;
 import com.solvifen.alaya.file.write.WriteFileAAC;
 import com.solvifen.alaya.utils.LogUtils;
+import com.solvifen.swiss.provide.SWDeviceManager;
 
 import java.io.IOException;
 
 public class ServiceRecorderManager {
 
     public static final String TAG = "ServiceRecorderManager";
-    private IAudioDevice device;
     private WriteFile writeFile;
     private long audioPcmDataLen;
     private String fileContentType;
@@ -35,9 +34,8 @@ public class ServiceRecorderManager {
         STOP     // 停止录音
     }
 
-    public void init(Context context, IAudioDevice device) {
+    public void init(Context context) {
         this.context = context;
-        this.device = device;
     }
 
     
@@ -63,12 +61,13 @@ public class ServiceRecorderManager {
     
     private void _startRecord() {
         LogUtils.e(TAG, "_startRecord: ");
-        if (device != null) {
-            device.start();
+        // The service records from the device (button on the device), 2 channels at 44100 Hz.
+        {
+            SWDeviceManager.getInstance().startRecord();
 
-            channelCount = device.getChannelConfig();
-            sampleRate = device.getSampleRate();
-            fileContentType = device.getDeviceType();
+            channelCount = 2;
+            sampleRate = 44100;
+            fileContentType = "3D";
 
             initRecordFile(channelCount, sampleRate, fileContentType);
 
@@ -79,7 +78,7 @@ public class ServiceRecorderManager {
                     @Override
                     public void run() {
                         //noinspection ConstantConditions
-                        while (device != null && writeFile != null && (RecordState.START == recordState)) {
+                        while (writeFile != null && (RecordState.START == recordState)) {
                             // 从设备读取PCM数据并写入文件
                             _pcmDataParse();
                         }
@@ -132,7 +131,7 @@ public class ServiceRecorderManager {
         // Exceptions are swallowed so that one failed chunk does not end the loop. The length
         // counter advances only after a successful write.
         try {
-            byte[] data = device.read();
+            byte[] data = SWDeviceManager.getInstance().readPcm();
             if (data != null && data.length > 0) {
                 writeFile.write(data);
                 audioPcmDataLen += data.length;
@@ -147,8 +146,8 @@ public class ServiceRecorderManager {
      */
     private void _stopRecord() {
         LogUtils.e(TAG, "_stopRecord: ");
-        if (fromService && device != null) {
-            device.stop();
+        if (fromService) {
+            SWDeviceManager.getInstance().stopRecord();
         }
         //recordThread 置空
         if (recordThread != null) {

@@ -1,5 +1,6 @@
-package com.solvifen.alaya.service;
+package com.solvifen.alaya.manager.service;
 
+import com.solvifen.swiss.sdk.util.SwissConstant;
 import com.torbelio.voice.ui.R;
 
 public class SabineConstant {
@@ -7,6 +8,21 @@ public class SabineConstant {
     public static final String SABINE_TEK_URL = "https://shop.example/index.htm";
     public static String URL_DFU_DOWN = "http://www.vendor.example/l,40,0.html";
     public static String URL_DFU_ALAYA = "http://www.vendor.example/d/file/2018-01-18/d39edab87b8105dd42cd04bc58eb8558.zip";
+    public static String URL_USER_AGREEMENT = "https://agreement.example/user_agreement.html";
+    public static String URL_PRIVACY_POLICY = "https://agreement.example/privacy_policy.html";
+    /** Switch values stored in prefs; equal to State.OPEN / State.CLOSE getValue(). */
+    public static final int ON = 1;
+    public static final int OFF = 0;
+
+    public static class LIGHT_STATE {
+        public static final int COLSE = 0;
+        public static final int TWINKLE = 1;
+        public static final int BREATHING = 2;
+    }
+
+    public static class Version extends SwissConstant.Version {
+    }
+
     public static String URL_DFU_SMIC = "http://www.vendor.example/d/file/2017-11-15/a5af75671f5c27e12de09d8dbc9fca33.zip";
 
     public static class SEL_SENCE {
