@@ -5,11 +5,14 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import com.solvifen.swiss.sdk.domain.DeviceInfo;
+import com.solvifen.swiss.sdk.enums.ParamValue;
+
 /**
  * Wraps an AudioRecord capturing 16-bit PCM from the microphone. Only the first init creates the
  * recorder; later calls change just the stored rate and channel fields.
  */
-public class AudioRecordDevice {
+public class AudioRecordDevice implements IAudioDevice {
     private int sampleRate = 44100;// 44.1K音频采样频率
     private int channelConfig = AudioFormat.CHANNEL_IN_STEREO; // 2路声道
     private int audioFormat = AudioFormat.ENCODING_PCM_16BIT; // PCM_16位
@@ -93,4 +96,45 @@ public class AudioRecordDevice {
         }
     }
 
+    /** The phone's microphone: stereo, no version, no parameters, no listener events. */
+    @Override
+    public String getDeviceType() {
+        return "STEREO";
+    }
+
+    @Override
+    public void setAudioDeviceListener(AudioDeviceListener listener) {
+    }
+
+    @Override
+    public DeviceInfo getVersionInfo() {
+        return null;
+    }
+
+    @Override
+    public int getSampleRate() {
+        return sampleRate;
+    }
+
+    @Override
+    public int getChannelConfig() {
+        return channelConfig == AudioFormat.CHANNEL_IN_MONO ? 1 : 2;
+    }
+
+    @Override
+    public void write(byte[] data) {
+    }
+
+    @Override
+    public void setParameters(int key, int value) {
+    }
+
+    @Override
+    public void setParameters(int key, ParamValue... value) {
+    }
+
+    @Override
+    public boolean state() {
+        return state;
+    }
 }

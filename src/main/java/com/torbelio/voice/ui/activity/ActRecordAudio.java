@@ -100,7 +100,7 @@ public class ActRecordAudio extends AbsRecordActivity implements View.OnClickLis
                 if (isRecording()) {
                     return;
                 }
-                Intent intent = new Intent(mActivity, ActRecordVideo.class);
+                Intent intent = new Intent(mActivity, RecordVideoActivity.class);
                 startActivity(intent);
                 finish();
                 break;

@@ -389,7 +389,7 @@ public class HomePageAcivity extends BaseActivity implements View.OnClickListene
         // Playback is paused before the recorder opens.
         MediaPlayerInstance.getInstance().pause();
         Intent intent = new Intent();
-        intent.setClass(this, ActRecordVideo.class);
+        intent.setClass(this, RecordVideoActivity.class);
         startActivity(intent);
     }
 

@@ -36,7 +36,7 @@ import com.solvifen.alaya.audio.util.AlayaMike;
 import com.solvifen.alaya.bean.ReleaseInformationBean;
 import com.solvifen.alaya.media.dialog.DefaultDialog;
 import com.solvifen.alaya.recordfragment.seekbarlistener.AlayaSenceSetUtil;
-import com.solvifen.alaya.service.SaBineRecordService;
+import com.solvifen.alaya.manager.service.SWRecordService;
 import com.solvifen.alaya.ui.views.ScrollbleViewPager;
 import com.solvifen.alaya.ui.views.hight.light.HighLight;
 import com.solvifen.alaya.utils.ColorUtil;
@@ -194,6 +194,8 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         intData();
         initViewPager();
         initListener();
+        // The device in use (SWRecordService.deviceName, copied by BaseActivity) sets the pages.
+        initDeviceNameShowUI();
     }
 
 
@@ -328,7 +330,6 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         SystemUIUtil.setRequestedOrientation(rotation, mActivity);
     }
 
-    @Override
     public void onBlueConnect(boolean connectState) {
         if (connectState) {
             // A reconnect rebuilds the device and recorder only while idle (state START). A
@@ -378,7 +379,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         waveForm.setDisplayRotation(rotation);
         cameraView.setWaveForm(waveForm);
         cameraView.setTemplateBg(templateBg);
-        cameraView.setAudioDevice(device);
+        cameraView.setAudioDevice(device instanceof AudioRecordDevice ? (AudioRecordDevice) device : null);
         cameraView.setRotation(rotation);
         cameraView.setActionMove(new onActionMoveCallback());
         cameraView.setModel(getResources().getString(R.string.record_video_observe));
@@ -824,14 +825,14 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         if (device != null && device.state() && recorderManager != null && !DateTimeUtil.isDoubleClickTime(500)) {
 
             if (deviceName.equals("Sabine ALAYA Pro")) {
-                VideoDialog.alayaProSenceFragment(this, device, new onSenceDialogListener());
+                VideoDialog.alayaProSenceFragment(this, new onSenceDialogListener());
             }
             else if (deviceName.equals("Sabine ALAYA")) {
-                VideoDialog.alayaSliverSenceFragment(this, device, new onSenceDialogListener());
+                VideoDialog.alayaSliverSenceFragment(this, new onSenceDialogListener());
             } else if (deviceName.equals("Sabine SMIC")) {
-                VideoDialog.sMicSenceFragment(this, device, new onSenceDialogListener());
+                VideoDialog.sMicSenceFragment(this, new onSenceDialogListener());
             } else if (deviceName.equals("Sabine SOLO")) {
-                VideoDialog.kMicSenceFragment(this, device, new onSenceDialogListener());
+                VideoDialog.kMicSenceFragment(this, new onSenceDialogListener());
             }
             else if (!deviceName.equals("Sabine MIKE")) {
                 VideoDialog.unConnectedSenceFragment(this, new onSenceDialogListener());
@@ -853,7 +854,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent(RecordVideoActivity.this, AlayaInstructionsActivity.class);
                 startActivity(intent);
             } else {
-                AudioDialog.deviceVersionInfo(this, device, new onAudiodDeviceListeren());
+                AudioDialog.deviceVersionInfo(this, deviceName, new onAudiodDeviceListeren());
             }
         }
 
@@ -1289,16 +1290,12 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                     VideoDialog.micVolumeSettings(this);
                     break;
                 case DEVICE_CONNECT_ALAYA_PRO:
-                    VideoDialog.alayaProVolumeSettings(this, recorderManager, device);
-                    break;
                 case DEVICE_CONNECT_ALAYA_SLIVER:
-                    VideoDialog.alayaSliverVolumeSettings(this, recorderManager, device);
-                    break;
                 case DEVICE_CONNECT_ALAYA_SMIC:
-                    VideoDialog.SMicVolumeSettings(this, recorderManager, device);
+                    VideoDialog.showVolumeSetting(this, cameraView);
                     break;
                 case DEVICE_CONNECT_ALAYA_MIKE:
-                    VideoDialog.MikeVolumeSettings(this, modelIndex, recorderManager, device);
+                    VideoDialog.MikeVolumeSettings(this, modelIndex);
                     break;
                 default:
                     break;
@@ -1404,7 +1401,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
             // even though this method runs again on every device rebuild.
             if (!initParamsFlag) {
                 initParamsFlag = true;
-                isInterView = AlayaSenceSetUtil.setCurrnetSenceParams(device, deviceName);
+                isInterView = AlayaSenceSetUtil.setCurrnetSenceParams(deviceName);
             }
         } else {
             // Without a Bluetooth connection, recording falls back to the local AudioRecordDevice
@@ -1431,6 +1428,9 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         if (device == null || device instanceof AudioRecordDevice) {
             initDeviceData();
             initRecorderManagerData();
+        } else if (TextUtils.isEmpty(deviceName)) {
+            // The Bluetooth device went away (SWRecordService sends an empty name).
+            onBlueConnect(false);
         }
         initDeviceNameShowUI();
         SystemUIUtil.setRequestedOrientation(-1, this);
@@ -1605,10 +1605,10 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
             // Flag 0 changes the music stream volume without showing the system volume UI. The
             // broadcast tells other listeners the volume changed.
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
-            mActivity.sendBroadcast(new Intent("action_volume_modify"));
+            mActivity.sendBroadcast(new Intent("action_volume_modify_alaya"));
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && event.getRepeatCount() == 0) {
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
-            mActivity.sendBroadcast(new Intent("action_volume_modify"));
+            mActivity.sendBroadcast(new Intent("action_volume_modify_alaya"));
         } else {
             isKeyDown = super.onKeyDown(keyCode, event);
         }
@@ -1709,7 +1709,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                 recordVideoTvAlayaConnState.setText(getResources().getString(R.string.record_audio_connecting_3d_devices));
                 initRecorderManagerData();
             } else if (deviceNameL.equals("BLUETOTH_DEVICE")) {
-                deviceName = SaBineRecordService.deviceName;
+                deviceName = SWRecordService.deviceName;
                 if (MfiUtils.bluetoothConnState()) {
                     destroyDevice();
                     device = BlueDeviceManager.getInstance().getDevice();
@@ -1737,13 +1737,13 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         // Only a MIKE device gets presets: mode 2 sends normal, 1 sends please, 0 sends interview.
         if (isMike) {
             if (modelIndex == 2) {
-                AlayaMike.normal(mActivity.getApplicationContext(), device, false);
+                AlayaMike.normal(mActivity.getApplicationContext(), false);
             }
             else if (1 == modelIndex) {
-                AlayaMike.please(mActivity.getApplicationContext(), device, false);
+                AlayaMike.please(mActivity.getApplicationContext(), false);
             }
             else if (modelIndex == 0) {
-                AlayaMike.interview(mActivity.getApplicationContext(), device, false);
+                AlayaMike.interview(mActivity.getApplicationContext(), false);
             }
         }
 
