@@ -24,6 +24,10 @@ public abstract class StringCallback {
     public void onCacheError(Call call, Exception e) {
     }
 
+    /** After the request's onSuccess or onError: the body (null on failure) and the failure (null on success). */
+    public void onAfter(String s, Exception e) {
+    }
+
     /** Bytes of the request body written so far; networkSpeed in bytes per second. */
     public void upProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
     }

@@ -134,6 +134,7 @@ public class PostRequest {
                 @Override
                 public void run() {
                     callback.onError(null, null, e);
+                    callback.onAfter(null, e);
                 }
             });
             return;
@@ -158,6 +159,7 @@ public class PostRequest {
                     @Override
                     public void run() {
                         callback.onError(call, null, e);
+                        callback.onAfter(null, e);
                     }
                 });
             }
@@ -187,6 +189,7 @@ public class PostRequest {
                         } else {
                             callback.onError(call, response, failure);
                         }
+                        callback.onAfter(body, failure);
                     }
                 });
             }
