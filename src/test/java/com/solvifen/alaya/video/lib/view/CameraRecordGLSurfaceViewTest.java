@@ -1,5 +1,6 @@
 package com.solvifen.alaya.video.lib.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -85,20 +86,22 @@ public class CameraRecordGLSurfaceViewTest {
             view.draw(canvas);
         }
         assertTrue(started.await(1, TimeUnit.SECONDS));
-        for (int frame = 0; frame < 10; frame++) {
+        for (int frame = 1; frame <= 10; frame++) {
             SystemClock.sleep(100);
             view.onDrawFrame(null);
+            // The view's consumer thread writes sound up to the video time.
+            for (int i = 0; i < 100 && view.getTimestamp() < frame * 100; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(frame * 100, view.getTimestamp(), 0.1);
         }
-        for (int i = 0; i < 100 && view.getTimestamp() < 1000; i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(view.getTimestamp() >= 1000);
 
         CountDownLatch ended = new CountDownLatch(1);
         view.endRecording(ended::countDown);
         assertTrue(ended.await(2, TimeUnit.SECONDS));
         File mp4 = new File(path);
-        // 10 frames of 2 bytes and at least 1000 ms of 23.2-ms AAC blocks of 3 bytes.
-        assertTrue(mp4.length() >= 10 * 2 + 43 * 3);
+        // 10 frames of 2 bytes; sound from 100 ms (first frame) past 1000 ms: 39 blocks of 1024
+        // samples (23.2 ms), 3 bytes each.
+        assertEquals(10 * 2 + 39 * 3, mp4.length());
     }
 }

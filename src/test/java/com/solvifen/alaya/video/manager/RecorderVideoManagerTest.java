@@ -1,4 +1,4 @@
-package com.solvifen.alaya.video.lib.view;
+package com.solvifen.alaya.video.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,9 +9,9 @@ import android.app.Application;
 import android.hardware.Camera;
 
 import com.solvifen.alaya.video.lib.camera.CameraInstance;
+import com.solvifen.alaya.video.lib.view.CameraRecordGLSurfaceView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,20 +21,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class CameraGLSurfaceViewTest {
-    private CameraGLSurfaceView view;
-    private Boolean created;
-
-    @Before
-    public void setUp() {
-        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
-        view = new CameraGLSurfaceView(RuntimeEnvironment.getApplication(), null);
-        view.presetCameraForward(true);
-        view.setOnCreateCallback(success -> created = success);
-        // GL does not run here: the test calls the renderer the way the GL thread would.
-        view.onSurfaceCreated(null, null);
-    }
+public class RecorderVideoManagerTest {
 
     @After
     public void tearDown() {
@@ -48,13 +35,22 @@ public class CameraGLSurfaceViewTest {
     }
 
     @Test
-    public void switchAndRecordSizeReachTheCamera() {
-        assertTrue(created);
+    public void cameraSwitchAndRecordSizeReachTheCamera() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        CameraRecordGLSurfaceView view = new CameraRecordGLSurfaceView(RuntimeEnvironment.getApplication(), null);
+        RecorderVideoManager manager = new RecorderVideoManager();
+        manager.init(view, RuntimeEnvironment.getApplication());
+        // GL does not run here: the test calls the renderer the way the GL thread would.
+        view.onSurfaceCreated(null, null);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-        view.switchCamera();
+        assertTrue(manager.isCameraBackForward());
+
+        manager.switchCamera();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-        assertFalse(view.isCameraBackForward());
-        assertFalse(view.setFlashLightMode(Camera.Parameters.FLASH_MODE_TORCH));
+        assertFalse(manager.isCameraBackForward());
+        // The front camera has no torch.
+        assertFalse(manager.setFlashLightMode(true));
 
         Camera.Parameters params = CameraInstance.getInstance().getParams();
         shadowOf(params).addSupportedPreviewSize(1920, 1080);
@@ -62,8 +58,7 @@ public class CameraGLSurfaceViewTest {
         params.set("picture-size-values", "640x480,1280x720,1920x1080");
         CameraInstance.getInstance().setParams(params);
         // The smallest supported size that holds the one asked for.
-        view.setPreviewSize(960, 540, true);
-        view.setPictureSize(960, 540, true);
+        manager.setSwitchRecordSize(960, 540);
         params = CameraInstance.getInstance().getParams();
         assertEquals("1280x720", params.get("preview-size"));
         assertEquals("1280x720", params.get("picture-size"));
