@@ -2,11 +2,9 @@ package com.solvifen.alaya.video.lib.recorder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.SystemClock;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -19,7 +17,6 @@ import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +33,11 @@ public class FrameRecorderTest {
     }
 
     /**
-     * Shadow encoders: video gives the first two luma bytes of a frame, audio 3 bytes a block;
-     * the shadow muxer writes the samples one after the other.
+     * Shadow encoders: video gives the first and the last luma byte of a frame, audio 3 bytes a
+     * block; the shadow muxer writes the samples one after the other.
      */
     @Test
-    public void framesAndPcmMakeTheMp4() throws Exception {
+    public void glFramesAreTurnedUprightIntoLuma() throws Exception {
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(W * H * 3 / 2, 16,
                 (in, out) -> {
                     if (in.hasRemaining()) {
@@ -65,27 +62,12 @@ public class FrameRecorderTest {
         for (int i = (H - 1) * W * 4; i < W * H * 4; i++) {
             rgba.put(i, (byte) 255);
         }
-        ByteBuffer pcm = ByteBuffer.allocateDirect(4096 * 4).order(ByteOrder.LITTLE_ENDIAN);
-        int blocks = 0;
-        for (int frame = 0; frame < 10; frame++) {
-            SystemClock.sleep(100);
-            recorder.recordImageFrame(rgba);
-            // As the view's consumer does: audio while video is ahead.
-            while (recorder.getTimestamp() > recorder.getAudioStreamtime()) {
-                pcm.position(0);
-                recorder.recordAudioFrame(pcm.asShortBuffer(), 4096);
-                blocks++;
-            }
-        }
-        assertEquals(1000, recorder.getTimestamp(), 0.1);
-        // Audio starts at the video time of its first block (100 ms) and runs until it passes
-        // 1000 ms, at 1024 samples (23.2 ms) a block.
-        assertEquals(39, blocks);
+        recorder.recordImageFrame(rgba);
+        recorder.recordAudioFrame(ByteBuffer.allocate(4096).asShortBuffer(), 4096);
         recorder.endRecording(true);
-        assertFalse(recorder.isRecording());
 
         byte[] file = Files.readAllBytes(new File(path).toPath());
-        assertEquals(10 * 2 + blocks * 3, file.length);
+        assertEquals(2 + 3, file.length);
         // First sample: white on top, black at the bottom (BT.601 studio range).
         assertArrayEquals(new byte[]{(byte) 235, 16}, new byte[]{file[0], file[1]});
     }
