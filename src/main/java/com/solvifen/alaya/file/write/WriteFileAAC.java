@@ -169,6 +169,11 @@ public class WriteFileAAC implements WriteFile {
         values.put(MediaStore.Audio.Media.ARTIST, "ExampleAudio");
         values.put(MediaStore.Audio.Media.MIME_TYPE, getMimetype());
         values.put("vnd.android.cursor.dir/audio", contentType);
-        context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            // Android 10 and later refuse a _data path from apps targeting them; the file stays.
+            context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 }
