@@ -19,8 +19,10 @@ import android.os.Looper;
 import com.solvifen.standin.SabineDevice;
 import com.solvifen.swiss.provide.enums.LightState;
 import com.solvifen.swiss.provide.enums.State;
+import com.solvifen.swiss.provide.enums.UpgradeState;
 import com.solvifen.swiss.provide.listeren.OnBatteryListener;
 import com.solvifen.swiss.provide.listeren.OnSwissListener;
+import com.solvifen.swiss.provide.listeren.OnUpgradeListener;
 import com.solvifen.swiss.sdk.SDKHelper;
 import com.solvifen.swiss.sdk.device.SwissDeviceApiImpl;
 import com.solvifen.swiss.sdk.internal.config.BluetoothConstants;
@@ -35,6 +37,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -144,6 +148,31 @@ public class SwissDeviceTest {
         assertNotNull(device.awaitFrame(0x05, 2000));
         assertTrue("pcm bytes " + pcm.size(), pcm.size() >= 17640);
         assertTrue("the device's tone is not in the PCM", rms(pcm.toByteArray()) > 2000);
+    }
+
+    @Test
+    public void firmwareUpgradeSendsTheFileAndEndsWhenTheDeviceHasIt() throws Exception {
+        File firmware = File.createTempFile("firmware", ".bin");
+        firmware.deleteOnExit();
+        FileOutputStream out = new FileOutputStream(firmware);
+        out.write(new byte[300]);
+        out.close();
+        api.startFirmwareUpgrade(firmware.getPath(), new OnUpgradeListener() {
+            @Override
+            public void onReceive(long currentPacket, long totalPacket) {
+                events.add("received " + currentPacket + "/" + totalPacket);
+            }
+
+            @Override
+            public void onUpgrade(UpgradeState state) {
+                events.add("upgrade " + state);
+            }
+        });
+        assertEquals("received 128/300", events.poll(2, TimeUnit.SECONDS));
+        assertEquals("received 256/300", events.poll(2, TimeUnit.SECONDS));
+        assertEquals("received 300/300", events.poll(2, TimeUnit.SECONDS));
+        assertEquals("upgrade SUCCESS", events.poll(2, TimeUnit.SECONDS));
+        assertNotNull(device.awaitFrame(0x02, 2000)); // DFU_END
     }
 
     private static void assertParameter(byte[] frame, int paramId, int value) {

@@ -18,6 +18,7 @@ import com.solvifen.swiss.provide.listeren.OnSwissListener;
 import com.solvifen.swiss.provide.listeren.OnUpgradeListener;
 import com.solvifen.swiss.sdk.internal.config.BluetoothConstants;
 import com.solvifen.swiss.sdk.internal.util.ByteUtils;
+import com.solvifen.swiss.sdk.internal.util.StreamUtils;
 import com.solvifen.swiss.sdk.module.ModuleImpl;
 import com.solvifen.swiss.sdk.module.channel.ConnectionListener;
 import com.solvifen.swiss.sdk.module.filter.AudioFilter;
@@ -26,6 +27,7 @@ import com.solvifen.swiss.sdk.util.MfiDataUtils;
 import com.solvifen.swiss.sdk.util.MfiFrameFormat;
 import com.solvifen.swiss.sdk.util.MfiUtils;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,10 +73,12 @@ public class SwissDeviceApiImpl implements SwissDeviceApi {
     public synchronized void connect() {
         if (!initialized) {
             DefaultAudioFilter.setControlHandler(new ControlFrameHandler());
+            // The headset profile's callback opens the channel (HeadsetListener).
             module.initialize(new ChannelStateListener());
             initialized = true;
+        } else {
+            module.connect(0);
         }
-        module.connect(0);
     }
 
     @Override
@@ -172,7 +176,7 @@ public class SwissDeviceApiImpl implements SwissDeviceApi {
                 try {
                     in = new FileInputStream(path);
                     upgradeListener = listener;
-                    upgradeTotal = new java.io.File(path).length();
+                    upgradeTotal = new File(path).length();
                     module.setParameter(0, (int) upgradeTotal);
                     byte[] buffer = new byte[DFU_CHUNK];
                     int n;
@@ -185,7 +189,7 @@ public class SwissDeviceApiImpl implements SwissDeviceApi {
                         listener.onUpgrade(UpgradeState.FAILED);
                     }
                 } finally {
-                    com.solvifen.swiss.sdk.internal.util.StreamUtils.closeQuietly(in);
+                    StreamUtils.closeQuietly(in);
                 }
             }
         }).start();
