@@ -192,7 +192,7 @@ public class SwissDeviceTest {
         return s & 0xFF;
     }
 
-    static double rms(byte[] pcm) {
+    public static double rms(byte[] pcm) {
         double total = 0;
         int n = pcm.length / 2;
         for (int i = 0; i < n; i++) {

@@ -1,4 +1,4 @@
-package com.solvifen.swiss;
+package com.solvifen.swiss.sdk.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +14,7 @@ import android.os.Looper;
 
 import com.solvifen.alaya.manager.service.SWRecordService;
 import com.solvifen.standin.SabineDevice;
-import com.solvifen.swiss.sdk.device.BluetoothDevice;
+import com.solvifen.swiss.SwissDeviceTest;
 import com.solvifen.swiss.sdk.internal.config.BluetoothConstants;
 import com.solvifen.swiss.sdk.listener.BlueDeviceListener;
 
@@ -48,6 +48,8 @@ public class SwissOlderStackTest {
         SWRecordService.deviceName = "";
         if (blue != null) {
             blue.destroy();
+            // destroy leaves the stream field set, and its poller thread runs while it is
+            blue.inputStream = null;
         }
         device.stop();
     }
