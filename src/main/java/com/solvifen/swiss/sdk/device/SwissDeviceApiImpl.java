@@ -144,7 +144,7 @@ public class SwissDeviceApiImpl implements SwissDeviceApi {
     }
 
     /**
-     * AUDIO_BEGIN with the codec the firmware streams: QCELT (190) from version 3.0 on, else SBC (0).
+     * AUDIO_BEGIN with the codec the firmware streams: QCELT (190) from firmware 0.3.0 on, else SBC (0).
      */
     @Override
     public void startRecord() {
