@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Base of the community page's section holders: keeps the section's view and a context, and
- * binds the section's data in initData.
+ * Binds one part of the home page (found inside itemView) to its data.
  */
 public abstract class BaseViewHolder {
+
     protected View itemView;
     protected Context context;
 
