@@ -982,7 +982,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         // rather than staying on the back stack.
         destroyDevice();
         Intent intent = new Intent();
-        intent.setClass(RecordVideoActivity.this, RecordAudioActivity.class);
+        intent.setClass(RecordVideoActivity.this, ActRecordAudio.class);
         startActivity(intent);
         finish();
     }
