@@ -37,7 +37,7 @@ public class MyThumbLoaderUtil {
         // Each cache's limit is an eighth of the max heap, but the units differ: bytes for
         // bitmaps, characters for strings, and a flat 4 per device entry. For example, a 256 MB
         // heap gives 32 MB.
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        int maxMemory = (int) Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
         int CacheMemory = maxMemory / 8;
         //存放Video缩略图
         lruCache = new LruCache<String, Bitmap>(CacheMemory) {

@@ -6,22 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.solvifen.wifi.jangod.lib.tag.ResColorTag;
-import com.solvifen.wifi.jangod.lib.tag.ResStrTag;
-import com.solvifen.wifi.jangod.lib.tag.UUIDTag;
 import com.solvifen.wifi.ws.receiver.OnWsListener;
 import com.solvifen.wifi.ws.receiver.WSReceiver;
-import com.solvifen.wifi.ws.serv.TempCacheFilter;
 import com.solvifen.wifi.ws.service.WebService;
-import com.solvifen.wifi.ws.util.CopyUtil;
-
-import net.asfun.jangod.lib.TagLibrary;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -46,11 +37,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The web service of WiFi transfer on a loopback port, serving a folder with two files. A plain
- * Application: the set-up does the three web-service steps of SolviFenApplication.onCreate.
+ * The web service of WiFi transfer on a loopback port, serving a folder with two files; the pages,
+ * Jangod tags and cached error pages are those SolviFenApplication.onCreate prepares.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebServiceTest {
 
     private final List<String> events = new ArrayList<String>();
@@ -63,12 +53,6 @@ public class WebServiceTest {
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         context = RuntimeEnvironment.getApplication();
-        // what SolviFenApplication does at start: pages, Jangod tags, cached error pages
-        new CopyUtil(context).assetsCopy("ws", Constants.Config.SERV_ROOT_DIR, true);
-        TagLibrary.addTag(new ResStrTag());
-        TagLibrary.addTag(new ResColorTag());
-        TagLibrary.addTag(new UUIDTag());
-        TempCacheFilter.addCacheTemps("403.html", "404.html", "503.html");
         ServerSocket free = new ServerSocket(0);
         Constants.Config.PORT = free.getLocalPort();
         free.close();
@@ -136,7 +120,7 @@ public class WebServiceTest {
         File uploaded = new File(audio, "new.wav");
         assertArrayEquals(data, read(uploaded));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("uploaded " + uploaded.getCanonicalPath(), events.get(events.size() - 1));
+        assertEquals("uploaded " + uploaded.getPath(), events.get(events.size() - 1));
         assertEquals("update", events.get(1));
     }
 
@@ -147,7 +131,7 @@ public class WebServiceTest {
         File deleted = new File(audio, "take2.mp4");
         assertFalse(deleted.exists());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[started, deleted " + deleted.getCanonicalPath() + " 0]", events.toString());
+        assertEquals("[started, deleted " + deleted.getPath() + " 0]", events.toString());
     }
 
     @Test

@@ -64,9 +64,9 @@ public class WebServer implements Runnable {
     public void setDirs(String rootDir, String[] dirs) {
         File[] allowed = new File[dirs.length];
         for (int i = 0; i < dirs.length; i++) {
-            allowed[i] = canonical(new File(dirs[i]));
+            allowed[i] = new File(dirs[i]);
         }
-        root = canonical(new File(rootDir));
+        root = new File(rootDir);
         allowedDirs = allowed;
     }
 
@@ -156,8 +156,9 @@ public class WebServer implements Runnable {
             sendPage(out, "200 OK", "index.html", indexBindings());
             return;
         }
-        File file = canonical(new File(root, path));
-        if (allowedDirOf(file) == null) {
+        // paths as the phone names them go into the broadcasts; the check is on the real paths
+        File file = new File(root, path);
+        if (!isAllowed(file)) {
             sendPage(out, "403 Forbidden", "403.html", null);
         } else if (method.equals("POST") && query.equals("delete")) {
             boolean deleted = file.exists() && delete(file);
@@ -295,13 +296,15 @@ public class WebServer implements Runnable {
         return url.toString();
     }
 
-    private File allowedDirOf(File file) {
+    private boolean isAllowed(File file) throws IOException {
+        String path = file.getCanonicalPath();
         for (File dir : allowedDirs) {
-            if (file.getPath().equals(dir.getPath()) || file.getPath().startsWith(dir.getPath() + File.separator)) {
-                return dir;
+            String dirPath = dir.getCanonicalPath();
+            if (path.equals(dirPath) || path.startsWith(dirPath + File.separator)) {
+                return true;
             }
         }
-        return null;
+        return false;
     }
 
     private static boolean delete(File file) {
@@ -312,14 +315,6 @@ public class WebServer implements Runnable {
             }
         }
         return file.delete();
-    }
-
-    private static File canonical(File file) {
-        try {
-            return file.getCanonicalFile();
-        } catch (IOException e) {
-            return file.getAbsoluteFile();
-        }
     }
 
     private void sendPage(OutputStream out, String status, String template, Map<String, Object> bindings)

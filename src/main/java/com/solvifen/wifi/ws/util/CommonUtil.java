@@ -3,15 +3,10 @@ package com.solvifen.wifi.ws.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 
 import com.solvifen.alaya.app.SolviFenApplication;
-
-import java.net.Inet4Address;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.net.SocketException;
-import java.util.Collections;
 
 /**
  * Web服务可用性：网络、外部存储、本机局域网地址.
@@ -39,23 +34,15 @@ public class CommonUtil {
     }
 
     /**
-     * @return 本机第一个非回环的 IPv4 地址（电脑浏览器访问用），没有时为 null
+     * @return 本机在 WLAN 上的 IPv4 地址（电脑浏览器访问用），未连 WiFi 时为 null
      */
     public String getLocalIpAddress() {
-        try {
-            for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                if (!ni.isUp() || ni.isLoopback()) {
-                    continue;
-                }
-                for (InetAddress addr : Collections.list(ni.getInetAddresses())) {
-                    if (addr instanceof Inet4Address && !addr.isLoopbackAddress()) {
-                        return addr.getHostAddress();
-                    }
-                }
-            }
-        } catch (SocketException e) {
-            e.printStackTrace();
+        WifiManager wifiManager = (WifiManager) SolviFenApplication.getAppContext()
+                .getSystemService(Context.WIFI_SERVICE);
+        int ip = wifiManager.getConnectionInfo().getIpAddress();
+        if (ip == 0) {
+            return null;
         }
-        return null;
+        return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >>> 24);
     }
 }
