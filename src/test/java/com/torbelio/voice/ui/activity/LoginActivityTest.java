@@ -1,0 +1,66 @@
+package com.torbelio.voice.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.solvifen.alaya.bean.UserResponseBean;
+import com.solvifen.alaya.server.ServerRule;
+import com.solvifen.base.api.ApiApplication;
+import com.torbelio.voice.ui.R;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.twitter.Twitter;
+
+/**
+ * Signing in with a third-party platform: a refused sign-in tells the user and sends nothing; an
+ * accepted one signs in at the server, and a new account goes on to complete its profile.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApiApplication.class)
+public class LoginActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @After
+    public void tearDown() {
+        ShareSDK.clearAccounts();
+    }
+
+    @Test
+    public void platformSignIn() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        activity.findViewById(R.id.login_twitter).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.login_get_third_login_data_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        Thread.sleep(850); // the screen ignores a second tap within 800 ms
+        ShareSDK.registerAccount(Twitter.NAME, "tw-42", "Ann", "https://img.example/ann.png");
+        activity.findViewById(R.id.login_twitter).performClick();
+        Intent started = null;
+        for (long end = System.currentTimeMillis() + 10000; started == null && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertEquals(PerfectInfoActivity.class.getName(), started.getComponent().getClassName());
+        UserResponseBean.ResultLoginBean result =
+                (UserResponseBean.ResultLoginBean) started.getSerializableExtra("resultBean");
+        assertEquals("Ann", result.getPlatformNickname());
+    }
+}
