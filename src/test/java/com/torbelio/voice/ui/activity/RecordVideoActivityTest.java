@@ -1,0 +1,30 @@
+package com.torbelio.voice.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+
+import com.solvifen.base.api.ApiApplication;
+import com.torbelio.voice.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The video recorder that the home screen's record menu opens: with the phone's microphone it
+ * offers its three recording modes from the start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ApiApplication.class)
+public class RecordVideoActivityTest {
+
+    @Test
+    public void opensWithTheRecordingModes() {
+        RecordVideoActivity activity = Robolectric.buildActivity(RecordVideoActivity.class).setup().get();
+        ViewPager modes = activity.findViewById(R.id.record_video_vp_model);
+        assertEquals(3, modes.getAdapter().getCount());
+    }
+}
