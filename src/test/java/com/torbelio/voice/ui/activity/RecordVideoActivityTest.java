@@ -1,9 +1,14 @@
 package com.torbelio.voice.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Fragment;
 
 import android.support.v4.view.ViewPager;
 
+import com.solvifen.alaya.video.dialog.UnConnectedSenceFragmentDialog;
 import com.solvifen.base.api.ApiApplication;
 import com.torbelio.voice.ui.R;
 
@@ -15,7 +20,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The video recorder that the home screen's record menu opens: with the phone's microphone it
- * offers its three recording modes from the start.
+ * offers its three recording modes from the start, and its scene button tells that the phone's
+ * microphone has no scenes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApiApplication.class)
@@ -26,5 +32,20 @@ public class RecordVideoActivityTest {
         RecordVideoActivity activity = Robolectric.buildActivity(RecordVideoActivity.class).setup().get();
         ViewPager modes = activity.findViewById(R.id.record_video_vp_model);
         assertEquals(3, modes.getAdapter().getCount());
+
+        activity.findViewById(R.id.record_video_iv_sence).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        Fragment dialog = sceneDialog(activity);
+        assertNotNull(dialog);
+        dialog.getView().findViewById(R.id.unconnected_scene_confirm_bt).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        assertNull(sceneDialog(activity));
+    }
+
+    private static Fragment sceneDialog(RecordVideoActivity activity) {
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof UnConnectedSenceFragmentDialog) return f;
+        }
+        return null;
     }
 }
