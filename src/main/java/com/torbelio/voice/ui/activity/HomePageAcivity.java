@@ -341,7 +341,7 @@ public class HomePageAcivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.action_audio:
-                // false is passed as the AutoRecord extra, so the recording screen opens without
+                // false is passed as the auto_record extra, so the recording screen opens without
                 // starting on its own.
                 intentRecordAudio(false);
                 // Collapses the floating menu after launching, so it is closed when the user comes
@@ -399,7 +399,7 @@ public class HomePageAcivity extends BaseActivity implements View.OnClickListene
     private void intentRecordAudio(boolean isRecord) {
         MediaPlayerInstance.getInstance().pause();
         Intent intent = new Intent();
-        intent.putExtra("AutoRecord", isRecord);
+        intent.putExtra("auto_record", isRecord);
         intent.setClass(this, ActRecordAudio.class);
         startActivity(intent);
     }
