@@ -60,7 +60,6 @@ public abstract class AbsRecorderManager implements IRecordManager {
     public void _stopRecord() {
         LogUtils.e(TAG, "_ui_stopRecord");
         recordState = false;
-        setTotalTime(0);
         stopPlay();
         if (recordeCallBack != null) {
             recordeCallBack.stopRecordCallBack(autoStop);

@@ -46,6 +46,7 @@ public class RecordAudioManager extends AbsRecorderManager {
     public boolean start(boolean interView) {
         // Interview mode applies only when the source is not the mic.
         isInterView = interView && !DeviceManager.getInstance().isMic();
+        setTotalTime(0);
         return _start(true);
     }
 

@@ -75,7 +75,8 @@ public class DeviceManager {
     }
 
     public boolean isMic() {
-        return recordDevice == null ? false : recordDevice.isMic();
+        // No device left after destory(): start() brings back the microphone.
+        return recordDevice == null || recordDevice.isMic();
     }
 
 

@@ -1,0 +1,140 @@
+package com.torbelio.voice.ui.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.solvifen.alaya.bean.LocalWorksBean;
+import com.solvifen.alaya.bean.ReleaseInformationBean;
+import com.solvifen.alaya.db.ContentManager;
+import com.solvifen.alaya.server.ServerRule;
+import com.solvifen.swiss.provide.SWDeviceManager;
+import com.solvifen.swiss.provide.enums.RecordMode;
+import com.solvifen.swiss.provide.exception.SWException;
+import com.torbelio.voice.ui.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The recorder screen with the phone microphone, from the first tap to the publish screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordAudioTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    static void refuseLicence() {
+        try {
+            SWDeviceManager.getInstance().setRecordMode(RecordMode.NORMAL_OPEN);
+        } catch (SWException refused) {
+            // the licence check refuses once; later device calls do nothing
+        }
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits real time (the count-in and the record thread run on their own threads). */
+    static void pass(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            idle(50);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        refuseLicence();
+        // A stand-in AAC encoder: one 10-byte frame for each 4096-byte PCM frame.
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(4096, 2048,
+                (in, out) -> {
+                    in.position(in.limit());
+                    out.put(new byte[10]);
+                }));
+        // The microphone gives a tone in real time: 4096 bytes about every 23 ms.
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size * 1000L / 176400);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = offset; i < offset + size; i++) {
+                    data[i] = (byte) (i * 31);
+                }
+                return size;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        ShadowMediaCodec.clearCodecs();
+    }
+
+    /** Draws the save dialog's frames as the display would, until its title shows; then 1 s passes. */
+    static void playSaveAnimation() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 100 && !dialog.findViewById(R.id.save_file_title).isShown(); frame++) {
+            dialog.findViewById(R.id.save_file_progress).draw(canvas);
+            idle(16);
+        }
+        idle(1100);
+    }
+
+    @Test
+    public void micRecordingWritesAacAndAWorkThenOpensThePublishScreen() throws Exception {
+        // Once opened and left before: leaving releases the microphone.
+        Robolectric.buildActivity(ActRecordAudio.class).setup().pause().stop().destroy();
+        ActRecordAudio screen = Robolectric.buildActivity(ActRecordAudio.class).setup().get();
+        idle(300);
+        screen.findViewById(R.id.record_state_bg_lay).performClick();
+        pass(3500); // count-in 3-2-1, then recording
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.record_audio_local_mic_record),
+                ShadowToast.getTextOfLatestToast());
+        pass(2000);
+        String time = ((TextView) screen.findViewById(R.id.title_ecenter_tv)).getText().toString();
+        screen.findViewById(R.id.record_state_bg_lay).performClick();
+        pass(500);
+        playSaveAnimation();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) { // the Bluetooth-settings prompt aside
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull("no publish screen after " + time, next);
+        assertEquals(ReleaseFileActivity.class.getName(), next.getComponent().getClassName());
+        ReleaseInformationBean bean = next.getParcelableExtra("key_obj");
+        File file = new File(bean.getFilePath());
+        assertTrue(file.length() > 0);
+        assertEquals(2, bean.getCategory());
+        assertEquals(false, bean.isStereo());
+        assertTrue(time, Integer.parseInt(bean.getDuration()) >= 2);
+        LocalWorksBean work = new ContentManager(screen).worksSelectSQL(file.getName());
+        assertEquals("STEREO", work.getIs3D());
+        assertEquals("NO", work.getIsRelease());
+        assertEquals(String.format("00'00'%02d", Integer.parseInt(bean.getDuration())), work.getDuration());
+    }
+}
