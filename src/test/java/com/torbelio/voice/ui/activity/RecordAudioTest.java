@@ -1,6 +1,10 @@
 package com.torbelio.voice.ui.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
+import android.net.Uri;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,9 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -136,5 +143,42 @@ public class RecordAudioTest {
         assertEquals("STEREO", work.getIs3D());
         assertEquals("NO", work.getIsRelease());
         assertEquals(String.format("00'00'%02d", Integer.parseInt(bean.getDuration())), work.getDuration());
+    }
+
+    @Test
+    public void backingTrackNeedsTheDeviceThenIsPickedShownAndCountsDownFromTheCountIn() throws Exception {
+        File track = new File(RuntimeEnvironment.getApplication().getCacheDir(), "track.mp3");
+        Files.write(track.toPath(), new byte[100]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.HEADSET,
+                BluetoothProfile.STATE_CONNECTED);
+        ActRecordAudio screen = Robolectric.buildActivity(ActRecordAudio.class).setup().get();
+        idle(300);
+        screen.findViewById(R.id.record_audio_rl_accompaniment).performClick();
+        assertEquals(screen.getString(R.string.record_audio_conn_3d_device), ShadowToast.getTextOfLatestToast());
+
+        // The recording service tells each open screen of a plugged-in device.
+        screen.sendBroadcast(new Intent("action_modify_device_alaya").putExtra("device_name", "Sabine ALAYA Pro"));
+        idle(300);
+        screen.findViewById(R.id.record_audio_rl_accompaniment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_tv_local).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(track)));
+        TextView name = (TextView) screen.findViewById(R.id.record_audio_tv_accompaniment);
+        TextView left = (TextView) screen.findViewById(R.id.record_audio_tv_accompaniment_time);
+        assertEquals("track.mp3", name.getText().toString());
+        assertTrue(left.isShown());
+        assertEquals("-00:05", left.getText().toString());
+
+        screen.findViewById(R.id.record_state_bg_lay).performClick();
+        pass(2000); // still counting in: the track waits
+        assertEquals("-00:05", left.getText().toString());
+        pass(3000);
+        assertEquals("-00:02", left.getText().toString());
+        screen.findViewById(R.id.record_state_bg_lay).performClick();
+        pass(500);
+        assertEquals("-00:05", left.getText().toString());
     }
 }
