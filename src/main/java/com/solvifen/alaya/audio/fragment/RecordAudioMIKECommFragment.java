@@ -229,9 +229,9 @@ public abstract class RecordAudioMIKECommFragment extends Fragment implements Vi
         if (0==currentPos) {
             AlayaMike.normal(getActivity().getApplicationContext(),false);
         } else if(1==currentPos) {
-            AlayaMike.please(getActivity().getApplicationContext(),false);
-        }else if(2==currentPos){
             AlayaMike.interview(getActivity().getApplicationContext(),false);
+        }else if(2==currentPos){
+            AlayaMike.please(getActivity().getApplicationContext(),false);
         }
 
         advancedSettingData();
@@ -321,9 +321,9 @@ public abstract class RecordAudioMIKECommFragment extends Fragment implements Vi
                 if (0==currentPos) {
                     AlayaMike.normalReset(getActivity().getApplicationContext());
                 } else if(1==currentPos) {
-                    AlayaMike.pleaseReset(getActivity().getApplicationContext());
-                }else if(2==currentPos){
                     AlayaMike.interviewReset(getActivity().getApplicationContext());
+                }else if(2==currentPos){
+                    AlayaMike.pleaseReset(getActivity().getApplicationContext());
                 }
                 // Re-reads the preferences after the scene reset and reapplies them to the views
                 // and device.
