@@ -50,11 +50,11 @@ public class AudioDevice implements IDevice {
     public byte[] read() {
         if (audioRecord == null) return null;
         if (data == null) data = new byte[BUF_LEN];
-        // Errors and zero-length reads are retried, so this returns only once all 4096 bytes are
-        // filled.
+        // Zero-length reads are retried until all 4096 bytes are filled; an error gives null.
         for (int index = 0; index < BUF_LEN; ) {
             int num = audioRecord.read(data, index, BUF_LEN - index);
             if (num > 0) index += num;
+            else if (num < 0) return null;
         }
         // Returns the same array on every call, overwritten by the next read. 4096 bytes = 1024
         // stereo 16-bit frames, about 23 ms at 44100 Hz.

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -117,7 +118,7 @@ public class RecordAudioTest {
         // Once opened and left before: leaving releases the microphone.
         Robolectric.buildActivity(ActRecordAudio.class).setup().pause().stop().destroy();
         ActRecordAudio screen = Robolectric.buildActivity(ActRecordAudio.class).setup().get();
-        idle(300);
+        pass(800); // taps closer than 800 ms to the last one count as one
         screen.findViewById(R.id.record_state_bg_lay).performClick();
         pass(3500); // count-in 3-2-1, then recording
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.record_audio_local_mic_record),
@@ -172,6 +173,7 @@ public class RecordAudioTest {
         assertTrue(left.isShown());
         assertEquals("-00:05", left.getText().toString());
 
+        pass(800);
         screen.findViewById(R.id.record_state_bg_lay).performClick();
         pass(2000); // still counting in: the track waits
         assertEquals("-00:05", left.getText().toString());
@@ -180,5 +182,22 @@ public class RecordAudioTest {
         screen.findViewById(R.id.record_state_bg_lay).performClick();
         pass(500);
         assertEquals("-00:05", left.getText().toString());
+    }
+
+    @Test
+    public void aFailingMicrophoneStillLetsTheRecordingStop() throws Exception {
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                return AudioRecord.ERROR_INVALID_OPERATION;
+            }
+        });
+        ActRecordAudio screen = Robolectric.buildActivity(ActRecordAudio.class).setup().get();
+        pass(800); // taps closer than 800 ms to the last one count as one
+        screen.findViewById(R.id.record_state_bg_lay).performClick();
+        pass(3500);
+        screen.findViewById(R.id.record_state_bg_lay).performClick();
+        pass(500);
+        assertNotNull("still recording", ShadowDialog.getLatestDialog().findViewById(R.id.save_file_progress));
     }
 }
