@@ -117,7 +117,6 @@ public class FragComment extends BaseFragment {
             public void run() {
                 // adapterList is read when the runnable runs, not when it is posted.
                 boolean isHasData = adapterList.size() != 0;
-                commentListView.setVisibility(isHasData ? View.VISIBLE : View.GONE);
                 commentEmptyLay.setVisibility(isHasData ? View.GONE : View.VISIBLE);
                 commentAdapter.setDatas(adapterList);
             }

@@ -21,6 +21,16 @@ import com.solvifen.swiss.provide.exception.SWException;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +92,20 @@ final class Seed {
         ContentUploadResponseBean answer = (ContentUploadResponseBean)
                 new Wait().call(l -> HttpPostExecute.upDateContentCreateExecute(work, l));
         return answer.getResult().get_id();
+    }
+
+    /** Asks the server one of its routes directly, as a check of what it holds. */
+    static JsonObject ask(ServerRule rule, String path, String... keysAndValues) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.add(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Request request = new Request.Builder().url(rule.base + path).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void until(String what, BooleanSupplier done) {
