@@ -1,0 +1,149 @@
+package com.torbelio.voice.ui.community;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvifen.alaya.server.ServerRule;
+import com.solvifen.alaya.utils.UserUtils;
+import com.torbelio.voice.ui.R;
+import com.torbelio.voice.ui.activity.CommentOnMyActivity;
+import com.torbelio.voice.ui.activity.HomePageAcivity;
+import com.torbelio.voice.ui.activity.MyWorksActivity;
+import com.torbelio.voice.ui.activity.SystemMessagesMyActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import static com.torbelio.voice.ui.community.Seed.ask;
+import static com.torbelio.voice.ui.community.Seed.next;
+import static com.torbelio.voice.ui.community.Seed.shows;
+import static com.torbelio.voice.ui.community.Seed.text;
+import static com.torbelio.voice.ui.community.Seed.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The Mine tab: the user with message and comment badges, the screens they open, logout, cache, released works. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    private String ann;
+    private String ben;
+    private String song;
+    private ActivityController<HomePageAcivity> home;
+    private View mine;
+
+    @Before
+    public void setUp() {
+        Seed.behindLicence();
+        ann = Seed.user(rule, "13900000021", "Ann");
+        ben = Seed.user(rule, "13900000022", "Ben");
+        song = Seed.work(ann, "song");
+        Seed.login(ann, "Ann");
+    }
+
+    private void openMine() {
+        home = Robolectric.buildActivity(HomePageAcivity.class).setup();
+        home.get().findViewById(R.id.tv_agreement_agree).performClick();
+        home.get().findViewById(R.id.home_page_iv_mine).performClick();
+        mine = home.get().findViewById(R.id.mine_nick_tv).getRootView();
+        until("user", () -> "Ann".equals(text(mine, R.id.mine_nick_tv)));
+    }
+
+    private <T extends Activity> T open(int entry, Class<T> screen) {
+        mine.findViewById(entry).performClick();
+        Intent intent = next(home.get());
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void badgesCountNewMessagesAndCommentsUntilTheirScreensAreRead() throws Exception {
+        rule.server.sendMessage(ann, "Welcome", "Hello Ann");
+        rule.server.sendMessage(null, "News", "For all");
+        ask(rule, "/response/upsert", "category", "1", "from", ben, "content", song, "body", "lovely");
+        openMine();
+        assertEquals("2", text(mine, R.id.mine_tv_system_messages));
+        assertEquals("1", text(mine, R.id.mine_tv_comment_on_my));
+        // The server keeps times to the second: read a second after the posts.
+        Thread.sleep(1100);
+
+        SystemMessagesMyActivity messages = open(R.id.mine_rl_system_messages, SystemMessagesMyActivity.class);
+        until("messages", () -> shows(messages.findViewById(R.id.my_collect_fl), "Hello Ann"));
+        assertTrue(shows(messages.findViewById(R.id.my_collect_fl), "For all"));
+
+        CommentOnMyActivity comments = open(R.id.mine_rl_comment_on_my, CommentOnMyActivity.class);
+        until("works with comments", () -> shows(comments.findViewById(R.id.my_comment_fl), "song"));
+        ExpandableListView list = comments.findViewById(R.id.id_elv);
+        list.expandGroup(0);
+        until("comment", () -> shows(list, "lovely"));
+        list.getChildAt(1).findViewById(R.id.reply_bt).performClick();
+        ((TextView) comments.findViewById(R.id.input_body_et)).setText("thank you");
+        comments.findViewById(R.id.release_bt).performClick();
+        until("reply stored", () -> ask(rule, "/response/list", "content", song).getAsJsonObject("result")
+                .getAsJsonArray("results").get(0).getAsJsonObject().getAsJsonArray("subs").size() == 1);
+
+        home.pause().resume();
+        until("badges cleared", () -> mine.findViewById(R.id.mine_rl_msg).getVisibility() == View.GONE
+                && mine.findViewById(R.id.mine_rl_comment).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void clearCacheEmptiesTheCacheAndLogoutForgetsTheUser() throws IOException {
+        File cached = new File(Seed.app().getCacheDir(), "img.bin");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[4096]);
+        }
+        openMine();
+        mine.findViewById(R.id.rl_clear_cache).performClick();
+        until("cache cleared", () -> !cached.exists() && text(mine, R.id.tv_cache_size).matches("0(\\.0+)?\\s*[KB]+"));
+
+        mine.findViewById(R.id.exit_login_rl).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.confirm_bt).performClick();
+        assertEquals("", UserUtils.getLoginUserId(Seed.app()));
+        assertEquals(Seed.app().getString(R.string.not_logged), text(mine, R.id.mine_nick_tv));
+        assertFalse(mine.findViewById(R.id.exit_login_rl).isShown());
+    }
+
+    @Test
+    public void releasedWorksAreGroupedByMonthTwoPerRow() {
+        Seed.work(ann, "tune");
+        Seed.work(ann, "hymn");
+        openMine();
+        MyWorksActivity works = open(R.id.mine_rl_my_works, MyWorksActivity.class);
+        works.findViewById(R.id.my_works_tv_release_works).performClick();
+        Seed.idle(100);
+        View page = works.findViewById(R.id.my_works_fl_works);
+        until("released works", () -> shows(page, "hymn"));
+        // Newest first, two a row, the month over the first row of each month.
+        String month = new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date());
+        assertTrue(shows(page, month));
+        assertTrue(shows(page, "tune"));
+        ListView list = Seed.find(page, ListView.class);
+        assertEquals(2, list.getAdapter().getCount());
+        list.setSelection(1);
+        Seed.idle(100);
+        assertTrue(shows(list, "song"));
+    }
+}
