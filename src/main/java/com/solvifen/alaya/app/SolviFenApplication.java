@@ -227,12 +227,12 @@ public class SolviFenApplication extends ApiApplication {
         try {
             for (Activity activity : uploadList) {
                 if (activity != null) {
-                    if (activity.isFinishing()) {
+                    if (!activity.isFinishing()) {
                         activity.finish();
-                        uploadList.remove(activity);
                     }
                 }
             }
+            uploadList.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -68,7 +68,7 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
         player.setOnCompletionListener(this);
         try {
             player.setDataSource(getContext(), Uri.parse(path));
-            if (getHolder().getSurface().isValid()) {
+            if (getHolder().getSurface() != null && getHolder().getSurface().isValid()) {
                 player.setDisplay(getHolder());
             }
             player.prepareAsync();

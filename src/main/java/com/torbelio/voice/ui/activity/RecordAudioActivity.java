@@ -662,7 +662,7 @@ public class RecordAudioActivity extends BaseActivity implements View.OnClickLis
         } else {
             releaseInformationBean.setStereo(false);
         }
-        intent.putExtra("releaseInformation", releaseInformationBean);
+        intent.putExtra("key_obj", releaseInformationBean);
         startActivity(intent);
         destroyDevice();
         SolviFenApplication.getInstance().addUploadActivity(this);

@@ -160,7 +160,7 @@ public class FragLocalWork extends BaseFragment implements AdapterView.OnItemCli
 
     private void confirmDeleteFile(final FileBean fileBean)
     {
-        // The file is removed first and its database row second, off the calling thread. Any
+        // The file is removed first and its database row second, before the list reloads. Any
         // exception is only printed.
         new Thread(){
             @Override
@@ -175,7 +175,7 @@ public class FragLocalWork extends BaseFragment implements AdapterView.OnItemCli
                     e.printStackTrace();
                 }
             }
-        }.start();
+        }.run();
     }
 
 
