@@ -480,6 +480,7 @@ public class ReleaseFileActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onComplete() {
             ToastManager.show(R.string.release_av_works_share_success);
+            setResult(Activity.RESULT_OK, new Intent().putExtra("key_basic", sentDevocalFlag));
             finish();
         }
 
@@ -541,6 +542,7 @@ public class ReleaseFileActivity extends BaseActivity implements View.OnClickLis
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         SolviFenApplication.getInstance().exitUpload();
+        setResult(Activity.RESULT_OK, new Intent().putExtra("key_basic", sentDevocalFlag));
         finish();
     }
 

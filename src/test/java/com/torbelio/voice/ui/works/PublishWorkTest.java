@@ -24,6 +24,7 @@ import com.solvifen.alaya.server.HttpPostExecute;
 import com.solvifen.alaya.server.ServerRule;
 import com.torbelio.voice.ui.R;
 import com.torbelio.voice.ui.activity.MediaPlayActivity;
+import com.torbelio.voice.ui.activity.MediaPlayLocalActivity;
 import com.torbelio.voice.ui.activity.ModifyWorksActivity;
 import com.torbelio.voice.ui.activity.ReleaseFileActivity;
 
@@ -35,7 +36,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,6 +60,7 @@ public class PublishWorkTest extends WorkJobs {
         File song = write(DirectoryUtil.AUDIO_PATH + "night.aac", 3000);
         ReleaseFileActivity screen = openRelease(song);
         fill(screen, "Night", "A night song", "live");
+        screen.findViewById(R.id.play_state_iv).performClick(); // the preview turns the device's devocal mode on
 
         screen.findViewById(R.id.release_bt).performClick();
         Intent play = awaitStarted(screen, MediaPlayActivity.class);
@@ -74,6 +78,7 @@ public class PublishWorkTest extends WorkJobs {
         assertEquals("YES", new ContentManager(app).worksSelectSQL("night.aac").getIsRelease());
         assertEquals(shown.getContentId(), new ContentManager(app).worksSelectSQL("night.aac").getContentId());
         assertTrue(screen.isFinishing());
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("key_basic", false)); // the recorder turns it back
     }
 
     /** J2: publish and share sends the work as shared, keeps it unreleased locally, and shares its link. */
@@ -100,6 +105,29 @@ public class PublishWorkTest extends WorkJobs {
         Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Dawn", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("resourceId=" + id + "&"));
+    }
+
+    /** J6 to J1: release from the local player opens the publish screen for that file; publishing closes the local player too. */
+    @Test
+    public void releaseFromTheLocalPlayerClosesItAfterPublishing() throws Exception {
+        signIn("13800000014");
+        File song = write(DirectoryUtil.AUDIO_PATH + "noon.aac", 2500);
+        ReleaseInformationBean info = new ReleaseInformationBean();
+        info.setFilePath(song.getPath());
+        info.setFileName(song.getName());
+        info.setCategory(2);
+        MediaPlayLocalActivity local = Robolectric.buildActivity(MediaPlayLocalActivity.class,
+                new Intent(app, MediaPlayLocalActivity.class).putExtra("releaseInformation", info)).setup().get();
+        local.findViewById(R.id.release_bt).performClick();
+        Intent release = shadowOf(local).getNextStartedActivity();
+        assertEquals(song.getPath(), release.<ReleaseInformationBean>getParcelableExtra("key_obj").getFilePath());
+
+        ReleaseFileActivity screen = Robolectric.buildActivity(ReleaseFileActivity.class, release).setup().get();
+        idle(200);
+        fill(screen, "Noon", "Midday", "folk");
+        screen.findViewById(R.id.release_bt).performClick();
+        awaitStarted(screen, MediaPlayActivity.class);
+        assertTrue(local.isFinishing());
     }
 
     /** J3: a published work's new cover, title and tag are sent to the server and the screen closes. */
@@ -140,6 +168,7 @@ public class PublishWorkTest extends WorkJobs {
     }
 
     private ReleaseFileActivity openRelease(File work) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(work.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         ReleaseInformationBean info = new ReleaseInformationBean();
         info.setFilePath(work.getPath());
         info.setFileName(work.getName());
