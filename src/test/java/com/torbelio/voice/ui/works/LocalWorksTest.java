@@ -2,10 +2,13 @@ package com.torbelio.voice.ui.works;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +22,8 @@ import com.solvifen.alaya.bean.ReleaseInformationBean;
 import com.solvifen.alaya.db.ContentManager;
 import com.solvifen.alaya.db.RecordSQLiteOpenHelper;
 import com.solvifen.alaya.file.util.DirectoryUtil;
+import com.solvifen.alaya.media.MediaPlayerInstance;
+import com.solvifen.alaya.media.util.MediaSetUtil;
 import com.torbelio.voice.ui.R;
 import com.torbelio.voice.ui.activity.MediaPlayActivity;
 import com.torbelio.voice.ui.activity.MediaPlayLocalActivity;
@@ -51,7 +56,7 @@ public class LocalWorksTest extends WorkJobs {
         works = new ContentManager(app);
     }
 
-    /** J7: rows come from the works table; a released work opens the online player, another the local one; swipe-delete removes it. */
+    /** J7 (and J9): rows come from the works table; a released work opens the online player, another the local one; swipe-delete removes it. */
     @Test
     public void listRoutesTapsAndDeletes() throws Exception {
         File draft = write(DirectoryUtil.AUDIO_PATH + "a-draft.aac", 1000);
@@ -67,7 +72,16 @@ public class LocalWorksTest extends WorkJobs {
         assertTrue(name(list, 2).startsWith("b-live"));
         assertTrue(name(list, 3).startsWith("a-draft"));
 
+        // J9: the shared player keeps playing the same work and stops for another one
+        Uri playing = Uri.fromFile(draft);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, playing), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        MediaPlayerInstance.getInstance().initData(app, playing);
+        MediaSetUtil.saveMediaValue(app, "c9", playing.toString());
         list.performItemClick(list.getChildAt(2), 2, 0);
+        assertNotNull(MediaPlayerInstance.getInstance().getMediaPlayer());
+        MediaSetUtil.saveMediaValue(app, "c8", playing.toString());
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        assertNull(MediaPlayerInstance.getInstance().getMediaPlayer());
         Intent online = shadowOf(app).getNextStartedActivity();
         assertEquals(MediaPlayActivity.class.getName(), online.getComponent().getClassName());
         MediaPlayBean played = online.getParcelableExtra("videoDetails");
