@@ -22,6 +22,7 @@ import com.solvifen.alaya.file.util.DirectoryUtil;
 import com.solvifen.alaya.select.image.crop.CropImageActivity;
 import com.solvifen.alaya.server.HttpPostExecute;
 import com.solvifen.alaya.server.ServerRule;
+import com.solvifen.alaya.utils.UserUtils;
 import com.torbelio.voice.ui.R;
 import com.torbelio.voice.ui.activity.MediaPlayActivity;
 import com.torbelio.voice.ui.activity.MediaPlayLocalActivity;
@@ -81,15 +82,16 @@ public class PublishWorkTest extends WorkJobs {
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("key_basic", false)); // the recorder turns it back
     }
 
-    /** J2: publish and share sends the work as shared, keeps it unreleased locally, and shares its link. */
+    /** J2: a personal user may only publish and share: that sends the work as shared, keeps it unreleased locally, and shares its link. */
     @Test
     public void publishAndShareHandsTheLinkToTheShareSheet() throws Exception {
-        signIn("13800000012");
+        signIn("13800000012", UserUtils.PERSONAL_VALUE);
         File song = write(DirectoryUtil.AUDIO_PATH + "dawn.aac", 2000);
         ReleaseFileActivity screen = openRelease(song);
         fill(screen, "Dawn", "Early", "pop");
 
-        screen.findViewById(R.id.release_and_share_bt).performClick();
+        screen.findViewById(R.id.release_bt).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_bt).performClick(); // "publish and share" of the creator dialog
         Dialog share = null;
         for (long end = System.currentTimeMillis() + 10000; share == null && System.currentTimeMillis() < end; ) {
             idle(20);

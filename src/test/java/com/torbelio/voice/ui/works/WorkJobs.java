@@ -54,6 +54,10 @@ public abstract class WorkJobs {
 
     /** Signs a phone number in at the server as a creator (category 10) and keeps the login as the app does. */
     protected String signIn(String phone) {
+        return signIn(phone, UserUtils.CREATOR_VALUE);
+    }
+
+    protected String signIn(String phone, int category) {
         UserRequstBean user = new UserRequstBean();
         user.setContext(app);
         user.setPhoneNumber(phone);
@@ -68,7 +72,7 @@ public abstract class WorkJobs {
         user.set_id(result.get_id());
         user.setCookie(result.getCookie());
         user.setNickname("Ann");
-        user.setCategory(UserUtils.CREATOR_VALUE);
+        user.setCategory(category);
         ServerRule.Answer saved = new ServerRule.Answer();
         HttpPostExecute.upDatePersonalUserInfoExecute(user, saved);
         assertEquals(0, ((UserResponseBean) saved.get()).getCode());
