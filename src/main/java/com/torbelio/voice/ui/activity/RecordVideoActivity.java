@@ -622,7 +622,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         } else {
             releaseInformationBean.setStereo(false);
         }
-        intent.putExtra("releaseInformation", releaseInformationBean);
+        intent.putExtra("key_obj", releaseInformationBean);
         startActivity(intent);
         // The device is torn down before leaving. device becomes null, which makes onResume
         // rebuild everything on return.
