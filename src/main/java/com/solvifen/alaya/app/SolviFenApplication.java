@@ -175,11 +175,7 @@ public class SolviFenApplication extends ApiApplication {
      * 存入登录的activity
      */
     public void addLoginActivity(Activity activity) {
-        // Clearing before adding keeps at most one login activity, the latest one.
         if (loginList != null) {
-            if (!loginList.isEmpty()) {
-                loginList.clear();
-            }
             loginList.add(activity);
         }
     }
@@ -192,16 +188,14 @@ public class SolviFenApplication extends ApiApplication {
             return;
         }
         try {
-            // Only activities already finishing are handled. The list is emptied on the first
-            // match, which is enough because addLoginActivity keeps at most one entry.
             for (Activity activity : loginList) {
                 if (activity != null) {
-                    if (activity.isFinishing()) {
+                    if (!activity.isFinishing()) {
                         activity.finish();
-                        loginList.clear();
                     }
                 }
             }
+            loginList.clear();
         } catch (Exception e) {
             e.printStackTrace();
         }

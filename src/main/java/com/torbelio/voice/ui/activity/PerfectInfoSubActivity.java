@@ -363,6 +363,7 @@ public class PerfectInfoSubActivity extends PerfectInfoBaseActivity implements V
         String intr = intrConEt.getText().toString().trim();
 
         userRequstBean.set_id(requstBean.get_id());
+        userRequstBean.setCookie(requstBean.getCookie());
         userRequstBean.setPhoto(requstBean.getPhoto());
         userRequstBean.setPhotoPath(requstBean.getPhotoPath());
         userRequstBean.setCategory(requstBean.getCategory());
