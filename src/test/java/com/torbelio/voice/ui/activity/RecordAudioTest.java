@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothProfile;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import com.solvifen.alaya.bean.LocalWorksBean;
 import com.solvifen.alaya.bean.ReleaseInformationBean;
 import com.solvifen.alaya.db.ContentManager;
+import com.solvifen.alaya.file.util.DirectoryUtil;
+import com.solvifen.alaya.manager.AbsRecorderManager;
 import com.solvifen.alaya.server.ServerRule;
 import com.solvifen.swiss.provide.SWDeviceManager;
 import com.solvifen.swiss.provide.enums.RecordMode;
@@ -38,6 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -199,5 +205,37 @@ public class RecordAudioTest {
         screen.findViewById(R.id.record_state_bg_lay).performClick();
         pass(500);
         assertNotNull("still recording", ShadowDialog.getLatestDialog().findViewById(R.id.save_file_progress));
+    }
+
+    @Test
+    public void aCallOrLeavingStopsTheRecordingWithoutThePublishScreen() throws Exception {
+        List<File> before = Arrays.asList(new File(DirectoryUtil.AUDIO_PATH).listFiles());
+        ActRecordAudio screen = Robolectric.buildActivity(ActRecordAudio.class).setup().get();
+        pass(800); // taps closer than 800 ms to the last one count as one
+        screen.findViewById(R.id.record_state_bg_lay).performClick();
+        pass(3500);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        idle(100);
+        shadowOf(screen.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "1");
+        pass(1000);
+        assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.save_file_progress));
+        List<File> kept = new ArrayList<>(Arrays.asList(new File(DirectoryUtil.AUDIO_PATH).listFiles()));
+        kept.removeAll(before);
+        assertEquals(1, kept.size());
+        assertTrue(kept.get(0).length() > 0);
+        assertNotNull(new ContentManager(screen).worksSelectSQL(kept.get(0).getName()));
+
+        shadowOf(screen.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE, "1");
+        screen.findViewById(R.id.record_state_bg_lay).performClick();
+        pass(1000);
+        screen.onBackPressed(); // asks first while recording
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_bt).performClick();
+        pass(1000);
+        assertTrue(screen.isFinishing());
+        assertEquals(false, AbsRecorderManager.recordState);
+        Intent next;
+        while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
+            assertEquals(null, next.getComponent()); // only the Bluetooth-settings prompt
+        }
     }
 }
