@@ -33,6 +33,7 @@ import com.solvifen.alaya.utils.SystemUIUtil;
 import com.solvifen.base.utils.BlueToothUtils;
 import com.solvifen.base.utils.ResourceUtil;
 import com.solvifen.swiss.provide.SWDeviceManager;
+import com.solvifen.swiss.provide.domain.DeviceInfo;
 import com.solvifen.swiss.provide.enums.LightState;
 
 import java.util.ArrayList;
@@ -173,7 +174,9 @@ public class DeviceVersionInfoDialog implements View.OnClickListener, AdapterVie
         deviceNameLv.setAdapter(deviceNameAdapter);
         preference = context.getSharedPreferences("com.solvifen.alayaset.tab_list", Activity.MODE_PRIVATE);
 
-        String firmwareVersion = SWDeviceManager.getInstance().getDeviceInfo().getFirmwareVersion();
+        // No device info (as AlayaSenceSetUtil allows for) reads as version "0".
+        DeviceInfo deviceInfo = SWDeviceManager.getInstance().getDeviceInfo();
+        String firmwareVersion = deviceInfo == null ? "0" : deviceInfo.getFirmwareVersion();
         // With no current device name, the version is forced to "0". It then counts as outdated
         // whenever the last known version is above 0.
         if ("".equals(currentDeviceName)) {

@@ -1,14 +1,22 @@
 package com.torbelio.voice.ui.activity;
 
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.solvifen.alaya.audio.fragment.UnconnectedStateSceneFragment;
+import com.solvifen.alaya.manager.service.SWRecordService;
+import com.solvifen.alaya.manager.service.SabineConstant;
 import com.solvifen.alaya.server.ServerRule;
 import com.torbelio.voice.ui.R;
 
@@ -18,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.torbelio.voice.ui.activity.RecordAudioTest.idle;
 import static org.junit.Assert.assertEquals;
@@ -106,6 +115,16 @@ public class RecordScenesTest {
     @Test
     public void titleTapWithoutADeviceOpensTheInstructions() {
         ActRecordAudio screen = Robolectric.buildActivity(ActRecordAudio.class).setup().get();
+        tapTitle(screen);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) { // the Bluetooth-settings prompt aside
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals(AlayaInstructionsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Taps the device title above the waveform. */
+    private static void tapTitle(ActRecordAudio screen) {
         View wave = screen.findViewById(R.id.record_audio_wave_form);
         wave.draw(new Canvas(Bitmap.createBitmap(320, 120, Bitmap.Config.ARGB_8888))); // first frame
         idle(500);
@@ -113,10 +132,34 @@ public class RecordScenesTest {
         float x = wave.getWidth() / 2f;
         wave.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
         wave.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 5, 0));
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) { // the Bluetooth-settings prompt aside
-            next = shadowOf(screen).getNextStartedActivity();
+        idle(100);
+    }
+
+    @Test
+    public void deviceDialogSetsTheLightAndSwitchesToThePhoneMic() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.HEADSET,
+                BluetoothProfile.STATE_CONNECTED);
+        SWRecordService.deviceName = "Sabine ALAYA Pro"; // what the service keeps of a plugged-in device
+        try {
+            ActRecordAudio screen = Robolectric.buildActivity(ActRecordAudio.class).setup().get();
+            tapTitle(screen);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("Sabine ALAYA Pro", text(dialog.getWindow().getDecorView(), R.id.device_name_list_tv));
+            ((RadioButton) dialog.findViewById(R.id.rp_breathing_rb)).setChecked(true);
+            assertEquals(SabineConstant.LIGHT_STATE.BREATHING, screen.getSharedPreferences(
+                    "com.solvifen.alayaset.tab_list", 0).getInt("alaya_set_light", -1));
+
+            dialog.findViewById(R.id.device_info_rl_list).performClick();
+            ListView devices = (ListView) dialog.findViewById(R.id.device_name_lv);
+            shadowOf(devices).performItemClick(1); // the phone mic
+            dialog.findViewById(R.id.confirm_bt).performClick();
+            idle(500);
+            assertEquals("", screen.deviceName);
+            assertTrue(screen.getFragmentManager().findFragmentById(R.id.record_audio_fl_scene)
+                    instanceof UnconnectedStateSceneFragment);
+        } finally {
+            SWRecordService.deviceName = "";
         }
-        assertEquals(AlayaInstructionsActivity.class.getName(), next.getComponent().getClassName());
     }
 }
