@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -237,5 +238,26 @@ public class RecordAudioTest {
         while ((next = shadowOf(screen).getNextStartedActivity()) != null) {
             assertEquals(null, next.getComponent()); // only the Bluetooth-settings prompt
         }
+    }
+
+    @Test
+    public void deviceButtonOpensTheRecorderWhichStartsByItselfAndStopsOnTheNextPress() throws Exception {
+        ActivityController<AlayaInstructionsActivity> other = Robolectric.buildActivity(AlayaInstructionsActivity.class).setup();
+        // The recording service passes the device's button press on to the screen in front.
+        other.get().sendBroadcast(new Intent("action_command_bulet_alaya"));
+        idle(100);
+        Intent open = shadowOf(other.get()).getNextStartedActivity();
+        assertEquals(ActRecordAudio.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("auto_record", false));
+
+        other.pause();
+        pass(800); // taps closer than 800 ms to the last one count as one
+        ActRecordAudio screen = Robolectric.buildActivity(ActRecordAudio.class, open).setup().get();
+        pass(3500);
+        assertTrue(AbsRecorderManager.recordState);
+        screen.sendBroadcast(new Intent("action_command_bulet_alaya"));
+        pass(500);
+        assertEquals(false, AbsRecorderManager.recordState);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.save_file_progress));
     }
 }
