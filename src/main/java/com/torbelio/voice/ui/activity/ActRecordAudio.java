@@ -224,12 +224,12 @@ public class ActRecordAudio extends AbsRecordActivity implements View.OnClickLis
         if (data != null) {
             if (requestCode == CODES_ACCOMPAN) {
                 accomFilePath = data.getStringExtra("filePath");
-                file = new File(accomFilePath);
             } else if (requestCode == SELECT_SOURCE_LOCAL) {
                 Uri uri = data.getData();
                 accomFilePath = GetPathFromUri4kitkat.getPath(mActivity, uri);
-                file = new File(accomFilePath);
             }
+            // No path (an unreadable pick, or no extra) leaves no track.
+            file = TextUtils.isEmpty(accomFilePath) ? null : new File(accomFilePath);
         }
         String getName = "";
         if (file != null && file.exists()) {

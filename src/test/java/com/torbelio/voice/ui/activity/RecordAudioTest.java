@@ -104,6 +104,10 @@ public class RecordAudioTest {
         });
     }
 
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     @After
     public void tearDown() {
         ShadowMediaCodec.clearCodecs();
@@ -173,10 +177,12 @@ public class RecordAudioTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.select_tv_local).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        // A pick that cannot be read leaves the track unset.
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/x")));
+        assertEquals(screen.getString(R.string.record_audio_accompaniment), text(screen, R.id.record_audio_tv_accompaniment));
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(track)));
-        TextView name = (TextView) screen.findViewById(R.id.record_audio_tv_accompaniment);
         TextView left = (TextView) screen.findViewById(R.id.record_audio_tv_accompaniment_time);
-        assertEquals("track.mp3", name.getText().toString());
+        assertEquals("track.mp3", text(screen, R.id.record_audio_tv_accompaniment));
         assertTrue(left.isShown());
         assertEquals("-00:05", left.getText().toString());
 
