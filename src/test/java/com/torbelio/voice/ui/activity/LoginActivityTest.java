@@ -44,6 +44,7 @@ public class LoginActivityTest {
     public void platformSignIn() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
+        Thread.sleep(850); // the double-tap guard's clock is shared with the taps of earlier tests
         activity.findViewById(R.id.login_twitter).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(activity.getString(R.string.login_get_third_login_data_failed), ShadowToast.getTextOfLatestToast());
