@@ -90,7 +90,8 @@ public class RecordVideoJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        Thread.sleep(850); // the app's 800 ms tap guard is shared by all screens: leave the next test a fresh tap
         ShadowMediaCodec.clearCodecs();
         ShadowAudioRecord.clearSource();
         CameraInstance.getInstance().stopCamera();
