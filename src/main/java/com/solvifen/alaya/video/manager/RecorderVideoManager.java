@@ -113,7 +113,7 @@ public class RecorderVideoManager {
     /* 开始录制 */
     public boolean start(boolean isInterView) {
         LogUtils.e(TAG, "isInterView = " + isInterView);
-        // Changes before the recording callback reports; the failure path does not set it back.
+        // Changes before the recording callback reports; the failure path sets it back.
         recordVideoState = RecordVideoState.STOP;
         videoFile = new VideoFile(context);
         if (cameraView != null) {
@@ -136,6 +136,7 @@ public class RecorderVideoManager {
                         });
                     } else {
                         /* 录制开启失败的处理 */
+                        recordVideoState = RecordVideoState.START;
                         showText("Start recording failed");
                         cameraView.post(new Runnable() {
 

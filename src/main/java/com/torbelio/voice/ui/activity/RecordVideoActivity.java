@@ -1326,6 +1326,8 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onStartRecordingFailed() {
+            modelViewPager.setScrollble(true);
+            stopUpDataUI();
             recoderIv.setClickable(true);
             interviewRecoderIv.setClickable(true);
             selfieRecoderIv.setClickable(true);

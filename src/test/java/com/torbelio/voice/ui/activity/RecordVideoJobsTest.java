@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.solvifen.alaya.bean.ReleaseInformationBean;
 import com.solvifen.alaya.db.ContentManager;
+import com.solvifen.alaya.file.util.DirectoryUtil;
 import com.solvifen.alaya.video.lib.camera.CameraInstance;
 import com.solvifen.alaya.video.lib.view.CameraRecordGLSurfaceView;
 import com.solvifen.swiss.provide.SWDeviceManager;
@@ -171,6 +172,33 @@ public class RecordVideoJobsTest {
     }
 
     @Test
+    public void aRecordingThatCannotStartLeavesTheScreenIdle() throws Exception {
+        // The video folder cannot be made (a file stands in its place), so the mp4 cannot be opened.
+        File videos = new File(DirectoryUtil.VIDEO_PATH);
+        File[] old = videos.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        videos.delete();
+        assertTrue(videos.createNewFile());
+        tap(activity.findViewById(R.id.record_video_iv));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(activity.findViewById(R.id.record_video_record_title_lay).isShown());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        // No countdown goes on to report a recording.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 150; i++) {
+            view.draw(canvas);
+        }
+        idle(10);
+        assertEquals("Start recording failed", ShadowToast.getTextOfLatestToast());
+        videos.delete();
+    }
+
+    @Test
     public void leavingWhileRecordingAsksThenStopsWithoutSaving() throws Exception {
         record();
         tap(activity.findViewById(R.id.record_videoing_back_iv));
@@ -224,6 +252,25 @@ public class RecordVideoJobsTest {
         activity.findViewById(R.id.record_video_rl_observe).performClick();
         assertTrue(view.isCameraBackForward());
         assertFalse(view.isSwitchChannel());
+    }
+
+    @Test
+    public void aConnectedDeviceSetsTheModesItOffers() {
+        ViewPager modes = activity.findViewById(R.id.record_video_vp_model);
+        TextView device = activity.findViewById(R.id.record_video_tv_alaya_conn_state);
+        activity.sendBroadcast(new Intent("action_modify_device_alaya").putExtra("device_name", "Sabine SMIC"));
+        idle(10);
+        // No interview mode: selfie and observe, observe chosen.
+        assertEquals(2, modes.getAdapter().getCount());
+        assertEquals(1, modes.getCurrentItem());
+        assertFalse(activity.findViewById(R.id.recors_video_rl_interview).isShown());
+        assertTrue(device.getText().toString().startsWith(activity.getString(R.string.record_video_device_dialog_s_mic)));
+        activity.sendBroadcast(new Intent("action_modify_device_alaya").putExtra("device_name", "Sabine MIKE"));
+        idle(10);
+        assertEquals(3, modes.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.dialog_sence_mike_audio_please_),
+                ((TextView) activity.findViewById(R.id.observe_model_tv)).getText().toString());
+        assertFalse(activity.findViewById(R.id.record_video_iv_sence).isShown());
     }
 
     @Test

@@ -489,6 +489,8 @@ public class CameraRecordGLSurfaceView extends CameraViewGLSurfaceView {
                             // the delay.
                             if (!mFrameRecorder.startRecording(fps, bitRate, sampleRate, channelCount, filePath)) {
                                 LogUtils.e("Video_CGE", "start recording failed!");
+                                mShouldRecord = false;
+                                DeviceManager.getInstance().stop();
                                 if (recordingCallback != null)
                                     recordingCallback.startRecordingOver(false);
                             }
