@@ -109,7 +109,7 @@ public class MediaPlayerVideoView extends SurfaceView implements SurfaceHolder.C
      */
     public void resetSurfaceHolder() {
         MediaPlayer player = instance().getMediaPlayer();
-        if (player != null && getHolder().getSurface().isValid()) {
+        if (player != null && getHolder().getSurface() != null && getHolder().getSurface().isValid()) {
             player.setDisplay(getHolder());
         }
     }

@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -43,7 +42,6 @@ import java.util.ArrayList;
 
 /** The local works list of "my works" and the local player it opens. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalWorksTest extends WorkJobs {
     private ContentManager works;
 
@@ -75,6 +73,7 @@ public class LocalWorksTest extends WorkJobs {
         // J9: the shared player keeps playing the same work and stops for another one
         Uri playing = Uri.fromFile(draft);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, playing), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        MediaPlayerInstance.getInstance().stopPlayback(); // another test may have left it playing
         MediaPlayerInstance.getInstance().initData(app, playing);
         MediaSetUtil.saveMediaValue(app, "c9", playing.toString());
         list.performItemClick(list.getChildAt(2), 2, 0);

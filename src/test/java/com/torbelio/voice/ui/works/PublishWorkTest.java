@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,7 +50,6 @@ import okhttp3.Request;
 
 /** Publishing a recorded work, publishing and sharing it, and changing a published work's details. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishWorkTest extends WorkJobs {
 
     /** J1: cover, title, text and a tag; publish uploads the file and the work, marks it released and opens its player. */
