@@ -153,8 +153,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * followState comes from whether the logged-in id appears in the fans list. A logged-in user
-     * who is not a fan leaves followState and the button text unchanged.
+     * followState comes from whether the logged-in id appears in the fans list; a logged-in user
+     * who is not a fan sees the follow label.
      */
     private void setUserInfo(UserDetailBean.ResultBean result) {
         if (result != null) {
@@ -165,9 +165,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                 if (!loginUserId.equals("")) {
                     if (fans.contains(loginUserId)) {
                         alreadyFollowUI();
+                    } else {
+                        notFollowUI();
                     }
-                } else {
-                    notFollowUI();
                 }
             } else {
                 // Guests always see the follow label. Tapping it sends them to login instead of
