@@ -8,11 +8,13 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvifen.alaya.manager.service.SabineConstant;
 import com.solvifen.alaya.server.ServerRule;
 import com.solvifen.alaya.utils.UserUtils;
 import com.torbelio.voice.ui.R;
 import com.torbelio.voice.ui.activity.CommentOnMyActivity;
 import com.torbelio.voice.ui.activity.HomePageAcivity;
+import com.torbelio.voice.ui.activity.LoginActivity;
 import com.torbelio.voice.ui.activity.MyWorksActivity;
 import com.torbelio.voice.ui.activity.SystemMessagesMyActivity;
 
@@ -40,6 +42,7 @@ import static com.torbelio.voice.ui.community.Seed.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The Mine tab: the user with message and comment badges, the screens they open, logout, cache, released works. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,12 +112,15 @@ public class MineTest {
     }
 
     @Test
-    public void clearCacheEmptiesTheCacheAndLogoutForgetsTheUser() throws IOException {
+    public void privacyPageClearCacheAndLogout() throws IOException {
         File cached = new File(Seed.app().getCacheDir(), "img.bin");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[4096]);
         }
         openMine();
+        mine.findViewById(R.id.mine_rl_privacy).performClick();
+        assertEquals(SabineConstant.URL_PRIVACY_POLICY, shadowOf(home.get()).getNextStartedActivity().getDataString());
+
         mine.findViewById(R.id.rl_clear_cache).performClick();
         until("cache cleared", () -> !cached.exists() && text(mine, R.id.tv_cache_size).matches("0(\\.0+)?\\s*[KB]+"));
 
@@ -124,6 +130,9 @@ public class MineTest {
         assertEquals("", UserUtils.getLoginUserId(Seed.app()));
         assertEquals(Seed.app().getString(R.string.not_logged), text(mine, R.id.mine_nick_tv));
         assertFalse(mine.findViewById(R.id.exit_login_rl).isShown());
+        // Signed out, the user's lists ask for a sign-in first.
+        mine.findViewById(R.id.mine_rl_my_collect).performClick();
+        assertEquals(LoginActivity.class.getName(), next(home.get()).getComponent().getClassName());
     }
 
     @Test
