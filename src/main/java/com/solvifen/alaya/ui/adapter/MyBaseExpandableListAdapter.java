@@ -124,10 +124,12 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter imple
         ParentViewHolder parentHolder;
         final List<Map<String, CommentItemBean>> list = childMapList_list.get(groupPosition);
 
-        // Refilled on every group bind, so datas always mirrors the children of the group drawn
-        // last. The update2* callbacks index into that list.
-        datas.clear();
-        for (int i = 0; i < list.size(); i++) {
+        // Refilled when the open group is bound (one group is open at a time), so datas mirrors
+        // the children the user replies to. The update2* callbacks index into that list.
+        if (isExpanded) {
+            datas.clear();
+        }
+        for (int i = 0; isExpanded && i < list.size(); i++) {
             CommentItemBean commentItem = childMapList_list.get(groupPosition).get(i).get("childName");
             datas.add(commentItem);
         }

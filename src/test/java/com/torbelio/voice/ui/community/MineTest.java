@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -80,14 +81,18 @@ public class MineTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    // A tall screen, so the second work's row is drawn below the open one.
+    @Config(qualifiers = "w360dp-h1200dp")
     @Test
     public void badgesCountNewMessagesAndCommentsUntilTheirScreensAreRead() throws Exception {
         rule.server.sendMessage(ann, "Welcome", "Hello Ann");
         rule.server.sendMessage(null, "News", "For all");
         ask(rule, "/response/upsert", "category", "1", "from", ben, "content", song, "body", "lovely");
+        String tune = Seed.work(ann, "tune");
+        ask(rule, "/response/upsert", "category", "1", "from", ben, "content", tune, "body", "great");
         openMine();
         assertEquals("2", text(mine, R.id.mine_tv_system_messages));
-        assertEquals("1", text(mine, R.id.mine_tv_comment_on_my));
+        assertEquals("2", text(mine, R.id.mine_tv_comment_on_my));
         // The server keeps times to the second: read a second after the posts.
         Thread.sleep(1100);
 
@@ -105,6 +110,8 @@ public class MineTest {
         comments.findViewById(R.id.release_bt).performClick();
         until("reply stored", () -> ask(rule, "/response/list", "content", song).getAsJsonObject("result")
                 .getAsJsonArray("results").get(0).getAsJsonObject().getAsJsonArray("subs").size() == 1);
+        // The reply shows under the comment it answers, in the open work.
+        until("reply shown", () -> shows(list, "thank you"));
 
         home.pause().resume();
         until("badges cleared", () -> mine.findViewById(R.id.mine_rl_msg).getVisibility() == View.GONE
