@@ -8,11 +8,13 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvifen.alaya.manager.service.SabineConstant;
 import com.solvifen.alaya.server.ServerRule;
 import com.solvifen.alaya.utils.UserUtils;
 import com.torbelio.voice.ui.R;
 import com.torbelio.voice.ui.activity.CommentOnMyActivity;
 import com.torbelio.voice.ui.activity.HomePageAcivity;
+import com.torbelio.voice.ui.activity.LoginActivity;
 import com.torbelio.voice.ui.activity.MyWorksActivity;
 import com.torbelio.voice.ui.activity.SystemMessagesMyActivity;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -40,6 +43,7 @@ import static com.torbelio.voice.ui.community.Seed.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The Mine tab: the user with message and comment badges, the screens they open, logout, cache, released works. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,14 +81,18 @@ public class MineTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    // A tall screen, so the second work's row is drawn below the open one.
+    @Config(qualifiers = "w360dp-h1200dp")
     @Test
     public void badgesCountNewMessagesAndCommentsUntilTheirScreensAreRead() throws Exception {
         rule.server.sendMessage(ann, "Welcome", "Hello Ann");
         rule.server.sendMessage(null, "News", "For all");
         ask(rule, "/response/upsert", "category", "1", "from", ben, "content", song, "body", "lovely");
+        String tune = Seed.work(ann, "tune");
+        ask(rule, "/response/upsert", "category", "1", "from", ben, "content", tune, "body", "great");
         openMine();
         assertEquals("2", text(mine, R.id.mine_tv_system_messages));
-        assertEquals("1", text(mine, R.id.mine_tv_comment_on_my));
+        assertEquals("2", text(mine, R.id.mine_tv_comment_on_my));
         // The server keeps times to the second: read a second after the posts.
         Thread.sleep(1100);
 
@@ -102,6 +110,8 @@ public class MineTest {
         comments.findViewById(R.id.release_bt).performClick();
         until("reply stored", () -> ask(rule, "/response/list", "content", song).getAsJsonObject("result")
                 .getAsJsonArray("results").get(0).getAsJsonObject().getAsJsonArray("subs").size() == 1);
+        // The reply shows under the comment it answers, in the open work.
+        until("reply shown", () -> shows(list, "thank you"));
 
         home.pause().resume();
         until("badges cleared", () -> mine.findViewById(R.id.mine_rl_msg).getVisibility() == View.GONE
@@ -109,12 +119,15 @@ public class MineTest {
     }
 
     @Test
-    public void clearCacheEmptiesTheCacheAndLogoutForgetsTheUser() throws IOException {
+    public void privacyPageClearCacheAndLogout() throws IOException {
         File cached = new File(Seed.app().getCacheDir(), "img.bin");
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[4096]);
         }
         openMine();
+        mine.findViewById(R.id.mine_rl_privacy).performClick();
+        assertEquals(SabineConstant.URL_PRIVACY_POLICY, shadowOf(home.get()).getNextStartedActivity().getDataString());
+
         mine.findViewById(R.id.rl_clear_cache).performClick();
         until("cache cleared", () -> !cached.exists() && text(mine, R.id.tv_cache_size).matches("0(\\.0+)?\\s*[KB]+"));
 
@@ -124,6 +137,9 @@ public class MineTest {
         assertEquals("", UserUtils.getLoginUserId(Seed.app()));
         assertEquals(Seed.app().getString(R.string.not_logged), text(mine, R.id.mine_nick_tv));
         assertFalse(mine.findViewById(R.id.exit_login_rl).isShown());
+        // Signed out, the user's lists ask for a sign-in first.
+        mine.findViewById(R.id.mine_rl_my_collect).performClick();
+        assertEquals(LoginActivity.class.getName(), next(home.get()).getComponent().getClassName());
     }
 
     @Test
