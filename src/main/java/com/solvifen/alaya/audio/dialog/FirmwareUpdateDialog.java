@@ -233,7 +233,7 @@ public class FirmwareUpdateDialog implements View.OnClickListener {
         SWDeviceManager.getInstance().startUpgrade(dfuPath, new OnUpgradeListener() {
             @Override
             public void onReceive(long currentPacket, long totalPacket) {
-                progress.setProgress((int)(currentPacket/totalPacket));
+                progress.setProgress((int) (currentPacket * MAX_PROGRESS / totalPacket));
             }
 
             @Override
@@ -289,6 +289,7 @@ public class FirmwareUpdateDialog implements View.OnClickListener {
                     fos.close();
                     is.close();
                     LogUtils.e("dfuPath = " +  newFile.getPath());
+                    downFilePath = newFile.getPath();
                 }
                 handler.sendEmptyMessage(DOWNLOAD_END);
             } catch (Exception e) {

@@ -144,8 +144,8 @@ public class VideoWaveForm extends WaveFormData implements View.OnTouchListener 
     }
 
     /**
-     * Uses width and height, which clearView sets on each draw, so they stay 0 until the first
-     * onDraw. Label and icon positions are fixed from the text widths measured here.
+     * Uses width and height, which onSizeChanged and clearView set. Label and icon positions are
+     * fixed from the text widths measured here.
      */
     private void initSwitchData() {
         switchChannelBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.record_video_switch_channel);
@@ -453,6 +453,16 @@ public class VideoWaveForm extends WaveFormData implements View.OnTouchListener 
         if (rightList != null)
             rightList.clear();
         invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // The labels, switch icon and tap band follow the size the view is laid out at (the first
+        // recording starts while the view is still gone, at width 0).
+        width = w - getPaddingLeft() - getPaddingRight();
+        height = h - getPaddingTop() - getPaddingBottom();
+        initSwitchData();
     }
 
     @Override

@@ -145,9 +145,75 @@ public class RecordVideoToolsTest {
             super(Bitmap.createBitmap(720, 1200, Bitmap.Config.ARGB_8888));
         }
 
+        final List<float[]> lines = new ArrayList<>();
+
         @Override
         public void drawText(String text, float x, float y, Paint paint) {
             texts.add(text);
+        }
+
+        @Override
+        public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+            lines.add(new float[]{left, bottom - top});
+        }
+
+        /** The tallest bar drawn left or right of x. */
+        float tallest(float x, boolean left) {
+            float max = 0;
+            for (float[] l : lines) {
+                if (left == l[0] < x) max = Math.max(max, l[1]);
+            }
+            return max;
+        }
+    }
+
+    @Test
+    public void levelMeterShowsEachChannelAndATapOnItSwapsThemWhileRecording() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 3 < offset + size; i += 4) { // loud left, silent right
+                    data[i] = 0x20;
+                    data[i + 1] = 0x4E;
+                    data[i + 2] = 0;
+                    data[i + 3] = 0;
+                }
+                return size;
+            }
+        });
+        Thread.sleep(850);
+        activity.findViewById(R.id.record_video_iv).performClick();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        TextCanvas canvas = new TextCanvas();
+        for (int i = 0; i < 150; i++) { // the 3-2-1 countdown, then capture starts
+            view.draw(canvas);
+        }
+        Thread.sleep(300);
+        idle(100);
+        View wave = activity.findViewById(R.id.record_video_wave_form);
+        float centre = wave.getWidth() / 2f;
+        canvas = new TextCanvas();
+        wave.draw(canvas);
+        // The loud left channel grows bars left of the labels, the silent right one only thin bars.
+        assertTrue(canvas.tallest(centre, true) > 10 * canvas.tallest(centre, false));
+
+        wave.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, centre, wave.getHeight() / 2f));
+        wave.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, centre, wave.getHeight() / 2f));
+        assertTrue(view.isSwitchChannel());
+        Thread.sleep(300);
+        canvas = new TextCanvas();
+        wave.draw(canvas);
+        assertEquals(activity.getString(R.string.record_video_r_mic), canvas.texts.get(0));
+        // Leave without saving, so nothing of this recording outlives the test.
+        Thread.sleep(850);
+        activity.findViewById(R.id.record_videoing_back_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_bt).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            idle(10);
         }
     }
 
@@ -277,7 +343,12 @@ public class RecordVideoToolsTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(activity.findViewById(R.id.record_video_recording_title_lay).isShown());
-        screen.pause().resume();
+        screen.pause();
+        for (int i = 0; i < 10; i++) { // the recording ends while the user is away
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        screen.resume();
         idle(10);
         Dialog notice = ShadowDialog.getLatestDialog();
         String body = ((TextView) notice.findViewById(R.id.body_tv)).getText().toString();
