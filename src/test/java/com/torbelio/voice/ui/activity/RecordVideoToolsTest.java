@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solvifen.alaya.app.SolviFenApplication;
@@ -328,10 +330,24 @@ public class RecordVideoToolsTest {
     }
 
     @Test
-    public void deviceLabelWithoutAHeadsetOpensTheInstructions() {
+    public void deviceLabelOpensTheInstructionsOrLetsThePhoneMicBeChosen() {
         activity.findViewById(R.id.record_video_tv_alaya_conn_state).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AlayaInstructionsActivity.class.getName(), next.getComponent().getClassName());
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setProfileConnectionState(BluetoothProfile.HEADSET,
+                BluetoothProfile.STATE_CONNECTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH,
+                android.Manifest.permission.BLUETOOTH_CONNECT);
+        SWRecordService.deviceName = "Sabine ALAYA Pro";
+        RecordVideoActivity withDevice = Robolectric.buildActivity(RecordVideoActivity.class).setup().get();
+        TextView label = withDevice.findViewById(R.id.record_video_tv_alaya_conn_state);
+        label.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.device_info_rl_list).performClick();
+        shadowOf((ListView) dialog.findViewById(R.id.device_name_lv)).performItemClick(1); // the phone mic
+        dialog.findViewById(R.id.confirm_bt).performClick();
+        assertEquals(withDevice.getString(R.string.record_audio_connecting_3d_devices), label.getText().toString());
     }
 
     @Test
