@@ -123,6 +123,7 @@ public abstract class RecordCommDialog {
     private void initView(View view) {
         tv_bottom_title = (TextView) view.findViewById(R.id.tv_bottom_title);
         iv_bottom_icon = (ImageView) view.findViewById(R.id.iv_bottom_icon);
+        initBottom();
         // 监听
         view.findViewById(R.id.cancel_iv).setOnClickListener(
                 new MDefaultClickListener());

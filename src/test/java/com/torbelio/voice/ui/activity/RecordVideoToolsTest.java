@@ -313,7 +313,8 @@ public class RecordVideoToolsTest {
         device("Sabine MIKE"); // opens on its "normal" mode
         activity.findViewById(R.id.record_video_iv_volume).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
-        assertTrue(panel.isShowing());
+        assertEquals(activity.getString(R.string.dialog_volume_settings_setting),
+                ((TextView) panel.findViewById(R.id.tv_bottom_title)).getText().toString());
         panel.findViewById(R.id.sb_md).performClick();
         assertEquals(View.VISIBLE, panel.findViewById(R.id.rl_mike).getVisibility());
         assertEquals(SabineConstant.OFF, activity.getSharedPreferences("alaya_mike_set_normal_list",
