@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -253,6 +254,7 @@ public class SabineDevice {
                 @Override
                 public void run() {
                     try {
+                        forgetEndedReader();
                         toApp.write(f);
                         toApp.flush();
                     } catch (IOException e) {
@@ -260,6 +262,29 @@ public class SabineDevice {
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * Java's pipe refuses writes once the thread that last read it has ended (a record thread
+     * that stopped); a Bluetooth socket does not care which thread reads, so that thread is
+     * forgotten.
+     */
+    private void forgetEndedReader() {
+        try {
+            Field sink = PipedOutputStream.class.getDeclaredField("sink");
+            sink.setAccessible(true);
+            Object in = sink.get(toApp);
+            Field readSide = PipedInputStream.class.getDeclaredField("readSide");
+            readSide.setAccessible(true);
+            synchronized (in) {
+                Thread reader = (Thread) readSide.get(in);
+                if (reader != null && !reader.isAlive()) {
+                    readSide.set(in, null);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            // left as it is: the write may then fail as before
         }
     }
 

@@ -1,0 +1,242 @@
+package com.solvifen.swiss;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+
+import com.solvifen.standin.SabineDevice;
+import com.solvifen.swiss.api.DelayMeasurer;
+import com.solvifen.swiss.api.SwissDevice;
+import com.solvifen.swiss.jni.NativeAudioBridge;
+import com.solvifen.swiss.provide.enums.ANSLevel;
+import com.solvifen.swiss.provide.enums.RecordMode;
+import com.solvifen.swiss.provide.listeren.OnDelayListener;
+import com.solvifen.swiss.provide.listeren.OnReadListener;
+import com.solvifen.swiss.provide.listeren.OnSwissListener;
+import com.solvifen.swiss.sdk.SDKHelper;
+import com.solvifen.swiss.sdk.core.record.AutoRecorder;
+import com.solvifen.swiss.sdk.core.record.DevocalAutoRecorder;
+import com.solvifen.swiss.sdk.core.record.PlainAutoRecorder;
+import com.solvifen.swiss.sdk.device.SwissDeviceApiImpl;
+import com.solvifen.swiss.sdk.internal.config.BluetoothConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Device jobs behind the licence check (auto record, devocal, PCM clock, genuine-device check,
+ * settings, delay measurement), driven on SwissDeviceApiImpl as SwissApi does once the check
+ * passed, against the stand-in device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SwissDeviceJobsTest {
+
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private Application app;
+    private SabineDevice device;
+    private SwissDeviceApiImpl api;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        SDKHelper.setContext(app);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice mic = adapter.getRemoteDevice("12:FC:08:01:02:03");
+        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
+        shadowOf(headset).addConnectedDevice(mic);
+        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
+        device = new SabineDevice(mic.createRfcommSocketToServiceRecord(BluetoothConstants.RFCOMM_UUID), 0x31, 0x0300);
+        device.start();
+        api = new SwissDeviceApiImpl();
+        assertFalse(api.isSabineDevice());
+        api.setSwissListener(new OnSwissListener() {
+            @Override
+            public void onDeviceState(String deviceName, boolean state) {
+                events.add("state " + deviceName + " " + state);
+            }
+
+            @Override
+            public void onRecord() {
+            }
+        });
+        api.connect();
+        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("state Sabine SOLO true", events.poll(10, TimeUnit.SECONDS));
+    }
+
+    @After
+    public void tearDown() {
+        NativeAudioBridge.getInstance().setEnabled(false);
+        api.disconnect();
+        device.stop();
+    }
+
+    @Test
+    public void theConnectedMicrophoneIsAGenuineSabineDevice() {
+        assertTrue(api.isSabineDevice());
+    }
+
+    @Test
+    public void autoRecordHandsTheDevicesPcmOnWithItsClockUntilStopped() throws Exception {
+        Recording rec = new Recording();
+        AutoRecorder recorder = new PlainAutoRecorder(api, rec);
+        recorder.start();
+        assertNotNull(device.awaitFrame(SabineDevice.AUDIO_BEGIN, 2000));
+        rec.await(17640);
+        recorder.stop();
+        assertEquals("end", events.poll(2, TimeUnit.SECONDS));
+        assertNotNull(device.awaitFrame(SabineDevice.AUDIO_END, 2000));
+        assertTrue("the device's tone is not in the PCM", SwissDeviceTest.rms(rec.pcm.toByteArray()) > 2000);
+        // PCM clock: ms of 44.1 kHz stereo 16-bit PCM read so far, handed with each chunk.
+        assertEquals(rec.bytes * 1000 / 176400, rec.lastTimestamp);
+        assertEquals(rec.lastTimestamp, api.getClockTime());
+    }
+
+    @Test
+    public void devocalAutoRecordCancelsTheCentreAndSwitchesItselfOff() throws Exception {
+        // SwissApi.startAutoRecord(listener, true, ...): the devocal stage, then its recorder.
+        api.setEnabled(true);
+        Recording rec = new Recording();
+        AutoRecorder recorder = new DevocalAutoRecorder(api, rec);
+        recorder.start();
+        rec.await(17640);
+        recorder.stop();
+        assertEquals("end", events.poll(2, TimeUnit.SECONDS));
+        // The stand-in sings the same tone on both channels: nothing of it is left.
+        assertTrue(SwissDeviceTest.rms(rec.pcm.toByteArray()) < 200);
+        assertFalse(NativeAudioBridge.getInstance().isEnabled());
+    }
+
+    @Test
+    public void settingsLeaveAsTheirParameterFrames() throws Exception {
+        api.setDeviceParam(15, ANSLevel.OFF.getValue()); // SwissApi.setAns
+        assertParameter(0x10, 0, 0);
+        api.setDeviceParam(8, 70); // SwissApi.setMonitor: speaker volume and monitor
+        api.setDeviceParam(11, 70);
+        assertParameter(0x0D, 2, 70);
+        assertParameter(0x0E, 2, 70);
+        api.setDeviceParam(16, 40); // SwissApi.setReverber
+        assertParameter(0x11, 1, 40);
+        api.setDeviceParam(17, 100); // SwissApi.setMusicMix(OPEN)
+        assertParameter(0x11, 2, 100);
+        api.setDeviceParam(101, RecordMode.DRY_OPEN.getValue()); // SwissApi.setRecordMode
+        assertParameter(0x11, 5, 85);
+    }
+
+    @Test
+    public void delayMeasurementProbesAndReportsAndRestoresTheSettings() throws Exception {
+        final List<String> calls = new CopyOnWriteArrayList<>();
+        // What SwissApi does for DelayMeasurer once the licence check passed.
+        SwissDevice swiss = (SwissDevice) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{SwissDevice.class}, new InvocationHandler() {
+                    AutoRecorder recorder;
+
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getName().equals("startAutoRecord")) {
+                            recorder = new PlainAutoRecorder(api, (OnReadListener) args[0]);
+                            recorder.start();
+                        } else if (method.getName().equals("stopAutoRecord")) {
+                            recorder.stop();
+                        }
+                        calls.add(method.getName() + (args == null ? "" : " " + args[0]));
+                        return null;
+                    }
+                });
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        final long[] delay = {Long.MIN_VALUE};
+        DelayMeasurer measurer = new DelayMeasurer(app, "Sabine SOLO", swiss, new OnDelayListener() {
+            @Override
+            public void onDelay(long ms) {
+                delay[0] = ms;
+            }
+        });
+        measurer.start();
+        measurer.measureStep();
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        long end = System.currentTimeMillis() + 30000;
+        while (delay[0] == Long.MIN_VALUE && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("delay " + delay[0] + calls, delay[0] >= 0);
+        assertTrue(calls.toString(), calls.containsAll(java.util.Arrays.asList(
+                "setAgc CLOSE", "setRecordMode DEVOCAL_OPEN", "setMonitor 90", "setRecordMode REVERT")));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    private void assertParameter(int messageId, int paramId, int value) throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        byte[] frame;
+        do {
+            frame = device.awaitFrame(messageId, 2000);
+        } while ((frame == null || frame[20] != paramId || frame[22] != value) && System.currentTimeMillis() < end);
+        assertNotNull(frame);
+        assertEquals(24, frame.length);
+        assertEquals(paramId, ((frame[19] & 0xFF) << 8) | (frame[20] & 0xFF));
+        assertEquals(value, ((frame[21] & 0xFF) << 8) | (frame[22] & 0xFF));
+    }
+
+    private class Recording implements OnReadListener {
+        final ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+        volatile long bytes;
+        volatile long lastTimestamp;
+
+        @Override
+        public synchronized void onRead(byte[] data, long position, long timestamp) {
+            assertEquals(bytes, position);
+            pcm.write(data, 0, data.length);
+            bytes = position + data.length;
+            lastTimestamp = timestamp;
+        }
+
+        @Override
+        public void onReadEnd() {
+            events.add("end");
+        }
+
+        void await(int size) throws InterruptedException {
+            long end = System.currentTimeMillis() + 5000;
+            while (bytes < size && System.currentTimeMillis() < end) {
+                Thread.sleep(5);
+            }
+            assertTrue("pcm bytes " + bytes, bytes >= size);
+        }
+    }
+}
