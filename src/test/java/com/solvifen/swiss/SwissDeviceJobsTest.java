@@ -180,12 +180,23 @@ public class SwissDeviceJobsTest {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         final long[] delay = {Long.MIN_VALUE};
-        DelayMeasurer measurer = new DelayMeasurer(app, "Sabine SOLO", swiss, new OnDelayListener() {
+        OnDelayListener listener = new OnDelayListener() {
             @Override
             public void onDelay(long ms) {
                 delay[0] = ms;
             }
-        });
+        };
+        // Audio focus refused: -1 at once, and the settings are given back.
+        shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        DelayMeasurer refused = new DelayMeasurer(app, "Sabine SOLO", swiss, listener);
+        refused.start();
+        refused.measureStep();
+        assertEquals(-1, delay[0]);
+        assertTrue(calls.toString(), calls.contains("setMonitor 90") && !calls.toString().contains("startAutoRecord"));
+        calls.clear();
+        delay[0] = Long.MIN_VALUE;
+        shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
+        DelayMeasurer measurer = new DelayMeasurer(app, "Sabine SOLO", swiss, listener);
         measurer.start();
         measurer.measureStep();
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
