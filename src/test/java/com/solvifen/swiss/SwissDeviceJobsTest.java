@@ -24,6 +24,7 @@ import com.solvifen.swiss.api.SwissDevice;
 import com.solvifen.swiss.jni.NativeAudioBridge;
 import com.solvifen.swiss.provide.enums.ANSLevel;
 import com.solvifen.swiss.provide.enums.RecordMode;
+import com.solvifen.swiss.provide.listeren.OnBatteryListener;
 import com.solvifen.swiss.provide.listeren.OnDelayListener;
 import com.solvifen.swiss.provide.listeren.OnReadListener;
 import com.solvifen.swiss.provide.listeren.OnSwissListener;
@@ -35,7 +36,6 @@ import com.solvifen.swiss.sdk.device.SwissDeviceApiImpl;
 import com.solvifen.swiss.sdk.internal.config.BluetoothConstants;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,8 +67,8 @@ public class SwissDeviceJobsTest {
     private SabineDevice device;
     private SwissDeviceApiImpl api;
 
-    @Before
-    public void setUp() throws Exception {
+    /** Connects the stand-in of this product (0x31 SOLO); a Sabine product reports its name. */
+    private void connect(int productId) throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         SDKHelper.setContext(app);
@@ -77,7 +77,7 @@ public class SwissDeviceJobsTest {
         BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
         shadowOf(headset).addConnectedDevice(mic);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
-        device = new SabineDevice(mic.createRfcommSocketToServiceRecord(BluetoothConstants.RFCOMM_UUID), 0x31, 0x0300);
+        device = new SabineDevice(mic.createRfcommSocketToServiceRecord(BluetoothConstants.RFCOMM_UUID), productId, 0x0300);
         device.start();
         api = new SwissDeviceApiImpl();
         assertFalse(api.isSabineDevice());
@@ -91,27 +91,53 @@ public class SwissDeviceJobsTest {
             public void onRecord() {
             }
         });
+        api.setBatteryListener(new OnBatteryListener() {
+            @Override
+            public void onBattery(int battery) {
+                events.add("battery " + battery);
+            }
+        });
         api.connect();
         app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
                 .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("state Sabine SOLO true", events.poll(10, TimeUnit.SECONDS));
+        if (productId == 0x31) {
+            assertEquals("state Sabine SOLO true", events.poll(10, TimeUnit.SECONDS));
+        }
     }
 
     @After
     public void tearDown() {
+        if (api == null) {
+            return;
+        }
         NativeAudioBridge.getInstance().setEnabled(false);
         api.disconnect();
         device.stop();
     }
 
     @Test
-    public void theConnectedMicrophoneIsAGenuineSabineDevice() {
+    public void theConnectedMicrophoneIsAGenuineSabineDevice() throws Exception {
+        connect(0x31);
         assertTrue(api.isSabineDevice());
     }
 
     @Test
+    public void aMicrophoneOfAnotherProductIsNoSabineDeviceAndIsStillHeard() throws Exception {
+        connect(0x77);
+        long end = System.currentTimeMillis() + 5000;
+        while (!api.isConnected() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300); // its version frame goes first
+        device.sendBattery(3825);
+        assertEquals("battery 50", events.poll(3, TimeUnit.SECONDS));
+        assertFalse(api.isSabineDevice());
+    }
+
+    @Test
     public void autoRecordHandsTheDevicesPcmOnWithItsClockUntilStopped() throws Exception {
+        connect(0x31);
         Recording rec = new Recording();
         AutoRecorder recorder = new PlainAutoRecorder(api, rec);
         recorder.start();
@@ -128,6 +154,7 @@ public class SwissDeviceJobsTest {
 
     @Test
     public void devocalAutoRecordCancelsTheCentreAndSwitchesItselfOff() throws Exception {
+        connect(0x31);
         // SwissApi.startAutoRecord(listener, true, ...): the devocal stage, then its recorder.
         api.setEnabled(true);
         Recording rec = new Recording();
@@ -143,6 +170,7 @@ public class SwissDeviceJobsTest {
 
     @Test
     public void settingsLeaveAsTheirParameterFrames() throws Exception {
+        connect(0x31);
         api.setDeviceParam(15, ANSLevel.OFF.getValue()); // SwissApi.setAns
         assertParameter(0x10, 0, 0);
         api.setDeviceParam(8, 70); // SwissApi.setMonitor: speaker volume and monitor
@@ -159,6 +187,7 @@ public class SwissDeviceJobsTest {
 
     @Test
     public void delayMeasurementProbesAndReportsAndRestoresTheSettings() throws Exception {
+        connect(0x31);
         final List<String> calls = new CopyOnWriteArrayList<>();
         // What SwissApi does for DelayMeasurer once the licence check passed.
         SwissDevice swiss = (SwissDevice) Proxy.newProxyInstance(getClass().getClassLoader(),

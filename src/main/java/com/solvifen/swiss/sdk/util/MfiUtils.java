@@ -86,6 +86,9 @@ public class MfiUtils {
     public static String getProductionName(int productNameId) {
         ProductionName productionName = ProductionName.valueOf(productNameId);
         String devName = "";
+        if (productionName == null) {
+            return devName;
+        }
         switch (productionName) {
             case ALAYA_SILVER:
                 devName = "Sabine ALAYA";
