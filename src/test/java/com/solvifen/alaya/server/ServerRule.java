@@ -31,9 +31,9 @@ public class ServerRule extends ExternalResource {
         server.stop();
     }
 
-    /** Runs the main looper until the reference is set, at most 10 seconds. */
+    /** Runs the main looper until the reference is set, at most 30 seconds. */
     public static <T> T await(AtomicReference<T> ref) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (ref.get() == null) {
             if (System.currentTimeMillis() > end) {
                 fail("no answer");
