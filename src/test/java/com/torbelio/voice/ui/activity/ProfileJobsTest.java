@@ -100,6 +100,17 @@ public class ProfileJobsTest {
         assertFalse(UserUtils.getLoginUserCookie(app).isEmpty());
     }
 
+    /** A new account has no photo yet: its profile is refused until an avatar is chosen. */
+    @Test
+    public void aProfileWithoutAnAvatarIsRefused() throws Exception {
+        LoginActivity login = login("dan@example.com");
+        PerfectInfoActivity info = Robolectric.buildActivity(PerfectInfoActivity.class, started(login)).setup().get();
+        ((EditText) info.findViewById(R.id.nickname_et)).setText("Dan");
+        info.findViewById(R.id.perfect_info_submit_bt).performClick();
+        assertEquals(app.getString(R.string.perfect_info_please_upload_avatar), ShadowToast.getTextOfLatestToast());
+        assertFalse(info.isFinishing());
+    }
+
     /** Signs in a new account coming from a platform that gave its avatar, up to the profile screen. */
     private PerfectInfoActivity newAccount(LoginActivity login, String account) throws Exception {
         Intent next = started(login);

@@ -10,6 +10,7 @@ import com.solvifen.alaya.bean.MediaPlayBean;
 import com.solvifen.alaya.server.ServerRule;
 import com.solvifen.base.wegit.PullToRefreshListView;
 import com.torbelio.voice.ui.R;
+import com.torbelio.voice.ui.activity.BannerWebActivity;
 import com.torbelio.voice.ui.activity.HomePageAcivity;
 import com.torbelio.voice.ui.activity.MediaPlayActivity;
 import com.torbelio.voice.ui.activity.MusicianActivity;
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import static com.torbelio.voice.ui.community.Seed.idle;
 import static com.torbelio.voice.ui.community.Seed.next;
@@ -117,5 +121,27 @@ public class HomeFeedTest {
         Seed.login(ann, "Ann");
         root.findViewById(R.id.hot_creator_btn_first).performClick();
         assertEquals(MusicianActivity.class.getName(), nextName(home));
+    }
+
+    @Test
+    public void userAndWebBannersOpenTheProfileAndThePage() {
+        rule.server.putBanner(1, ben, null, null);
+        rule.server.putBanner(3, "https://pages.example/news", null, "News");
+        openHome();
+        ViewPager banner = home.findViewById(R.id.home_banner);
+        until("banner page", () -> banner.getChildCount() > 0);
+        banner.setCurrentItem(0, false);
+        next(home);
+        // The registered banners come first: pages 0 and 1 are among the pager's children.
+        Map<String, Intent> opened = new HashMap<>();
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            banner.getChildAt(i).performClick();
+            Intent intent = next(home);
+            opened.put(intent.getComponent().getClassName(), intent);
+        }
+        assertEquals(ben, opened.get(UserDetailActivity.class.getName()).getStringExtra("_id"));
+        Intent web = opened.get(BannerWebActivity.class.getName());
+        assertEquals("https://pages.example/news", web.getStringExtra("url"));
+        assertEquals("News", web.getStringExtra("extra"));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solvifen.alaya.app.SolviFenApplication;
 import com.solvifen.alaya.manager.service.SabineConstant;
 import com.solvifen.alaya.server.ServerRule;
 import com.solvifen.alaya.utils.UserUtils;
@@ -24,22 +25,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static com.torbelio.voice.ui.community.Seed.ask;
 import static com.torbelio.voice.ui.community.Seed.next;
 import static com.torbelio.voice.ui.community.Seed.shows;
 import static com.torbelio.voice.ui.community.Seed.text;
 import static com.torbelio.voice.ui.community.Seed.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,8 +99,6 @@ public class MineTest {
         openMine();
         assertEquals("2", text(mine, R.id.mine_tv_system_messages));
         assertEquals("2", text(mine, R.id.mine_tv_comment_on_my));
-        // The server keeps times to the second: read a second after the posts.
-        Thread.sleep(1100);
 
         SystemMessagesMyActivity messages = open(R.id.mine_rl_system_messages, SystemMessagesMyActivity.class);
         until("messages", () -> shows(messages.findViewById(R.id.my_collect_fl), "Hello Ann"));
@@ -116,6 +120,24 @@ public class MineTest {
         home.pause().resume();
         until("badges cleared", () -> mine.findViewById(R.id.mine_rl_msg).getVisibility() == View.GONE
                 && mine.findViewById(R.id.mine_rl_comment).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aNewerVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
+        byte[] apk = {'P', 'K', 3, 4, 9};
+        rule.server.putApp(2, apk); // the manifest's versionCode is 1
+        SolviFenApplication.setIsAppUpdate(false); // as on the app's first Mine view
+        openMine();
+        AtomicReference<Intent> installer = new AtomicReference<>();
+        until("installer", () -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && Intent.ACTION_VIEW.equals(started.getAction())) installer.set(started);
+            return installer.get() != null;
+        });
+        Seed.idle(100);
+        assertTrue(ShadowToast.showedToast(Seed.app().getString(R.string.update_downloading)));
+        assertEquals("application/vnd.android.package-archive", installer.get().getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(installer.get().getData().getPath()).toPath()));
     }
 
     @Test
