@@ -1,6 +1,7 @@
 // Stand-in for ShareSDK's Platform (cn.sharesdk.framework): the third-party sign-in service can't be had
 // here. showUser signs in with the account registered through ShareSDK.registerAccount and answers
 // onComplete(ACTION_USER_INFOR) with it; without a registered account it answers onError (refused).
+// A share that OnekeyShare handed on is reported to the listener as onComplete(ACTION_SHARE).
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -8,6 +9,7 @@ import java.util.HashMap;
 public class Platform {
 
     public static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_SHARE = 9;
 
     private final String name;
     private final PlatformDb db;
@@ -58,6 +60,13 @@ public class Platform {
             user.put("nickname", registered[1]);
             user.put("icon", registered[2]);
             listener.onComplete(this, ACTION_USER_INFOR, user);
+        }
+    }
+
+    /** Reports a share handed on to the system's share sheet as complete. */
+    public void shareDone() {
+        if (listener != null) {
+            listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
         }
     }
 }

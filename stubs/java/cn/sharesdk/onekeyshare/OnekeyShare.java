@@ -1,11 +1,17 @@
 // Stand-in for ShareSDK's OnekeyShare (cn.sharesdk.onekeyshare): the sharing service can't be had here.
 // show() hands the title, text and link to Android's ACTION_SEND chooser; the image, comment and site
-// fields are kept but not sent.
+// fields are kept but not sent. Once handed on, the share is reported complete to the platform's listener,
+// posted on the main thread (the app sets that listener just after show).
 package cn.sharesdk.onekeyshare;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
 
 public class OnekeyShare {
 
@@ -71,5 +77,9 @@ public class OnekeyShare {
         Intent chooser = Intent.createChooser(send, platform != null ? platform : title);
         if (!(context instanceof Activity)) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooser);
+        if (platform != null) {
+            final Platform shared = ShareSDK.getPlatform(platform);
+            new Handler(Looper.getMainLooper()).post(shared::shareDone);
+        }
     }
 }

@@ -80,7 +80,7 @@ public class PublishWorkTest extends WorkJobs {
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("key_basic", false)); // the recorder turns it back
     }
 
-    /** J2: a personal user may only publish and share: that sends the work as shared, keeps it unreleased locally, and shares its link. */
+    /** J2: a personal user may only publish and share: that sends the work as shared, keeps it unreleased locally, shares its link and closes. */
     @Test
     public void publishAndShareHandsTheLinkToTheShareSheet() throws Exception {
         signIn("13800000012", UserUtils.PERSONAL_VALUE);
@@ -105,6 +105,9 @@ public class PublishWorkTest extends WorkJobs {
         Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Dawn", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("resourceId=" + id + "&"));
+        idle(20);
+        assertTrue(screen.isFinishing());
+        assertEquals(screen.getString(R.string.release_av_works_share_success), ShadowToast.getTextOfLatestToast());
     }
 
     /** J6 to J1: release from the local player opens the publish screen for that file; publishing closes the local player too. */
