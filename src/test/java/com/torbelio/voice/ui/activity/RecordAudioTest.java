@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.AudioRecord;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.solvifen.alaya.bean.LocalWorksBean;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -265,5 +267,19 @@ public class RecordAudioTest {
         pass(500);
         assertEquals(false, AbsRecorderManager.recordState);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.save_file_progress));
+    }
+
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Test
+    public void recordButtonLiesWithinTheScreen() {
+        ActRecordAudio screen = Robolectric.buildActivity(ActRecordAudio.class).setup().get();
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        View button = screen.findViewById(R.id.record_state_img);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        assertTrue(button.isShown() && button.getHeight() > 0 && at[1] >= 0 && at[1] + button.getHeight() <= 1280);
     }
 }
