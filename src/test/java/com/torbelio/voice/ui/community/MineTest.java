@@ -12,6 +12,7 @@ import com.solvifen.alaya.manager.service.SabineConstant;
 import com.solvifen.alaya.server.ServerRule;
 import com.solvifen.alaya.utils.UserUtils;
 import com.torbelio.voice.ui.R;
+import com.torbelio.voice.ui.activity.ActFaq;
 import com.torbelio.voice.ui.activity.CommentOnMyActivity;
 import com.torbelio.voice.ui.activity.HomePageAcivity;
 import com.torbelio.voice.ui.activity.LoginActivity;
@@ -161,5 +162,33 @@ public class MineTest {
         list.setSelection(1);
         Seed.idle(100);
         assertTrue(shows(list, "song"));
+    }
+
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Test
+    public void everyEntryRowShowsItsLabelOnTheScreenAndOpensItsPage() {
+        openMine();
+        View decor = home.get().getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        int[][] rows = {{R.id.mine_rl_my_works, R.string.mine_my_works},
+                {R.id.mine_rl_comment_on_my, R.string.mine_comment_on_my},
+                {R.id.mine_rl_my_attention, R.string.mine_my_attention}, {R.id.mine_rl_my_collect, R.string.adds},
+                {R.id.mine_rl_my_history, R.string.history}, {R.id.mine_rl_system_messages, R.string.mine_system_messages},
+                {R.id.mine_rl_my_feedback, R.string.feed_back}, {R.id.mine_rl_faq, R.string.faq},
+                {R.id.mine_rl_privacy, R.string.mine_privacy}, {R.id.rl_clear_cache, R.string.mine_clear_cache},
+                {R.id.exit_login_rl, R.string.mine_exit}};
+        for (int[] row : rows) {
+            View entry = mine.findViewById(row[0]);
+            String label = Seed.app().getString(row[1]);
+            assertTrue(label, entry.isShown() && entry.getHeight() > 0 && shows(entry, label));
+        }
+        String size = text(mine, R.id.tv_cache_size);
+        assertTrue(size, size.endsWith("B") && shows(mine.findViewById(R.id.rl_clear_cache), size));
+        assertTrue(shows(mine, Seed.app().getString(R.string.mine_version)) && text(mine, R.id.tv_about).startsWith("V"));
+
+        ActFaq faq = open(R.id.mine_rl_faq, ActFaq.class);
+        assertTrue(shows(faq.getWindow().getDecorView(), faq.getString(R.string.faq_connect_q)));
     }
 }
