@@ -1,7 +1,9 @@
 package com.torbelio.voice.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -63,5 +66,20 @@ public class LoginActivityTest {
         UserResponseBean.ResultLoginBean result =
                 (UserResponseBean.ResultLoginBean) started.getSerializableExtra("resultBean");
         assertEquals("Ann", result.getPlatformNickname());
+    }
+
+    @Test
+    public void thirdPartyButtonsFollowTheLanguage() {
+        LoginActivity en = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        RuntimeEnvironment.setQualifiers("zh");
+        LoginActivity zh = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        for (int id : new int[]{R.id.login_twitter, R.id.login_facebook}) {
+            assertTrue(en.findViewById(id).isShown());
+            assertFalse(zh.findViewById(id).isShown());
+        }
+        for (int id : new int[]{R.id.login_sinaweibo, R.id.login_qq, R.id.login_wechat}) {
+            assertFalse(en.findViewById(id).isShown());
+            assertTrue(zh.findViewById(id).isShown());
+        }
     }
 }
