@@ -73,9 +73,9 @@ public class RecordAudioManager extends AbsRecorderManager {
         if (isInterView) {
             audioDevice = new AudioDevice();
         }
-        // Passing false means the service's current file is never taken. A new file is made
-        // whenever writeFile is null.
-        if (!initRecordFile(false))
+        // The hand-over (showTime false) continues the service's current file; a fresh start
+        // makes a new one.
+        if (!initRecordFile(!showTime))
             return false;
         _startRecord(showTime);
         return true;

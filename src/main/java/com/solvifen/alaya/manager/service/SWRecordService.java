@@ -355,7 +355,9 @@ public class SWRecordService extends Service implements ReceiverPhone.PhoneState
                     if (DeviceManager.getInstance().isRecording() || RecordAudioManager.recordState) {
                         RecordAudioManager.recordState = false;
                     }
-                    serviceControlRecord();
+                    if (ServiceRecorderManager.RecordState.START == ServiceRecorderManager.recordState) {
+                        serviceControlRecord();
+                    }
 
                     // The broadcast is sent once until the next start command resets tipSpace.
                     if (!tipSpace) {

@@ -10,8 +10,10 @@ import com.solvifen.alaya.audio.fragment.UnconnectedStateSceneFragment;
 import com.solvifen.alaya.audio.service.MediaPlayerService;
 import com.solvifen.alaya.bean.ReleaseInformationBean;
 import com.solvifen.alaya.manager.service.SWRecordService;
+import com.solvifen.alaya.manager.service.ServiceRecorderManager;
 import com.solvifen.alaya.recordfragment.RecordAudioFragment;
 import com.solvifen.alaya.server.ServerRule;
+import com.solvifen.base.api.ApiApplication;
 import com.solvifen.swiss.provide.listeren.OnBatteryListener;
 import com.solvifen.swiss.provide.listeren.OnSwissListener;
 import com.torbelio.voice.ui.R;
@@ -23,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -50,10 +54,17 @@ public class AudioServicesTest {
     }
 
     /** The listener the service hands the device SDK (which, refused its licence, never calls it). */
-    private static Object sdkListener(String name) throws Exception {
+    static Object sdkListener(String name) throws Exception {
         Field field = SWRecordService.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
+    }
+
+    /** The app goes to the background: earlier tests' screens were never stopped. */
+    static void background() throws Exception {
+        Field started = ApiApplication.class.getDeclaredField("startedActivities");
+        started.setAccessible(true);
+        started.set(null, 0);
     }
 
     @Test
@@ -83,6 +94,29 @@ public class AudioServicesTest {
             told |= "action_press_home_alaya".equals(sent.getAction());
         }
         assertTrue(told);
+    }
+
+    @Test
+    public void lowStorageWarnsAndStopsTheServiceRecordingButStartsNone() throws Exception {
+        // No storage behind this path: no usable space.
+        ShadowEnvironment.setExternalStorageDirectory(new File(app.getCacheDir(), "none").toPath());
+        ServiceController<SWRecordService> service = Robolectric.buildService(SWRecordService.class).create().startCommand(0, 1);
+        RecordAudioTest.pass(2500); // the first check comes after 2 s
+        assertEquals(ServiceRecorderManager.RecordState.STOP, ServiceRecorderManager.recordState);
+        boolean warned = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            warned |= "ACTION_USABLE_SPACE_ALAYA".equals(sent.getAction());
+        }
+        assertTrue(warned);
+
+        background();
+        SWRecordService.deviceName = "Sabine SOLO";
+        ((OnSwissListener) sdkListener("swissListener")).onRecord(); // the device's button, the app behind
+        assertEquals(ServiceRecorderManager.RecordState.START, ServiceRecorderManager.recordState);
+        service.startCommand(0, 2);
+        RecordAudioTest.pass(2500);
+        SWRecordService.deviceName = "";
+        assertEquals(ServiceRecorderManager.RecordState.STOP, ServiceRecorderManager.recordState);
     }
 
     @Test

@@ -13,15 +13,19 @@ import android.media.AudioRecord;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.solvifen.alaya.app.SolviFenApplication;
 import com.solvifen.alaya.bean.LocalWorksBean;
 import com.solvifen.alaya.bean.ReleaseInformationBean;
 import com.solvifen.alaya.db.ContentManager;
 import com.solvifen.alaya.file.util.DirectoryUtil;
 import com.solvifen.alaya.manager.AbsRecorderManager;
+import com.solvifen.alaya.manager.record.DeviceManager;
+import com.solvifen.alaya.manager.service.SWRecordService;
 import com.solvifen.alaya.server.ServerRule;
 import com.solvifen.swiss.provide.SWDeviceManager;
 import com.solvifen.swiss.provide.enums.RecordMode;
 import com.solvifen.swiss.provide.exception.SWException;
+import com.solvifen.swiss.provide.listeren.OnSwissListener;
 import com.torbelio.voice.ui.R;
 
 import org.junit.After;
@@ -111,6 +115,10 @@ public class RecordAudioTest {
     @After
     public void tearDown() {
         ShadowMediaCodec.clearCodecs();
+        SWRecordService.deviceName = "";
+        DeviceManager.getInstance().refreshType("");
+        SWRecordService.dfuUpdate = false;
+        SolviFenApplication.setIsFirmwareUpdate(false);
     }
 
     /** Draws the save dialog's frames as the display would, until its title shows; then 1 s passes. */
@@ -122,6 +130,16 @@ public class RecordAudioTest {
             idle(16);
         }
         idle(1100);
+    }
+
+    /** Lets the save dialog play, then answers the screen the recording is handed to. */
+    static Intent savedAndPublished(Activity screen) {
+        playSaveAnimation();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) { // the Bluetooth-settings prompt aside
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        return next;
     }
 
     @Test
@@ -138,11 +156,7 @@ public class RecordAudioTest {
         String time = ((TextView) screen.findViewById(R.id.title_ecenter_tv)).getText().toString();
         screen.findViewById(R.id.record_state_bg_lay).performClick();
         pass(500);
-        playSaveAnimation();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) { // the Bluetooth-settings prompt aside
-            next = shadowOf(screen).getNextStartedActivity();
-        }
+        Intent next = savedAndPublished(screen);
         assertNotNull("no publish screen after " + time, next);
         assertEquals(ReleaseFileActivity.class.getName(), next.getComponent().getClassName());
         ReleaseInformationBean bean = next.getParcelableExtra("key_obj");
@@ -265,5 +279,31 @@ public class RecordAudioTest {
         pass(500);
         assertEquals(false, AbsRecorderManager.recordState);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.save_file_progress));
+    }
+
+    @Test
+    public void theAppInFrontContinuesTheServiceRecordingInItsFileAndPublishesIt() throws Exception {
+        SWRecordService.deviceName = "Sabine SOLO";
+        DeviceManager.getInstance().refreshType(SWRecordService.deviceName);
+        Robolectric.buildService(SWRecordService.class).create().startCommand(0, 1);
+        AudioServicesTest.background();
+        ((OnSwissListener) AudioServicesTest.sdkListener("swissListener")).onRecord(); // the device's button
+        String name = SWRecordService.currentFile.getFileName();
+        int works = new ContentManager(RuntimeEnvironment.getApplication()).getWorkInfoCount();
+
+        // The app comes to the front and hands the recording over to the recorder screen.
+        ActivityController<AlayaInstructionsActivity> other = Robolectric.buildActivity(AlayaInstructionsActivity.class).setup();
+        idle(300);
+        Intent open = shadowOf(other.get()).getNextStartedActivity();
+        ActRecordAudio screen = Robolectric.buildActivity(ActRecordAudio.class, open).setup().get();
+        pass(1000);
+        assertTrue(AbsRecorderManager.recordState);
+        screen.findViewById(R.id.record_state_bg_lay).performClick();
+        pass(500);
+        Intent next = savedAndPublished(screen);
+        ReleaseInformationBean bean = next.getParcelableExtra("key_obj");
+        assertEquals(name, new File(bean.getFilePath()).getName());
+        assertEquals(works + 1, new ContentManager(screen).getWorkInfoCount());
+        assertEquals("3D", new ContentManager(screen).worksSelectSQL(name).getIs3D());
     }
 }
