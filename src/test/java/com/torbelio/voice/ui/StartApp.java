@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solvifen.alaya.manager.service.SabineConstant;
 import com.solvifen.alaya.server.ServerRule;
 
 import org.junit.Rule;
@@ -46,6 +47,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The device maker's firmware site can't be had: the replacement server serves a stand-in
+        // firmware file for the update dialog.
+        SabineConstant.URL_DFU_SMIC = server.server.putFile("firmware.dfu", new byte[4096]);
         Context app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());

@@ -21,6 +21,7 @@ import com.solvifen.alaya.file.util.DirectoryUtil;
 import com.solvifen.alaya.manager.AbsRecorderManager;
 import com.solvifen.alaya.manager.record.DeviceManager;
 import com.solvifen.alaya.manager.service.SWRecordService;
+import com.solvifen.alaya.manager.service.SabineConstant;
 import com.solvifen.alaya.server.ServerRule;
 import com.solvifen.swiss.provide.SWDeviceManager;
 import com.solvifen.swiss.provide.enums.RecordMode;
@@ -305,5 +306,23 @@ public class RecordAudioTest {
         assertEquals(name, new File(bean.getFilePath()).getName());
         assertEquals(works + 1, new ContentManager(screen).getWorkInfoCount());
         assertEquals("3D", new ContentManager(screen).worksSelectSQL(name).getIs3D());
+    }
+
+    @Test
+    public void firmwareUpdateDownloadsTheServedFileAndGoesOnToSendIt() throws Exception {
+        byte[] firmware = new byte[5000];
+        Arrays.fill(firmware, (byte) 7);
+        SabineConstant.URL_DFU_SMIC = server.server.putFile("solo.dfu", firmware);
+        SWRecordService.deviceName = "Sabine SOLO";
+        SWRecordService.deviceVision = 0;
+        ActRecordAudio screen = Robolectric.buildActivity(ActRecordAudio.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        pass(1500);
+        TextView step = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_pb_title);
+        assertEquals(screen.getString(R.string.str_send_data), step.getText().toString());
+        assertTrue(SWRecordService.dfuUpdate);
+        File[] got = new File(DirectoryUtil.CACHE_PATH).listFiles((dir, name) -> name.endsWith("_device.dfu"));
+        assertEquals(1, got.length);
+        assertTrue(Arrays.equals(firmware, Files.readAllBytes(got[0].toPath())));
     }
 }
