@@ -18,6 +18,7 @@ import com.solvifen.swiss.provide.listeren.OnBatteryListener;
 import com.solvifen.swiss.provide.listeren.OnSwissListener;
 import com.torbelio.voice.ui.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -53,6 +54,11 @@ public class AudioServicesTest {
         RecordAudioTest.refuseLicence();
     }
 
+    @After
+    public void tearDown() {
+        SWRecordService.deviceName = "";
+    }
+
     /** The listener the service hands the device SDK (which, refused its licence, never calls it). */
     static Object sdkListener(String name) throws Exception {
         Field field = SWRecordService.class.getDeclaredField(name);
@@ -60,11 +66,12 @@ public class AudioServicesTest {
         return field.get(null);
     }
 
-    /** The app goes to the background: earlier tests' screens were never stopped. */
+    /** The app goes to the background: earlier tests' screens (an agreement among them) were never closed. */
     static void background() throws Exception {
         Field started = ApiApplication.class.getDeclaredField("startedActivities");
         started.setAccessible(true);
         started.set(null, 0);
+        ApiApplication.isShowAgreement = false;
     }
 
     @Test
@@ -96,12 +103,22 @@ public class AudioServicesTest {
         assertTrue(told);
     }
 
+    /** Waits until the service's storage check, 2 s after a start command, has run and warned. */
+    private static void awaitStorageCheck(SWRecordService service) throws Exception {
+        Field warned = SWRecordService.class.getDeclaredField("tipSpace");
+        warned.setAccessible(true);
+        for (long end = System.currentTimeMillis() + 10000; !warned.getBoolean(service) && System.currentTimeMillis() < end; ) {
+            RecordAudioTest.pass(50);
+        }
+        RecordAudioTest.pass(100);
+    }
+
     @Test
     public void lowStorageWarnsAndStopsTheServiceRecordingButStartsNone() throws Exception {
         // No storage behind this path: no usable space.
         ShadowEnvironment.setExternalStorageDirectory(new File(app.getCacheDir(), "none").toPath());
         ServiceController<SWRecordService> service = Robolectric.buildService(SWRecordService.class).create().startCommand(0, 1);
-        RecordAudioTest.pass(2500); // the first check comes after 2 s
+        awaitStorageCheck(service.get());
         assertEquals(ServiceRecorderManager.RecordState.STOP, ServiceRecorderManager.recordState);
         boolean warned = false;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
@@ -114,8 +131,7 @@ public class AudioServicesTest {
         ((OnSwissListener) sdkListener("swissListener")).onRecord(); // the device's button, the app behind
         assertEquals(ServiceRecorderManager.RecordState.START, ServiceRecorderManager.recordState);
         service.startCommand(0, 2);
-        RecordAudioTest.pass(2500);
-        SWRecordService.deviceName = "";
+        awaitStorageCheck(service.get());
         assertEquals(ServiceRecorderManager.RecordState.STOP, ServiceRecorderManager.recordState);
     }
 
