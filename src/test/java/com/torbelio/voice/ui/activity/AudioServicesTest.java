@@ -10,12 +10,15 @@ import com.solvifen.alaya.audio.fragment.UnconnectedStateSceneFragment;
 import com.solvifen.alaya.audio.service.MediaPlayerService;
 import com.solvifen.alaya.bean.ReleaseInformationBean;
 import com.solvifen.alaya.manager.service.SWRecordService;
+import com.solvifen.alaya.manager.service.ServiceRecorderManager;
 import com.solvifen.alaya.recordfragment.RecordAudioFragment;
 import com.solvifen.alaya.server.ServerRule;
+import com.solvifen.base.api.ApiApplication;
 import com.solvifen.swiss.provide.listeren.OnBatteryListener;
 import com.solvifen.swiss.provide.listeren.OnSwissListener;
 import com.torbelio.voice.ui.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -49,11 +54,24 @@ public class AudioServicesTest {
         RecordAudioTest.refuseLicence();
     }
 
+    @After
+    public void tearDown() {
+        SWRecordService.deviceName = "";
+    }
+
     /** The listener the service hands the device SDK (which, refused its licence, never calls it). */
-    private static Object sdkListener(String name) throws Exception {
+    static Object sdkListener(String name) throws Exception {
         Field field = SWRecordService.class.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
+    }
+
+    /** The app goes to the background: earlier tests' screens (an agreement among them) were never closed. */
+    static void background() throws Exception {
+        Field started = ApiApplication.class.getDeclaredField("startedActivities");
+        started.setAccessible(true);
+        started.set(null, 0);
+        ApiApplication.isShowAgreement = false;
     }
 
     @Test
@@ -83,6 +101,38 @@ public class AudioServicesTest {
             told |= "action_press_home_alaya".equals(sent.getAction());
         }
         assertTrue(told);
+    }
+
+    /** Waits until the service's storage check, 2 s after a start command, has run and warned. */
+    private static void awaitStorageCheck(SWRecordService service) throws Exception {
+        Field warned = SWRecordService.class.getDeclaredField("tipSpace");
+        warned.setAccessible(true);
+        for (long end = System.currentTimeMillis() + 10000; !warned.getBoolean(service) && System.currentTimeMillis() < end; ) {
+            RecordAudioTest.pass(50);
+        }
+        RecordAudioTest.pass(100);
+    }
+
+    @Test
+    public void lowStorageWarnsAndStopsTheServiceRecordingButStartsNone() throws Exception {
+        // No storage behind this path: no usable space.
+        ShadowEnvironment.setExternalStorageDirectory(new File(app.getCacheDir(), "none").toPath());
+        ServiceController<SWRecordService> service = Robolectric.buildService(SWRecordService.class).create().startCommand(0, 1);
+        awaitStorageCheck(service.get());
+        assertEquals(ServiceRecorderManager.RecordState.STOP, ServiceRecorderManager.recordState);
+        boolean warned = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            warned |= "ACTION_USABLE_SPACE_ALAYA".equals(sent.getAction());
+        }
+        assertTrue(warned);
+
+        background();
+        SWRecordService.deviceName = "Sabine SOLO";
+        ((OnSwissListener) sdkListener("swissListener")).onRecord(); // the device's button, the app behind
+        assertEquals(ServiceRecorderManager.RecordState.START, ServiceRecorderManager.recordState);
+        service.startCommand(0, 2);
+        awaitStorageCheck(service.get());
+        assertEquals(ServiceRecorderManager.RecordState.STOP, ServiceRecorderManager.recordState);
     }
 
     @Test

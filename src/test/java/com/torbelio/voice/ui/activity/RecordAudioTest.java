@@ -14,15 +14,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvifen.alaya.app.SolviFenApplication;
 import com.solvifen.alaya.bean.LocalWorksBean;
 import com.solvifen.alaya.bean.ReleaseInformationBean;
 import com.solvifen.alaya.db.ContentManager;
 import com.solvifen.alaya.file.util.DirectoryUtil;
 import com.solvifen.alaya.manager.AbsRecorderManager;
+import com.solvifen.alaya.manager.record.DeviceManager;
+import com.solvifen.alaya.manager.service.SWRecordService;
+import com.solvifen.alaya.manager.service.SabineConstant;
 import com.solvifen.alaya.server.ServerRule;
 import com.solvifen.swiss.provide.SWDeviceManager;
 import com.solvifen.swiss.provide.enums.RecordMode;
 import com.solvifen.swiss.provide.exception.SWException;
+import com.solvifen.swiss.provide.listeren.OnSwissListener;
 import com.torbelio.voice.ui.R;
 
 import org.junit.After;
@@ -113,6 +118,10 @@ public class RecordAudioTest {
     @After
     public void tearDown() {
         ShadowMediaCodec.clearCodecs();
+        SWRecordService.deviceName = "";
+        DeviceManager.getInstance().refreshType("");
+        SWRecordService.dfuUpdate = false;
+        SolviFenApplication.setIsFirmwareUpdate(false);
     }
 
     /** Draws the save dialog's frames as the display would, until its title shows; then 1 s passes. */
@@ -124,6 +133,16 @@ public class RecordAudioTest {
             idle(16);
         }
         idle(1100);
+    }
+
+    /** Lets the save dialog play, then answers the screen the recording is handed to. */
+    static Intent savedAndPublished(Activity screen) {
+        playSaveAnimation();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) { // the Bluetooth-settings prompt aside
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        return next;
     }
 
     @Test
@@ -140,11 +159,7 @@ public class RecordAudioTest {
         String time = ((TextView) screen.findViewById(R.id.title_ecenter_tv)).getText().toString();
         screen.findViewById(R.id.record_state_bg_lay).performClick();
         pass(500);
-        playSaveAnimation();
-        Intent next = shadowOf(screen).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) { // the Bluetooth-settings prompt aside
-            next = shadowOf(screen).getNextStartedActivity();
-        }
+        Intent next = savedAndPublished(screen);
         assertNotNull("no publish screen after " + time, next);
         assertEquals(ReleaseFileActivity.class.getName(), next.getComponent().getClassName());
         ReleaseInformationBean bean = next.getParcelableExtra("key_obj");
@@ -281,5 +296,49 @@ public class RecordAudioTest {
         int[] at = new int[2];
         button.getLocationInWindow(at);
         assertTrue(button.isShown() && button.getHeight() > 0 && at[1] >= 0 && at[1] + button.getHeight() <= 1280);
+    }
+
+    @Test
+    public void theAppInFrontContinuesTheServiceRecordingInItsFileAndPublishesIt() throws Exception {
+        SWRecordService.deviceName = "Sabine SOLO";
+        DeviceManager.getInstance().refreshType(SWRecordService.deviceName);
+        Robolectric.buildService(SWRecordService.class).create().startCommand(0, 1);
+        AudioServicesTest.background();
+        ((OnSwissListener) AudioServicesTest.sdkListener("swissListener")).onRecord(); // the device's button
+        String name = SWRecordService.currentFile.getFileName();
+        int works = new ContentManager(RuntimeEnvironment.getApplication()).getWorkInfoCount();
+
+        // The app comes to the front and hands the recording over to the recorder screen.
+        ActivityController<AlayaInstructionsActivity> other = Robolectric.buildActivity(AlayaInstructionsActivity.class).setup();
+        idle(300);
+        Intent open = shadowOf(other.get()).getNextStartedActivity();
+        ActRecordAudio screen = Robolectric.buildActivity(ActRecordAudio.class, open).setup().get();
+        pass(1000);
+        assertTrue(AbsRecorderManager.recordState);
+        screen.findViewById(R.id.record_state_bg_lay).performClick();
+        pass(500);
+        Intent next = savedAndPublished(screen);
+        ReleaseInformationBean bean = next.getParcelableExtra("key_obj");
+        assertEquals(name, new File(bean.getFilePath()).getName());
+        assertEquals(works + 1, new ContentManager(screen).getWorkInfoCount());
+        assertEquals("3D", new ContentManager(screen).worksSelectSQL(name).getIs3D());
+    }
+
+    @Test
+    public void firmwareUpdateDownloadsTheServedFileAndGoesOnToSendIt() throws Exception {
+        byte[] firmware = new byte[5000];
+        Arrays.fill(firmware, (byte) 7);
+        SabineConstant.URL_DFU_SMIC = server.server.putFile("solo.dfu", firmware);
+        SWRecordService.deviceName = "Sabine SOLO";
+        SWRecordService.deviceVision = 0;
+        ActRecordAudio screen = Robolectric.buildActivity(ActRecordAudio.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        pass(1500);
+        TextView step = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_pb_title);
+        assertEquals(screen.getString(R.string.str_send_data), step.getText().toString());
+        assertTrue(SWRecordService.dfuUpdate);
+        File[] got = new File(DirectoryUtil.CACHE_PATH).listFiles((dir, name) -> name.endsWith("_device.dfu"));
+        assertEquals(1, got.length);
+        assertTrue(Arrays.equals(firmware, Files.readAllBytes(got[0].toPath())));
     }
 }
