@@ -13,6 +13,7 @@ import com.solvifen.alaya.manager.service.SWRecordService;
 import com.solvifen.alaya.manager.service.ServiceRecorderManager;
 import com.solvifen.alaya.recordfragment.RecordAudioFragment;
 import com.solvifen.alaya.server.ServerRule;
+import com.solvifen.alaya.utils.DateTimeUtil;
 import com.solvifen.base.api.ApiApplication;
 import com.solvifen.swiss.provide.listeren.OnBatteryListener;
 import com.solvifen.swiss.provide.listeren.OnSwissListener;
@@ -72,6 +73,10 @@ public class AudioServicesTest {
         started.setAccessible(true);
         started.set(null, 0);
         ApiApplication.isShowAgreement = false;
+        // The device button's 1100 ms guard keeps its last press in a static, on a clock that restarts each test.
+        Field pressed = DateTimeUtil.class.getDeclaredField("clickTime");
+        pressed.setAccessible(true);
+        pressed.set(null, Long.MIN_VALUE / 2);
     }
 
     @Test
