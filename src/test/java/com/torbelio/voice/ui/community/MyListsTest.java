@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.lzy.okgo.OkGo;
 import com.solvifen.alaya.bean.MediaPlayBean;
 import com.solvifen.alaya.server.ServerRule;
 import com.torbelio.voice.ui.R;
@@ -59,7 +60,9 @@ public class MyListsTest {
         T activity = Robolectric.buildActivity(screen).setup().get();
         out[0] = activity;
         View page = activity.findViewById(R.id.my_collect_fl);
-        until(shown, () -> shows(page, shown));
+        // onCreate and onResume each ask for the list: act only once both answers are in.
+        until(shown, () -> shows(page, shown) && OkGo.getClient().dispatcher().runningCallsCount() == 0);
+        Seed.idle(100);
         return Seed.find(page, ListView.class);
     }
 
