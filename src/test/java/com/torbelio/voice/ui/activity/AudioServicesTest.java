@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.solvifen.alaya.audio.fragment.UnconnectedStateSceneFragment;
 import com.solvifen.alaya.audio.service.MediaPlayerService;
 import com.solvifen.alaya.bean.ReleaseInformationBean;
+import com.solvifen.alaya.manager.record.DeviceManager;
 import com.solvifen.alaya.manager.service.SWRecordService;
 import com.solvifen.alaya.manager.service.ServiceRecorderManager;
 import com.solvifen.alaya.recordfragment.RecordAudioFragment;
@@ -73,6 +74,10 @@ public class AudioServicesTest {
         started.setAccessible(true);
         started.set(null, 0);
         ApiApplication.isShowAgreement = false;
+        // Behind, the app records nothing: a screen of an earlier test may have left the device open.
+        Field recording = DeviceManager.class.getDeclaredField("recordState");
+        recording.setAccessible(true);
+        recording.set(DeviceManager.getInstance(), false);
         // The device button's 1100 ms guard keeps its last press in a static, on a clock that restarts each test.
         Field pressed = DateTimeUtil.class.getDeclaredField("clickTime");
         pressed.setAccessible(true);
