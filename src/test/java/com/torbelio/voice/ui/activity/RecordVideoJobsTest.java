@@ -52,8 +52,8 @@ public class RecordVideoJobsTest {
     private RecordVideoActivity activity;
     private CameraRecordGLSurfaceView view;
 
-    @Before
-    public void setUp() {
+    /** Behind the licence refusal, with a back and a front camera, stand-in encoders and a microphone. */
+    static void camerasAndCodecs() {
         try {
             SWDeviceManager.getInstance().setRecordMode(RecordMode.NORMAL_OPEN);
         } catch (SWException refused) {
@@ -84,6 +84,11 @@ public class RecordVideoJobsTest {
                 return size;
             }
         });
+    }
+
+    @Before
+    public void setUp() {
+        camerasAndCodecs();
         activity = Robolectric.buildActivity(RecordVideoActivity.class).setup().get();
         view = activity.findViewById(R.id.gl_surface_view);
         view.onSurfaceCreated(null, null);

@@ -39,9 +39,6 @@ import com.solvifen.alaya.video.lib.filter.FilterEngine;
 import com.solvifen.alaya.video.lib.view.CameraGLSurfaceView;
 import com.solvifen.alaya.video.lib.view.CameraRecordGLSurfaceView;
 import com.solvifen.alaya.video.util.VideoSetUtil;
-import com.solvifen.swiss.provide.SWDeviceManager;
-import com.solvifen.swiss.provide.enums.RecordMode;
-import com.solvifen.swiss.provide.exception.SWException;
 import com.torbelio.voice.ui.R;
 
 import org.junit.After;
@@ -52,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -72,30 +68,7 @@ public class RecordVideoToolsTest {
 
     @Before
     public void setUp() {
-        try {
-            SWDeviceManager.getInstance().setRecordMode(RecordMode.NORMAL_OPEN);
-        } catch (SWException refused) {
-            // the licence check refuses the app's keys
-        }
-        for (int id = 0; id < 2; id++) {
-            Camera.CameraInfo info = new Camera.CameraInfo();
-            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
-            ShadowCamera.addCameraInfo(id, info);
-        }
-        ShadowMediaCodec.CodecConfig.Codec pass = (in, out) -> {
-            if (in.hasRemaining()) {
-                out.put(new byte[]{1, 2});
-                in.position(in.limit());
-            }
-        };
-        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(960 * 540 * 3 / 2, 16, pass));
-        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(8192, 16, pass));
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                return size;
-            }
-        });
+        RecordVideoJobsTest.camerasAndCodecs();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         SWRecordService.deviceName = "";
         screen = Robolectric.buildActivity(RecordVideoActivity.class).setup();
