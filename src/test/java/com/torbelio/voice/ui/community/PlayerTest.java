@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.solvifen.alaya.audio.service.MediaPlayerService;
 import com.solvifen.alaya.bean.MediaPlayBean;
 import com.solvifen.alaya.media.MediaPlayerInstance;
@@ -74,7 +75,10 @@ public class PlayerTest {
         Intent intent = new Intent(Seed.app(), MediaPlayActivity.class).putExtra("videoDetails", bean);
         controller = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup();
         player = controller.get();
-        until("introduction", () -> shows(player.findViewById(R.id.view_page), "about song"));
+        // The comment list asked for with the detail answers before the test adds to it.
+        until("introduction", () -> shows(player.findViewById(R.id.view_page), "about song")
+                && OkGo.getClient().dispatcher().runningCallsCount() == 0);
+        Seed.idle(100);
     }
 
     private JsonObject detail() {
