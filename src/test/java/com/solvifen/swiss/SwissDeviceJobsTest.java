@@ -6,15 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothA2dp;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothHeadset;
-import android.bluetooth.BluetoothProfile;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 
@@ -24,33 +17,24 @@ import com.solvifen.swiss.api.SwissDevice;
 import com.solvifen.swiss.jni.NativeAudioBridge;
 import com.solvifen.swiss.provide.enums.ANSLevel;
 import com.solvifen.swiss.provide.enums.RecordMode;
-import com.solvifen.swiss.provide.listeren.OnBatteryListener;
 import com.solvifen.swiss.provide.listeren.OnDelayListener;
 import com.solvifen.swiss.provide.listeren.OnReadListener;
-import com.solvifen.swiss.provide.listeren.OnSwissListener;
-import com.solvifen.swiss.sdk.SDKHelper;
 import com.solvifen.swiss.sdk.core.record.AutoRecorder;
 import com.solvifen.swiss.sdk.core.record.DevocalAutoRecorder;
 import com.solvifen.swiss.sdk.core.record.PlainAutoRecorder;
 import com.solvifen.swiss.sdk.device.SwissDeviceApiImpl;
-import com.solvifen.swiss.sdk.internal.config.BluetoothConstants;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -60,61 +44,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SwissDeviceJobsTest {
-
-    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
-    private Application app;
-    private SabineDevice device;
-    private SwissDeviceApiImpl api;
-
-    /** Connects the stand-in of this product (0x31 SOLO); a Sabine product reports its name. */
-    private void connect(int productId) throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        SDKHelper.setContext(app);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothDevice mic = adapter.getRemoteDevice("12:FC:08:01:02:03");
-        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
-        shadowOf(headset).addConnectedDevice(mic);
-        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
-        device = new SabineDevice(mic.createRfcommSocketToServiceRecord(BluetoothConstants.RFCOMM_UUID), productId, 0x0300);
-        device.start();
-        api = new SwissDeviceApiImpl();
-        assertFalse(api.isSabineDevice());
-        api.setSwissListener(new OnSwissListener() {
-            @Override
-            public void onDeviceState(String deviceName, boolean state) {
-                events.add("state " + deviceName + " " + state);
-            }
-
-            @Override
-            public void onRecord() {
-            }
-        });
-        api.setBatteryListener(new OnBatteryListener() {
-            @Override
-            public void onBattery(int battery) {
-                events.add("battery " + battery);
-            }
-        });
-        api.connect();
-        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
-                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
-        shadowOf(Looper.getMainLooper()).idle();
-        if (productId == 0x31) {
-            assertEquals("state Sabine SOLO true", events.poll(10, TimeUnit.SECONDS));
-        }
-    }
-
-    @After
-    public void tearDown() {
-        if (api == null) {
-            return;
-        }
-        NativeAudioBridge.getInstance().setEnabled(false);
-        api.disconnect();
-        device.stop();
-    }
+public class SwissDeviceJobsTest extends SwissDeviceFixture {
 
     @Test
     public void theConnectedMicrophoneIsAGenuineSabineDevice() throws Exception {

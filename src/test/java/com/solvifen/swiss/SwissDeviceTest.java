@@ -4,43 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothA2dp;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothHeadset;
-import android.bluetooth.BluetoothProfile;
-import android.content.Intent;
-import android.os.Looper;
 
-import com.solvifen.standin.SabineDevice;
 import com.solvifen.swiss.provide.enums.LightState;
 import com.solvifen.swiss.provide.enums.State;
 import com.solvifen.swiss.provide.enums.UpgradeState;
-import com.solvifen.swiss.provide.listeren.OnBatteryListener;
-import com.solvifen.swiss.provide.listeren.OnSwissListener;
 import com.solvifen.swiss.provide.listeren.OnUpgradeListener;
-import com.solvifen.swiss.sdk.SDKHelper;
 import com.solvifen.swiss.sdk.device.SwissDeviceApiImpl;
-import com.solvifen.swiss.sdk.internal.config.BluetoothConstants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -49,57 +30,11 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SwissDeviceTest {
-
-    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
-    private Application app;
-    private SabineDevice device;
-    private SwissDeviceApiImpl api;
+public class SwissDeviceTest extends SwissDeviceFixture {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        SDKHelper.setContext(app);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothDevice mic = adapter.getRemoteDevice("12:FC:08:01:02:03");
-        BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
-        shadowOf(headset).addConnectedDevice(mic);
-        shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
-        // SOLO, firmware 0.3.0: the app asks for CELT audio
-        device = new SabineDevice(mic.createRfcommSocketToServiceRecord(BluetoothConstants.RFCOMM_UUID), 0x31, 0x0300);
-        device.start();
-
-        api = new SwissDeviceApiImpl();
-        api.setSwissListener(new OnSwissListener() {
-            @Override
-            public void onDeviceState(String deviceName, boolean state) {
-                events.add("state " + deviceName + " " + state);
-            }
-
-            @Override
-            public void onRecord() {
-                events.add("record");
-            }
-        });
-        api.setBatteryListener(new OnBatteryListener() {
-            @Override
-            public void onBattery(int battery) {
-                events.add("battery " + battery);
-            }
-        });
-        api.connect();
-        // The headset link comes up: the SDK opens its channel to the device.
-        app.sendBroadcast(new Intent(BluetoothA2dp.ACTION_CONNECTION_STATE_CHANGED)
-                .putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_CONNECTED));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("state Sabine SOLO true", events.poll(10, TimeUnit.SECONDS));
-    }
-
-    @After
-    public void tearDown() {
-        api.disconnect();
-        device.stop();
+        connect(0x31);
     }
 
     @Test
