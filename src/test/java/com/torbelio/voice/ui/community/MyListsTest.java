@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.lzy.okgo.OkGo;
 import com.solvifen.alaya.bean.MediaPlayBean;
 import com.solvifen.alaya.server.ServerRule;
 import com.torbelio.voice.ui.R;
@@ -61,8 +60,7 @@ public class MyListsTest {
         out[0] = activity;
         View page = activity.findViewById(R.id.my_collect_fl);
         // onCreate and onResume each ask for the list: act only once both answers are in.
-        until(shown, () -> shows(page, shown) && OkGo.getClient().dispatcher().runningCallsCount() == 0);
-        Seed.idle(100);
+        Seed.untilAnswered(shown, () -> shows(page, shown));
         return Seed.find(page, ListView.class);
     }
 

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.lzy.okgo.OkGo;
 import com.solvifen.alaya.audio.service.MediaPlayerService;
 import com.solvifen.alaya.bean.MediaPlayBean;
 import com.solvifen.alaya.media.MediaPlayerInstance;
@@ -76,9 +75,7 @@ public class PlayerTest {
         controller = Robolectric.buildActivity(MediaPlayActivity.class, intent).setup();
         player = controller.get();
         // The comment list asked for with the detail answers before the test adds to it.
-        until("introduction", () -> shows(player.findViewById(R.id.view_page), "about song")
-                && OkGo.getClient().dispatcher().runningCallsCount() == 0);
-        Seed.idle(100);
+        Seed.untilAnswered("introduction", () -> shows(player.findViewById(R.id.view_page), "about song"));
     }
 
     private JsonObject detail() {

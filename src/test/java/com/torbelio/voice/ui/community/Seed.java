@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lzy.okgo.OkGo;
 
 import java.io.IOException;
 
@@ -121,6 +122,12 @@ final class Seed {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until done holds and every request the screen made has its answer, then lets them land. */
+    static void untilAnswered(String what, BooleanSupplier done) {
+        until(what, () -> done.getAsBoolean() && OkGo.getClient().dispatcher().runningCallsCount() == 0);
+        idle(100);
     }
 
     static void idle(long millis) {
