@@ -38,6 +38,7 @@ public class AudioRecordDevice implements IAudioDevice {
                 audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, audioFormat, bufferSize * 4);
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         }
         this.state = true;
@@ -64,9 +65,13 @@ public class AudioRecordDevice implements IAudioDevice {
         int lenght = buffer.length;
         if (audioRecord != null && buffer != null) {
             // A single read may return fewer bytes than asked, so this loops until the whole
-            // 3840-byte array is filled.
-            for (int i = 0; i < lenght; i += audioRecord.read(buffer, i, lenght - i)) {
-                ;
+            // 3840-byte array is filled or read returns an error code.
+            for (int i = 0; i < lenght; ) {
+                int n = audioRecord.read(buffer, i, lenght - i);
+                if (n < 0) {
+                    break;
+                }
+                i += n;
             }
         }
         // The same array is returned on every call, so each read overwrites the bytes handed out
