@@ -39,6 +39,9 @@ public class BlueDeviceManager {
         // Unless bluetooth reports connected, nothing happens, not even listener registration.
         if (MfiUtils.bluetoothConnState()) {
             LogUtils.e(TAG, "initDevice");
+            if (this.device == null) {
+                this.device = new AudioBlueDevice();
+            }
             this.device.setAudioDeviceListener(listener);
             this.device.init(context, this.sampleRate, this.channelCount);
         }

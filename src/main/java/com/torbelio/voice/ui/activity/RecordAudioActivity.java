@@ -872,7 +872,9 @@ public class RecordAudioActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     device = new AudioRecordDevice();
                 }
-                device.init(mActivity, sampleRate, channelCount);
+                if (device != null) {
+                    device.init(mActivity, sampleRate, channelCount);
+                }
                 initDeviceTypeShowUI();
                 initDataRecorderManager();
             }

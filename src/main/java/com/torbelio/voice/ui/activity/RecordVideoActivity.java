@@ -1718,7 +1718,9 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     device = new AudioRecordDevice();
                 }
-                device.init(mActivity, sampleRate, channelCount);
+                if (device != null) {
+                    device.init(mActivity, sampleRate, channelCount);
+                }
                 initDeviceNameShowUI();
                 initRecorderManagerData();
             }
