@@ -227,6 +227,8 @@ public class FirmwareUpdateDialog implements View.OnClickListener {
 
         final File file = new File(dfuPath);
         if (!file.exists()) {
+            ToastManager.show(R.string.str_download_dfu_error);
+            close();
             return;
         }
         file.length();
