@@ -66,6 +66,7 @@ public class UpLoadFileProgressDialog implements DialogInterface.OnDismissListen
 
     private String newCompressFilePath;
     private float fileDuration;
+    private boolean dismissed;
 
     public UpLoadFileProgressDialog(Activity context, ContentRequstBean requstBean, UploadFileProgressListener listener) {
         this.context = context;
@@ -289,7 +290,7 @@ public class UpLoadFileProgressDialog implements DialogInterface.OnDismissListen
         String width = context.getResources().getString(R.string.record_video_resolution_540p_width);
         String height = context.getResources().getString(R.string.record_video_resolution_540p_height);
         // 判断视频分辨率的问题
-        if (mediaFileInfo[1].equals(width) && mediaFileInfo[2].equals(height) && (mediaFileInfo != null)) {
+        if ((mediaFileInfo != null) && mediaFileInfo[1].equals(width) && mediaFileInfo[2].equals(height)) {
             //不需要压缩视频直接开始上传
             requstBean.setCompressFile(requstBean.getSrcFile());
             baiduUpload();
@@ -370,7 +371,7 @@ public class UpLoadFileProgressDialog implements DialogInterface.OnDismissListen
      * null when the user backs out and the server result after success.
      */
     private void cancel(ContentUploadResponseBean.ResultUploadContentBean result) {
-        if (dialog == null) {
+        if (dialog == null || dismissed) {
             return;
         }
         dialog.dismiss();
@@ -395,6 +396,7 @@ public class UpLoadFileProgressDialog implements DialogInterface.OnDismissListen
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
+        dismissed = true;
         unregisterReceiver();
         cancelUpload();
     }
@@ -472,6 +474,9 @@ public class UpLoadFileProgressDialog implements DialogInterface.OnDismissListen
     private class onUploadFileLisener implements HttpPostExecute.OkGoFileFileUploadLisener {
         @Override
         public void onSuccess(Object object) {
+            if (dismissed) {
+                return;
+            }
             UpdateFileResponseBean responseBean = (UpdateFileResponseBean) object;
             if (responseBean != null) {
                 if (responseBean.getCode() == 0) {
@@ -540,6 +545,8 @@ public class UpLoadFileProgressDialog implements DialogInterface.OnDismissListen
                     upDataUI();
                     // 执行第二步
                     releaseExecute();
+                } else {
+                    upLoadFileType();
                 }
             } else {
                 netWorkError();
