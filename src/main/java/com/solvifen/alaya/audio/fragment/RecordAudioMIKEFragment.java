@@ -132,7 +132,7 @@ public class RecordAudioMIKEFragment extends BaseSelectFragment implements View.
 		alayaProIvSenceInterview.setOnClickListener(this);
 
 		// The S images share this listener. Their ids match no case in onClick, so for them only
-		// the final listener call runs, with false.
+		// the final listener call runs, reporting the current scene.
 		alayaProIvSenceChatS.setOnClickListener(this);
 		alayaProIvSenceInstrumentS.setOnClickListener(this);
 		alayaProIvSenceInterviewS.setOnClickListener(this);
@@ -182,10 +182,10 @@ public class RecordAudioMIKEFragment extends BaseSelectFragment implements View.
 			default:
 				break;
 		}
-		// Reports true only for the interview icon. Every other id, including the S images,
-		// reports false.
+		// Reports true only while the interview scene is selected, including after a tap on an
+		// S image.
 		if (onCellSelectListener != null) {
-			onCellSelectListener.onCellSelected(id == R.id.audio_alaya_pro_iv_sence_interview);
+			onCellSelectListener.onCellSelected(selectSence == R.id.audio_alaya_pro_iv_sence_interview);
 		}
 	}
 
