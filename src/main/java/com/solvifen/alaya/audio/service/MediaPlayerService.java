@@ -8,6 +8,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.solvifen.alaya.bean.AudioInfoBean;
 
@@ -41,6 +42,12 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 
 	/** 当前播放状态 */
 	private boolean isPlaying = false;
+
+	/** 播放器是否已准备完成 */
+	private boolean isPrepared = false;
+
+	/** 准备完成后是否开始播放 */
+	private boolean startWhenPrepared = false;
 
 	/** 更新音乐播放进度 */
 	private static final int updateProgress = 0x1;
@@ -86,6 +93,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 		// Returning true marks the error as handled, so MediaPlayer does not also call
 		// onCompletion.
 		cleanupPlayer(mp);
+		if (mp == mediaPlayer) {
+			mediaPlayer = null;
+		}
 		return true;
 	}
 
@@ -169,22 +179,28 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 		if (info == null) {
 			return;
 		}
-		this.info = info;
 		String path = info.getUrl();
+		if (mediaPlayer != null && (this.info == null || !TextUtils.equals(path, this.info.getUrl()))) {
+			cleanupPlayer(mediaPlayer);
+			mediaPlayer = null;
+		}
+		this.info = info;
 		initPlayerData(path);
 	}
 
 	/** 创建播放器并异步准备待播放的音频 */
 	private void initPlayerData(String url) {
-		// The player is built once. Later calls only replace info, and the data source stays the
-		// first URL. If a step throws, the field stays set and this block is not run again.
+		// The player is built when none exists; init releases it first when the URL changes.
+		// If a step throws, the player is released and the field is cleared.
 		if (mediaPlayer == null) {
 			try {
 				mediaPlayer = new MediaPlayer();
+				isPrepared = false;
+				startWhenPrepared = false;
 				mediaPlayer.setDataSource(url);
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-				// Preparation finishes asynchronously. onPreparedListener only starts the
-				// broadcasts, not playback.
+				// Preparation finishes asynchronously. onPreparedListener starts the broadcasts,
+				// and playback only if start was requested before preparation finished.
 				mediaPlayer.prepareAsync();
 				mediaPlayer.setLooping(false);
 				mediaPlayer.setOnPreparedListener(new onPreparedListener());
@@ -192,12 +208,18 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 				mediaPlayer.setOnErrorListener(this);
 			} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
 				e.printStackTrace();
+				cleanupPlayer(mediaPlayer);
+				mediaPlayer = null;
 			}
 		}
 	}
 
 	/** 开始播放音乐 */
 	private void play() {
+		// A player released after an error or a failed setup is rebuilt for the current track.
+		if (mediaPlayer == null && info != null) {
+			initPlayerData(info.getUrl());
+		}
 		taskStartPlay();
 	}
 
@@ -247,8 +269,15 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 	private class onPreparedListener implements MediaPlayer.OnPreparedListener {
 		@Override
 		public void onPrepared(MediaPlayer mp) {
+			isPrepared = true;
 			if (handler == null) {
 				return;
+			}
+			if (startWhenPrepared) {
+				startWhenPrepared = false;
+				mp.start();
+				isPlaying = true;
+				PLAYFLAG = PlayState.PAUSE;
 			}
 			// Starts a progress chain and sends title and duration once the player is ready.
 			handler.sendEmptyMessage(updateProgress);
@@ -261,10 +290,13 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 	// ===================================================
 	/** 停止播放当前音乐 */
 	protected synchronized void taskStopPlay() {
+		startWhenPrepared = false;
 		if (mediaPlayer != null) {
 			try {
 				if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
+                    isPrepared = false;
+                    mediaPlayer.prepareAsync();
                 }
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
@@ -274,9 +306,13 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnComplet
 
 	/** 开始播放音乐 */
 	private void taskStartPlay() {
-		// Starts without checking that preparation has finished. handler must still be non-null,
-		// which holds only before onDestroy.
+		// Before preparation has finished, start is deferred to onPrepared. handler must still be
+		// non-null, which holds only before onDestroy.
 		if (mediaPlayer != null) {
+			if (!isPrepared) {
+				startWhenPrepared = true;
+				return;
+			}
 			mediaPlayer.start();
 			isPlaying = true;
 			PLAYFLAG = PlayState.PAUSE;
