@@ -168,10 +168,15 @@ public class AudioWaveForm extends WaveFormData implements View.OnTouchListener 
         // The task runs on the Timer thread, hence postInvalidate rather than invalidate. progress
         // gains 1 every 9 ms, so one full ring of 100 ticks lasts about 0.9 s and the countdown 3,
         // 2, 1 about 2.7 s.
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Timer currentTimer = new Timer();
+        timer = currentTimer;
+        currentTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                synchronized (AudioWaveForm.this) {
+                if (timer != currentTimer) {
+                    return;
+                }
                 progress = progress + 1;
                 postInvalidate();
                 if (progress >= 100) {
@@ -183,10 +188,11 @@ public class AudioWaveForm extends WaveFormData implements View.OnTouchListener 
                         if (timerListener != null) {
                             timerListener.onEnd();
                         }
-                        timer.cancel();
+                        currentTimer.cancel();
                         timer = null;
                     }
                     setIndex(index);
+                }
                 }
             }
         }, 0, 9);
@@ -205,8 +211,9 @@ public class AudioWaveForm extends WaveFormData implements View.OnTouchListener 
     }
 
     /**
-     * This uses the width captured by the last drawTitle; before the first draw it is 0 and the
-     * title lays out around x = 0. Both icons are decoded again on every call.
+     * This uses the width captured by the last drawTitle; before the first draw it is 0, and
+     * drawTitle lays the title out again once the width changes. Both icons are decoded again on
+     * every call.
      */
     private void initTitleData() {
         if (text == null) {
@@ -371,10 +378,12 @@ public class AudioWaveForm extends WaveFormData implements View.OnTouchListener 
 
     private void drawTitle(Canvas canvas) {
         // Content width and height, refreshed every frame for all other draw steps.
-        width = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        int newWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        boolean widthChanged = newWidth != width;
+        width = newWidth;
         height = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
         //刷新检查标题
-        if (lightBitmap == null || text == null || moreBitmap == null) {
+        if (widthChanged || lightBitmap == null || text == null || moreBitmap == null) {
             initTitleData();
         }
         //左侧Bitmap
@@ -569,11 +578,13 @@ public class AudioWaveForm extends WaveFormData implements View.OnTouchListener 
         if (rightList != null) {
             rightList.clear();
         }
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        synchronized (this) {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            setIndex(indexValue);
         }
-        setIndex(indexValue);
         postInvalidate();
     }
 
