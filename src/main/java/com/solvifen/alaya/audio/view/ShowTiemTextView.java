@@ -46,6 +46,7 @@ public class ShowTiemTextView extends TextView implements Runnable {
 
 	public void stopRun() {
 		this.run = false;
+		removeCallbacks(this);
 		time = maxTime;
 		setTextMsg(time);
 	}
