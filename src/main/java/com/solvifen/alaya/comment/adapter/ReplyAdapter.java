@@ -29,6 +29,7 @@ public class ReplyAdapter extends BaseAdapter {
     private IReplyItemClickListener replyItemClickListener;
 
     public ReplyAdapter(Activity context, List<ReplyItemBean> datasource) {
+        this.context = context;
         this.datasource = datasource;
     }
 
