@@ -9,18 +9,23 @@ import com.solvifen.alaya.server.HttpPostExecute;
  */
 public class CommentModel {
     /**
-     * One field serves both add calls. A later call replaces it, so an earlier pending response
-     * reaches the newer listener.
+     * One field serves both add calls. Each response handler keeps the listener of its own call,
+     * so a later call does not redirect an earlier pending response.
      */
     private IDataRequestListener listener;
 
     /** 发布评论 */
     public void addComment(IDataRequestListener listener, CommentRequstBean requstbean) {
         this.listener = listener;
-        HttpPostExecute.upDateUserCreateCommentExecute(requstbean, new onUserCreateCommentResponseLisener());
+        HttpPostExecute.upDateUserCreateCommentExecute(requstbean, new onUserCreateCommentResponseLisener(listener));
     }
 
     private class onUserCreateCommentResponseLisener implements HttpPostExecute.OkGoResponseLisener {
+        private final IDataRequestListener listener;
+
+        onUserCreateCommentResponseLisener(IDataRequestListener listener) {
+            this.listener = listener;
+        }
 
         @Override
         public void onSuccess(Object o) {
@@ -45,10 +50,15 @@ public class CommentModel {
     /** 发布回复“回复” */
     public void addReply(IDataRequestListener listener, CommentReplyRequstBean requstbean) {
         this.listener = listener;
-        HttpPostExecute.upDateUserCreateReplyExecute(requstbean, new onUserCreateReplyResponseLisener());
+        HttpPostExecute.upDateUserCreateReplyExecute(requstbean, new onUserCreateReplyResponseLisener(listener));
     }
 
     private class onUserCreateReplyResponseLisener implements HttpPostExecute.OkGoResponseLisener {
+        private final IDataRequestListener listener;
+
+        onUserCreateReplyResponseLisener(IDataRequestListener listener) {
+            this.listener = listener;
+        }
         @Override
         public void onSuccess(Object o) {
             if (listener != null) {
