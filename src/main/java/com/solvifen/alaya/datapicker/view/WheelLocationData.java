@@ -209,7 +209,8 @@ public class WheelLocationData {
         if (citisDatasMap == null || districtDatasMap == null) {
             return;
         }
-        currentCitisName = citisDatasMap.get(currentProviceName)[cityIndex];
+        String[] citis = citisDatasMap.get(currentProviceName);
+        currentCitisName = citis != null ? citis[cityIndex] : "";
         String[] districts = districtDatasMap.get(currentCitisName);
         if (districts == null) {
             // A city with no districts gets one empty entry so the district wheel is never empty.
@@ -241,7 +242,8 @@ public class WheelLocationData {
         if (wvDistrict != null) {
             wvDistrict.setCurrentItem(districtIndex);
             // districtIndex must lie within the district array of the current city.
-            currentDistrictName = districtDatasMap.get(currentCitisName)[districtIndex];
+            String[] districts = districtDatasMap.get(currentCitisName);
+            currentDistrictName = districts != null ? districts[districtIndex] : "";
         }
 
     }
