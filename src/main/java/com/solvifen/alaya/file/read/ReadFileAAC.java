@@ -99,12 +99,15 @@ public class ReadFileAAC implements ReadFile {
                 }
                 // Payload follows the header: len - 7 bytes.
                 input.read(inBuffer, 7, len - 7);
-                out = coder.decoder(inBuffer);
-                if (out == null){
+                byte[] decoded = coder.decoder(inBuffer);
+                if (decoded == null){
                     return -1;
                 }
+                int copyLen = Math.min(decoded.length, out.length);
+                System.arraycopy(decoded, 0, out, 0, copyLen);
+                return copyLen;
             }
-            return out.length;
+            return -1;
         }
         return -1;
     }
