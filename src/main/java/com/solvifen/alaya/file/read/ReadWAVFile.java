@@ -42,7 +42,7 @@ public class ReadWAVFile implements ReadFile {
         filePath = inputFile.getPath();
 
         try {
-            in = new RandomAccessFile(inputFile, "rw");
+            in = new RandomAccessFile(inputFile, "r");
             in.read(header, 0, header.length);
             // Checks for "RIFF" at offset 0 and "WAVE" at offset 8.
             if (header[0] != 'R' || header[1] != 'I' || header[2] != 'F' || header[3] != 'F' ||
