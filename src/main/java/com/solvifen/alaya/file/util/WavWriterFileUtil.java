@@ -79,7 +79,7 @@ public class WavWriterFileUtil {
      */
     public synchronized void stop() throws IOException {
 
-        if (fileSumFrameLen > 1000 * 1024 * 1024 || fileSumFrameLen < 44) // 最大只能写1000m的内容
+        if (fileSumFrameLen < 44) // 文件已关闭
             return;
 
         writerFile.seek(0);
