@@ -70,7 +70,7 @@ public class WriteFileAAC implements WriteFile {
         boolean fileFlag = false;
 
         if (file == null) {
-            // stop() and close() never clear fileName, so a later init() reuses the same name.
+            // stop() clears fileName, so a later init() makes a new name; close() keeps it.
             if (TextUtils.isEmpty(fileName)) {
                 fileName = FileUtil.createFileName() + ".aac";
             }
@@ -125,6 +125,7 @@ public class WriteFileAAC implements WriteFile {
         if (file != null) {
             file = null;
         }
+        fileName = null;
         size = 0;
         stopCoder();
     }
