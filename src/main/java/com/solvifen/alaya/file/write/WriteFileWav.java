@@ -81,17 +81,19 @@ public class WriteFileWav implements WriteFile {
     public void stop() throws IOException {
         // This runs before the header is finished and size is reset, since DURATION and SIZE come
         // from size.
-        insertFile();
+        try {
+            insertFile();
+        } finally {
+            if (writerFile != null) {
+                writerFile.stop();
+                writerFile = null;
+            }
 
-        if (writerFile != null) {
-            writerFile.stop();
-            writerFile = null;
+            if (file != null) {
+                file = null;
+            }
+            size = 0;
         }
-
-        if (file != null) {
-            file = null;
-        }
-        size = 0;
     }
 
     @Override
