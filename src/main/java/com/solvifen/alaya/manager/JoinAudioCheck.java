@@ -51,7 +51,7 @@ public class JoinAudioCheck {
 
         //获取与本地mic获取数据到设备获取数据之间的死区
         if (CACHE_MAX_SIZE == currentDelayPos)
-            currentDelayPos = CACHE_MAX_SIZE - (int) ((120 + localTime * 2 + 30 - 120) / 30);
+            currentDelayPos = Math.max(1, CACHE_MAX_SIZE - (int) ((120 + localTime * 2 + 30 - 120) / 30));
         //设备分包数据混音
         if (null != deviceDate) {
             // Chunks are inserted newest-first. Once the cache holds currentDelayPos entries, the

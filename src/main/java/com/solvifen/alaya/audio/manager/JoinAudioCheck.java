@@ -58,7 +58,7 @@ public class JoinAudioCheck {
             // Runs only on the first call, since at least 1 is subtracted. The cast binds before
             // the division. A local lag of 45 ms gives (90+30)/30 = 4, so the delay becomes 7
             // frames; 0 ms gives 10.
-            currentDelayPos = currentDelayPos - (int) (localTime * 2 + 30) / 30;
+            currentDelayPos = Math.max(1, currentDelayPos - (int) (localTime * 2 + 30) / 30);
         }
 
         // The newest frame sits at index 0. When the list reaches currentDelayPos, the oldest
