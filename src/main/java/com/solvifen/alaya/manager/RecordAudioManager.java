@@ -119,9 +119,10 @@ public class RecordAudioManager extends AbsRecorderManager {
                                 writeFile.write(pcmData);
                             }
                         }
-                        _stopRecord();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        _stopRecord();
                     }
                 }
             });
