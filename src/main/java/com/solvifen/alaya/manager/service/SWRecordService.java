@@ -91,6 +91,7 @@ public class SWRecordService extends Service implements ReceiverPhone.PhoneState
      * command.
      */
     boolean tipSpace = false;
+    private Timer checkStoreTimer;
 
     @Override
     public void onCreate() {
@@ -320,6 +321,10 @@ public class SWRecordService extends Service implements ReceiverPhone.PhoneState
         swissListener = null;
         batteryListener = null;
         if (mSoundPool != null) mSoundPool.release();
+        if (checkStoreTimer != null) {
+            checkStoreTimer.cancel();
+            checkStoreTimer = null;
+        }
 
         // Restarts 500 ms after every destruction, including one caused by stopMyself.
         startMyself();
@@ -346,7 +351,9 @@ public class SWRecordService extends Service implements ReceiverPhone.PhoneState
 
     private void startCheckStoreTimer() {
         tipSpace = false;
-        new Timer().schedule(new TimerTask() {
+        if (checkStoreTimer != null) checkStoreTimer.cancel();
+        checkStoreTimer = new Timer();
+        checkStoreTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // Threshold 1024*1024*200 = 209,715,200 bytes. Checked first after 2 s, then every
