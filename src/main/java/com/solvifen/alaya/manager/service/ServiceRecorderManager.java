@@ -54,6 +54,15 @@ public class ServiceRecorderManager {
 
     
     public void start() {
+        Thread oldThread = recordThread;
+        if (RecordState.STOP == recordState && oldThread != null && oldThread != Thread.currentThread()) {
+            // Let the previous worker finish releasing its file and thread first.
+            try {
+                oldThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         recordState = RecordState.START;
         _startRecord();
     }
