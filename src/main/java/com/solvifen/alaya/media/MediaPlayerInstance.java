@@ -103,6 +103,7 @@ public class MediaPlayerInstance {
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 mErrorListener.onError(getInstance().getMediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                release(false);
             }
         } else {
             reMediaPlayer();
@@ -367,16 +368,20 @@ public class MediaPlayerInstance {
         }
     };
     /**
-     * Returns the duration in milliseconds from the metadata. Integer.parseInt throws if the key
-     * is missing or not numeric, and the exception leaves onPrepared.
+     * Returns the duration in milliseconds from the metadata, or 0 if the key is missing or not
+     * numeric.
      */
     private int getDurationInMilliseconds(String s) {
         FFmpegMediaMetadataRetriever mediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(s);
-        int dur = Integer.parseInt(mediaMetadataRetriever.extractMetadata
-                (FFmpegMediaMetadataRetriever.METADATA_KEY_DURATION));
-        mediaMetadataRetriever.release();
-        return dur;
+        try {
+            mediaMetadataRetriever.setDataSource(s);
+            return Integer.parseInt(mediaMetadataRetriever.extractMetadata
+                    (FFmpegMediaMetadataRetriever.METADATA_KEY_DURATION));
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            mediaMetadataRetriever.release();
+        }
     }
 
     public interface BufferingUpdateListener {
