@@ -94,8 +94,8 @@ public class ReceiverPhone {
     }
 
     /**
-     * Clearing phoneReceiver makes a second stop() skip unregistering. Clearing tm only drops the
-     * reference.
+     * Clearing phoneReceiver makes a second stop() skip unregistering. The call-state listener is
+     * detached from tm before tm is cleared.
      */
     public void stop(){
         if(phoneReceiver != null && context != null){
@@ -103,6 +103,7 @@ public class ReceiverPhone {
             phoneReceiver = null;
         }
         if(tm != null){
+            tm.listen(telePhoneListener, PhoneStateListener.LISTEN_NONE);
             tm = null;
         }
 
