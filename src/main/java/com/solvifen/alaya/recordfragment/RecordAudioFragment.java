@@ -177,7 +177,7 @@ public class RecordAudioFragment extends BaseSelectFragment implements View.OnCl
     private void setDefaultFragment() {
         // All four child fragments are created in one transaction, each in its own frame.
         // commitAllowingStateLoss does not throw if the activity state has already been saved.
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         chatSettingFragment = new AudioChatFragment(deviceType, sencesIdss[0], 0);
 
