@@ -148,6 +148,9 @@ public class RecordVideoDialog extends DialogFragment implements View.OnClickLis
                 // Only the first event of a press is handled, so holding the key changes the music
                 // volume by one step. The broadcast lets other screens refresh their volume
                 // display. Returning true stops the dialog from also handling the key.
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN;
+                }
                 if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && event.getRepeatCount() == 0) {
                     audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
                     ApiUtils.getContext().sendBroadcast(new Intent("action_volume_modify_alaya"));
@@ -346,10 +349,10 @@ public class RecordVideoDialog extends DialogFragment implements View.OnClickLis
                 break;
         }
         // Only scene taps notify the listener; cancel and confirm do not. isVideo is true only for
-        // the interview scene on device types 0 and 1.
+        // the outdoor scene on device types 0 and 1.
         if (listener != null && R.id.confirm_iv != id && R.id.cancel_iv != id) {
             boolean isVideo = false;
-            if (R.id.audio_alaya_pro_iv_sence_interview == id) {
+            if (R.id.audio_alaya_pro_iv_sence_outdoor == id) {
                 if (deviceType == 1 || deviceType == 0) {
                     isVideo = true;
                 }
