@@ -87,8 +87,7 @@ public class AlayaSenceSetUtil {
      * @return
      */
     public static SharedPreferences getChatSp(int deviceType) {
-        // Only deviceType 0 to 3 match a case here. Type 5, which setCurrnetSenceParams can pass,
-        // matches none.
+        // deviceType 0 to 3 and 5 match a case here.
         String fileName = "";
         switch (deviceType) {
             case 0:
@@ -102,6 +101,9 @@ public class AlayaSenceSetUtil {
                 break;
             case 3:
                 fileName = "alaya_kmic_set_chat_list";
+                break;
+            case 5:
+                fileName = "alaya_m_mike_set_chat_list";
                 break;
         }
         return ApiUtils.getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
@@ -165,6 +167,9 @@ public class AlayaSenceSetUtil {
             case 3:
                 fileName = "alaya_kmic_set_instrument_list";
                 break;
+            case 5:
+                fileName = "alaya_m_mike_set_instrument_list";
+                break;
         }
         return ApiUtils.getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
@@ -220,6 +225,9 @@ public class AlayaSenceSetUtil {
             case 3:
                 fileName = "alaya_kmic_set_interview_list";
                 break;
+            case 5:
+                fileName = "alaya_m_mike_set_interview_list";
+                break;
         }
         return ApiUtils.getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
@@ -268,6 +276,9 @@ public class AlayaSenceSetUtil {
                 break;
             case 3:
                 fileName = "alaya_kmic_set_outdoor_list";
+                break;
+            case 5:
+                fileName = "alaya_m_mike_set_outdoor_list";
                 break;
         }
         return ApiUtils.getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
@@ -444,7 +455,7 @@ public class AlayaSenceSetUtil {
             deviceType = 3;
         } else if ("Sabine MIKE".equals(name)) {
             senceKey = "alaya_set_scene_selection_m_mike";
-            // Type 5 has a scene key but no case in getChatSp or the other parameter file lookups.
+            // Type 5 has its own scene key and parameter files.
             deviceType = 5;
         }
 
