@@ -487,7 +487,7 @@ public class HttpPostExecute {
                         resultList.add(resultBean);
                     }
                     //防止null出现
-                    String codemsg = ss.getString("codemsg") != null ? ss.getString("codemsg") : "";
+                    String codemsg = ss.optString("codemsg", "");
                     responseBean.setCodemsg(codemsg);
                     // isNull is true for a missing key and for an explicit null, and both give a
                     // count of 0. {"count":12} gives 12.
@@ -610,7 +610,7 @@ public class HttpPostExecute {
                         JSONObject itemObject = results.getJSONObject(i);
                         CommentItemBean itemBean = new Gson().fromJson(itemObject.toString(), CommentItemBean.class);
                         //replys，倒序加入
-                        JSONArray subs = results.getJSONObject(i).getJSONArray("subs");
+                        JSONArray subs = results.getJSONObject(i).optJSONArray("subs");
                         if (subs != null) {
                             ArrayList<ReplyItemBean> reolyList = new ArrayList<>();
                             // Walking from the end reverses the server order: subs [r1, r2, r3]
@@ -633,7 +633,7 @@ public class HttpPostExecute {
                         }
                     }
                     //防止null出现
-                    String codemsg = ss.getString("codemsg") != null ? ss.getString("codemsg") : "";
+                    String codemsg = ss.optString("codemsg", "");
                     responseBean.setCodemsg(codemsg);
                     int count = !resultObject.isNull("count") ? resultObject.getInt("count") : 0;
                     responseBean.setCount(count);
