@@ -30,6 +30,7 @@ import com.solvifen.alaya.utils.PicassoUtils;
 import com.solvifen.alaya.utils.UserUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,6 +45,10 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter imple
     List<List<Map<String, CommentItemBean>>> childMapList_list;
     Context context;
     private List<CommentItemBean> datas = new ArrayList<CommentItemBean>();
+    /**
+     * Group whose children were last copied into datas, or -1 before any group was opened.
+     */
+    private int expandedGroup = -1;
 
     /**
      * Created here and handed to the control in the constructor, so results of actions started
@@ -128,6 +133,7 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter imple
         // the children the user replies to. The update2* callbacks index into that list.
         if (isExpanded) {
             datas.clear();
+            expandedGroup = groupPosition;
         }
         for (int i = 0; isExpanded && i < list.size(); i++) {
             CommentItemBean commentItem = childMapList_list.get(groupPosition).get(i).get("childName");
@@ -309,6 +315,11 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter imple
         if (commentItem != null && commentContral != null) {
             // Inserted at index 0, so the new comment is shown first.
             datas.add(0, commentItem);
+            if (expandedGroup >= 0) {
+                Map<String, CommentItemBean> child = new HashMap<String, CommentItemBean>();
+                child.put("childName", commentItem);
+                childMapList_list.get(expandedGroup).add(0, child);
+            }
             holder.replyAdapter.notifyDataSetChanged();
             // Invalidation makes the list rebuild every visible row, not just rebind data.
             notifyDataSetInvalidated();
@@ -322,6 +333,9 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter imple
         for (int i = 0; i < datas.size(); i++) {
             if (id.equals(datas.get(i).get_id())) {
                 getDatas().remove(i);
+                if (expandedGroup >= 0) {
+                    childMapList_list.get(expandedGroup).remove(i);
+                }
                 holder.replyAdapter.notifyDataSetChanged();
                 notifyDataSetInvalidated();
                 return;
