@@ -67,7 +67,7 @@ public class NetworkImageHolderView implements Holder<HomeBannerAndHot.ResultBea
                     case 3://专题页面地址
                         // For category 3 the id field holds the page URL. Ids that don't start
                         // with "http" open nothing.
-                        if (id.startsWith("http")) {
+                        if (id != null && id.startsWith("http")) {
                             intent = new Intent(context, BannerWebActivity.class);
                             intent.putExtra("url", id);
                             intent.putExtra("extra", data.getExtra());
