@@ -188,16 +188,16 @@ public class ViewHolderHotCreator extends BaseViewHolder implements View.OnClick
         switch (v.getId()) {
             case R.id.hot_creator_btn_first:
                 // The slot order matches the list index.
-                userId = creatorBeanList.get(0).get_id();
+                if (creatorBeanList.size() > 0) userId = creatorBeanList.get(0).get_id();
                 break;
             case R.id.hot_creator_btn_second:
-                userId = creatorBeanList.get(1).get_id();
+                if (creatorBeanList.size() > 1) userId = creatorBeanList.get(1).get_id();
                 break;
             case R.id.hot_creator_btn_three:
-                userId = creatorBeanList.get(2).get_id();
+                if (creatorBeanList.size() > 2) userId = creatorBeanList.get(2).get_id();
                 break;
             case R.id.hot_creator_btn_four:
-                userId = creatorBeanList.get(3).get_id();
+                if (creatorBeanList.size() > 3) userId = creatorBeanList.get(3).get_id();
                 break;
         }
         if (userId != null) {
