@@ -222,16 +222,16 @@ public class ViewHolderHotOriginal extends BaseViewHolder implements View.OnClic
         // Any other view id leaves contentBean null and nothing opens.
         switch (v.getId()) {
             case R.id.hot_original_rl_first:
-                contentBean = contentBeanList.get(0);
+                contentBean = contentBeanList.size() > 0 ? contentBeanList.get(0) : null;
                 break;
             case R.id.hot_original_rl_second:
-                contentBean = contentBeanList.get(1);
+                contentBean = contentBeanList.size() > 1 ? contentBeanList.get(1) : null;
                 break;
             case R.id.hot_original_rl_three:
-                contentBean = contentBeanList.get(2);
+                contentBean = contentBeanList.size() > 2 ? contentBeanList.get(2) : null;
                 break;
             case R.id.hot_original_rl_four:
-                contentBean = contentBeanList.get(3);
+                contentBean = contentBeanList.size() > 3 ? contentBeanList.get(3) : null;
                 break;
             default:
                 break;
