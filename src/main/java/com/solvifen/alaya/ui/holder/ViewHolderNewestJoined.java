@@ -77,11 +77,15 @@ public class ViewHolderNewestJoined extends BaseViewHolder implements View.OnCli
     /**
      * The object must be a List of NewCreatorBean. The cast is unchecked, so a wrong element type
      * fails only when an element is read. Items past the fourth are ignored by the switch. When
-     * fewer than four arrive, the remaining slots keep whatever they showed before.
+     * fewer than four arrive, the remaining slots are hidden.
      */
     @Override
     public void initData(Object object) {
         newCreatorBeanList = (List<HomeBannerAndHot.ResultBean.NewCreatorBean>) object;
+        newestJoinedRlFirst.setVisibility(newCreatorBeanList.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+        newestJoinedRlSecond.setVisibility(newCreatorBeanList.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+        newestJoinedRlThree.setVisibility(newCreatorBeanList.size() > 2 ? View.VISIBLE : View.INVISIBLE);
+        newestJoinedRlFour.setVisibility(newCreatorBeanList.size() > 3 ? View.VISIBLE : View.INVISIBLE);
         for (int i = 0; i < newCreatorBeanList.size(); i++) {
             HomeBannerAndHot.ResultBean.NewCreatorBean dateBean = newCreatorBeanList.get(i);
             String imageUrl = dateBean.getPhoto();
@@ -191,8 +195,8 @@ public class ViewHolderNewestJoined extends BaseViewHolder implements View.OnCli
     }
 
     /**
-     * The first to fourth layouts map to list indexes 0 to 3, the same order initData uses. The
-     * list must already hold that many items, or get() throws.
+     * The first to fourth layouts map to list indexes 0 to 3, the same order initData uses. Slots
+     * without an item are hidden by initData, so they cannot be tapped.
      */
     @Override
     public void onClick(View v) {
