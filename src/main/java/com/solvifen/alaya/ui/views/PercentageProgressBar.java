@@ -119,6 +119,7 @@ public class PercentageProgressBar extends View {
                     radius, radius
             };
         }
+        pathBar.reset();
         pathBar.addRoundRect(new RectF(0, top, barWidth, getMeasuredHeight()), barRids, Path.Direction.CW);
         canvas.drawPath(pathBar, paint);
         // 画文字
