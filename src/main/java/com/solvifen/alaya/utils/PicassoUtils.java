@@ -42,6 +42,9 @@ public class PicassoUtils {
      * Loads the image without reading or writing Picasso's memory and disk caches.
      */
     public static void loadImageViewNoCache(Context context, String url, ImageView imageView) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
         Picasso.with(context).load(url)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
