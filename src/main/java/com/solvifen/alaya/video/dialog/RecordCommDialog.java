@@ -98,14 +98,18 @@ public abstract class RecordCommDialog {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Volume keys change the music stream and are consumed here; the broadcast reports
-                // the change. Only events with a repeat count of 0 are handled.
+                // the change. Only key-down events with a repeat count of 0 change the volume.
                 if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && event.getRepeatCount() == 0) {
-                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
-                    ApiUtils.getContext().sendBroadcast(new Intent("action_volume_modify_alaya"));
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, 0);
+                        ApiUtils.getContext().sendBroadcast(new Intent("action_volume_modify_alaya"));
+                    }
                     return true;
                 } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && event.getRepeatCount() == 0) {
-                    audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
-                    ApiUtils.getContext().sendBroadcast(new Intent("action_volume_modify_alaya"));
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
+                        ApiUtils.getContext().sendBroadcast(new Intent("action_volume_modify_alaya"));
+                    }
                     return true;
                 }
                 return false;
