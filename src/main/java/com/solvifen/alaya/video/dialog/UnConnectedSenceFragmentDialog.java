@@ -18,6 +18,9 @@ import com.torbelio.voice.ui.R;
 public class UnConnectedSenceFragmentDialog extends DialogFragment {
     private SenceDialogListener listener;
 
+    public UnConnectedSenceFragmentDialog() {
+    }
+
     public UnConnectedSenceFragmentDialog(SenceDialogListener listener) {
         this.listener = listener;
     }
