@@ -186,8 +186,12 @@ public class CameraInstance {
     private void resize() {
         Camera.Parameters params = getParams();
         if (params != null) {
+            int width = previewWidth, height = previewHeight;
             applySizes(params);
-            setParams(params);
+            if (!setParams(params)) {
+                previewWidth = width;
+                previewHeight = height;
+            }
         }
     }
 
