@@ -67,6 +67,8 @@ public class CameraParameters {
             Camera.Parameters params = mCamera.getParameters();
             List<android.hardware.Camera.Size> previewSizes = params
                     .getSupportedVideoSizes();
+            if (previewSizes == null)
+                previewSizes = params.getSupportedPreviewSizes();
             LogUtils.d(TAG, "getSupportCameraInfo: " + cameraSizeToSting(previewSizes));
         }
     }
