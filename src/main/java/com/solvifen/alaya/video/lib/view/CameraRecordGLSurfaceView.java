@@ -332,8 +332,7 @@ public class CameraRecordGLSurfaceView extends CameraViewGLSurfaceView {
             addWaveFormData(pcmBuffer);
             if (mShouldRecord && mFrameRecorder != null
                     && (mFrameRecorder.getTimestamp() > mFrameRecorder.getAudioStreamtime())) {
-                audioBuffer.position(0);
-                mFrameRecorder.recordAudioFrame(audioBuffer, pcmBuffer.length);
+                mFrameRecorder.recordAudioFrame(ByteBuffer.wrap(pcmBuffer).asShortBuffer(), pcmBuffer.length);
                 // The stored timestamp is set 2000 below the recorder's value on this path only.
                 setTimestamp(mFrameRecorder.getTimestamp()-2000);
             }
@@ -485,9 +484,9 @@ public class CameraRecordGLSurfaceView extends CameraViewGLSurfaceView {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // Posted to the main thread. mFrameRecorder is not checked again after
+                            // Posted to the main thread. mFrameRecorder is checked again after
                             // the delay.
-                            if (!mFrameRecorder.startRecording(fps, bitRate, sampleRate, channelCount, filePath)) {
+                            if (mFrameRecorder == null || !mFrameRecorder.startRecording(fps, bitRate, sampleRate, channelCount, filePath)) {
                                 LogUtils.e("Video_CGE", "start recording failed!");
                                 mShouldRecord = false;
                                 DeviceManager.getInstance().stop();
