@@ -91,6 +91,7 @@ public class CameraViewGLSurfaceView extends CameraGLSurfaceView {
     private static final int ZOOM = 2;                                   // 放大
 
     private float startDis;                                              // 拉伸时，开始距离手指状态
+    private float startZoomProgress;                                     // 拉伸开始时的zoom进度
     private PointF startPoint = new PointF();                            // 点坐标类
     private float dx, dy, eventX, eventY;                                // dx, dy 按钮与接触点的偏移，event:手指坐标
 
@@ -515,6 +516,7 @@ public class CameraViewGLSurfaceView extends CameraGLSurfaceView {
                 mode = ZOOM;
                 pointerDown = true;
                 startDis = VideoUtils.distance(event);
+                startZoomProgress = zoomProgress;
                 handler.removeMessages(CLEAR_VIEW);
                 break;
             // All three handlers run on every move; each one acts only when its own flag or mode
@@ -644,7 +646,7 @@ public class CameraViewGLSurfaceView extends CameraGLSurfaceView {
      * Zoom changes only apply to the camera for which isCameraBackForward() is true.
      */
     private void actionMoveProgressZoom(MotionEvent event) {
-        if (isZoomThumbOnDragging && isCameraBackForward()) {
+        if (isZoomThumbOnDragging && mode != ZOOM && isCameraBackForward()) {
             // 此时元素在拉进时将会改变X轴的坐标以及进度条进度
             zoomThumbCenterX = event.getX() + dx;
             if (zoomThumbCenterX < zoomLeft) {
@@ -670,7 +672,7 @@ public class CameraViewGLSurfaceView extends CameraGLSurfaceView {
                 float scale = endDis / startDis;// 得到缩放倍数
                 // Scale is the ratio to the distance when the second finger went down. The result
                 // is clamped to [zoomMin, zoomMax].
-                zoomProgress *= scale;
+                zoomProgress = startZoomProgress + (scale - 1) * zoomDelta;
                 if (zoomProgress >= zoomMax) {
                     zoomProgress = zoomMax;
                 } else if (zoomProgress <= zoomMin) {
