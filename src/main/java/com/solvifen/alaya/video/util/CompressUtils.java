@@ -19,6 +19,7 @@ public final class CompressUtils {
 
     private static String ffmpeg;
     private static Process process;
+    private static Object current;
 
     private CompressUtils() {
     }
@@ -59,6 +60,10 @@ public final class CompressUtils {
         } catch (RuntimeException ignored) {
         }
         killRunningProcesses(context);
+        final Object job = new Object();
+        synchronized (CompressUtils.class) {
+            current = job;
+        }
         final ProcessBuilder builder = new ProcessBuilder(ffmpeg, "-y", "-i", in,
                 "-vf", "scale=" + size[0] + ":" + size[1], "-c:v", "libx264", "-preset", presetName,
                 "-c:a", "copy", out).redirectErrorStream(true);
@@ -69,7 +74,11 @@ public final class CompressUtils {
                 try {
                     Process running = builder.start();
                     synchronized (CompressUtils.class) {
-                        process = running;
+                        if (current == job) {
+                            process = running;
+                        } else {
+                            running.destroy();
+                        }
                     }
                     BufferedReader reader = new BufferedReader(new InputStreamReader(running.getInputStream()));
                     StringBuilder line = new StringBuilder();
@@ -88,10 +97,16 @@ public final class CompressUtils {
                     success = running.waitFor() == 0;
                 } catch (Exception ignored) {
                 }
+                boolean latest;
                 synchronized (CompressUtils.class) {
-                    process = null;
+                    latest = current == job;
+                    if (latest) {
+                        process = null;
+                    }
                 }
-                send(manager, null, success);
+                if (latest) {
+                    send(manager, null, success);
+                }
             }
         }).start();
     }
