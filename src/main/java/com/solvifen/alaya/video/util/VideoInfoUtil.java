@@ -47,6 +47,7 @@ public class VideoInfoUtil {
 		// Matches the exact stored DATA path; only the first matching row is read.
 		Cursor cursor = context.getContentResolver().query(uri, mediaColumns, MediaStore.Video.Media.DATA + "=?",
 				new String[] { filePath }, null);
+		try {
 
 		// With no media row, only title is filled, from the path.
 		if (cursor.getCount() == 0) {
@@ -65,6 +66,9 @@ public class VideoInfoUtil {
 		updateTime = getLongFromColumn(cursor, MediaStore.Video.Media.DATE_TAKEN);
 		size = getIntegerFromColumn(cursor, MediaStore.Video.Media.SIZE);
 		duration = getLongFromColumn(cursor, MediaStore.Video.Media.DURATION);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
