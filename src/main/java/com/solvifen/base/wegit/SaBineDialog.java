@@ -404,7 +404,7 @@ public class SaBineDialog extends Dialog{
             clickListener) {
         final SaBineDialog builder = new SaBineDialog(activity);
         builder.setMessage(msg);
-        builder.setPositiveButton(clickListener, ResourceUtil.getString(R.string.v_no),
+        builder.setPositiveButton(clickListener, ResourceUtil.getString(R.string.v_yes),
                 Color.parseColor("#ce09bb07")).setCancleButton(null, "");
         builder.showDialog();
     }
