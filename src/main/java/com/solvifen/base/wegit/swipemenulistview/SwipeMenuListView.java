@@ -189,6 +189,9 @@ public class SwipeMenuListView extends ListView {
                 layout = new SwipeMenuLayout(getContext(), menu, this);
             }
             layout.setContentView(content);
+            if (layout == openView && layout.position != position) {
+                openView = null;
+            }
             layout.position = position;
             if (layout != openView) {
                 layout.scrollMenu(0);
