@@ -36,7 +36,7 @@ class DelayCalibrationTask implements Runnable {
         if (owner.owner.runCount < 10 && owner.owner.sampleDelays.size() < 4) {
             new Handler(Looper.getMainLooper()).postDelayed(new CalibrationPollTask(this), 500);
         } else {
-            if (owner.owner.sampleDelays.size() == 4) {
+            if (owner.owner.sampleDelays.size() == 4 && owner.owner.peakPosition > 0) {
                 owner.owner.firstPeakTime = -1;
                 Collections.sort(owner.owner.sampleDelays);
                 // Starts from -1 and sums the three smallest. E.g. 100, 110, 120, 300 gives 329/3
@@ -66,7 +66,7 @@ class DelayCalibrationTask implements Runnable {
                 owner.owner.finish();
                 owner.owner.runCount = 0;
             } else {
-                if ((owner.owner.sampleDelays.size() > 6)) {
+                if ((owner.owner.sampleDelays.size() > 6) || (owner.owner.peakPosition <= 0 && owner.owner.runCount >= 10)) {
                     long calibrationDelay = 0;
                     for (int i = 0; i < owner.owner.peakPositions.size(); i++) {
                         calibrationDelay += (long) (owner.owner.peakPositions.get(i));
