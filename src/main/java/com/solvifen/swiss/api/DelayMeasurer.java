@@ -15,6 +15,7 @@ public class DelayMeasurer {
     Context context;
     com.solvifen.swiss.sdk.delay.DelayMeter delayMeter;
     private int focusResult = -1;
+    private AudioManager.OnAudioFocusChangeListener focusListener;
     long firstPeakTime;
     long lastPeakTime;
     SwissDevice api;
@@ -68,11 +69,15 @@ public class DelayMeasurer {
         api.setMusicMix(State.OPEN);
         api.setRecordMode(RecordMode.DEVOCAL_OPEN);
         api.setMonitor(0);
+        sampleDelays.clear();
+        peakPositions.clear();
+        runCount = 0;
 
         AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // measureStep reads this result. It stays -1 if start was never called, and measureStep
         // then reports -1.
-        focusResult = manager.requestAudioFocus(new FocusChangeListener(this), AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
+        focusListener = new FocusChangeListener(this);
+        focusResult = manager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE);
     }
 
     public void finish() {
@@ -81,6 +86,10 @@ public class DelayMeasurer {
         api.setMusicMix(State.OPEN);
         api.setRecordMode(RecordMode.REVERT);
         api.setMonitor(90);
+        if (focusListener != null) {
+            ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(focusListener);
+            focusListener = null;
+        }
 
         // new Handler() binds to the calling thread's Looper, so finish must run on a thread that
         // has one.
