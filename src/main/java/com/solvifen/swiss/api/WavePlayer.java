@@ -164,6 +164,19 @@ public class WavePlayer {
      */
     private void startThreads() {
         this.stopPlaybackThread();
+        this.lock.lock();
+        try {
+            this.notFullCondition.signalAll();
+        } finally {
+            this.lock.unlock();
+        }
+        if (this.readerThread != null) {
+            try {
+                this.readerThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         this.running = true;
         if (this.playbackThread == null) {
             this.playbackThread = new Thread(this.playTask);
