@@ -14,6 +14,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayDeque;
 import java.util.Queue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -46,7 +47,7 @@ class AudioDecodeTask implements MediaCodecWrapper.OutputSampleListener, Callabl
 
     AudioDecodeTask(AudioPlayer player) {
         this.player = player;
-        chunkQueue = new ArrayDeque<>();
+        chunkQueue = new ConcurrentLinkedQueue<>();
         bufferInfo = new MediaCodec.BufferInfo();
         lock = new ReentrantLock();
         notFull = lock.newCondition();
