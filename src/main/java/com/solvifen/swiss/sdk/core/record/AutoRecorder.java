@@ -23,6 +23,14 @@ public abstract class AutoRecorder {
         if (running) {
             return;
         }
+        if (thread != null && thread != Thread.currentThread()) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
         running = true;
         device.startRecord();
         thread = new Thread(new Runnable() {
