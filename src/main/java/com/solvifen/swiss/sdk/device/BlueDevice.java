@@ -146,6 +146,8 @@ public abstract class BlueDevice {
         // The destroy frame is written before the manager is torn down.
         destroySession();
         BluetoothManager.getInstance().destroy();
+        inputStream = null;
+        outputStream = null;
     }
 
 }

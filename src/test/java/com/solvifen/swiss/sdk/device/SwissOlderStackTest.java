@@ -48,8 +48,6 @@ public class SwissOlderStackTest {
         SWRecordService.deviceName = "";
         if (blue != null) {
             blue.destroy();
-            // destroy leaves the stream field set, and its poller thread runs while it is
-            blue.inputStream = null;
         }
         device.stop();
     }
