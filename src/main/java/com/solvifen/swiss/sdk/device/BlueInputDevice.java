@@ -114,10 +114,10 @@ public abstract class BlueInputDevice extends BlueDevice {
         byte[] pcmData = null;
         if (inputStream != null && inputStream.available() > 0) {
             byte[] stickData = new byte[4];
-            int headerLen = inputStream.read(stickData, 0, stickData.length);
+            int headerLen = readFully(stickData, 0, stickData.length);
             // A frame starts with 0xFF 0x5A; bytes 2-3 give the whole frame length including these
             // 4 bytes.
-            if ( headerLen <= 0 || ((stickData[0] & 0xFF )!= 255||(stickData[1] & 0xFF) != 90)) {
+            if ( headerLen < stickData.length || ((stickData[0] & 0xFF )!= 255||(stickData[1] & 0xFF) != 90)) {
                 return null;
             }
             int mfiFrameLen = ((stickData[2] & 0xFF) << 8) | (stickData[3] & 0xFF);
@@ -127,9 +127,9 @@ public abstract class BlueInputDevice extends BlueDevice {
             }
             byte[] mfiFrameData = new byte[mfiFrameLen];
             System.arraycopy(stickData, 0, mfiFrameData, 0, stickData.length);
-            int len = inputStream.read(mfiFrameData, 4, mfiFrameLen - 4);
+            int len = readFully(mfiFrameData, 4, mfiFrameLen - 4);
             packetAckNum = mfiFrameData[5] & 0xFF;
-            if (mfiFrameLen <= 13 || len <= 0 || ((mfiFrameData[11] & 0xFF) != 83 || (mfiFrameData[12] & 0xFF) != 83)) {
+            if (mfiFrameLen <= 13 || len < mfiFrameLen - 4 || ((mfiFrameData[11] & 0xFF) != 83 || (mfiFrameData[12] & 0xFF) != 83)) {
                 return null;
             };
             // Every frame goes through all three handlers; each one picks its own message ids.
@@ -140,6 +140,18 @@ public abstract class BlueInputDevice extends BlueDevice {
         return pcmData;
     }
 
+
+    private int readFully(byte[] buffer, int offset, int length) throws IOException {
+        int total = 0;
+        while (total < length) {
+            int n = inputStream.read(buffer, offset + total, length - total);
+            if (n < 0) {
+                break;
+            }
+            total += n;
+        }
+        return total;
+    }
 
     /**
      * 状态信息帧
