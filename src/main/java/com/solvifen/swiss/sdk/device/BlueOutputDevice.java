@@ -334,7 +334,7 @@ public class BlueOutputDevice extends BlueInputDevice {
             }
             int defaultDataLength = dfuDataFlag ? mfiMessageData.length + paramsLength - 6 : mfiMessageData.length;
             defaultMfiMessageData = new byte[defaultDataLength];
-            System.arraycopy(mfiMessageData, 0, defaultMfiMessageData, 0, mfiMessageData.length);
+            System.arraycopy(mfiMessageData, 0, defaultMfiMessageData, 0, Math.min(mfiMessageData.length, defaultDataLength));
         } else {
             int defaultDataLength = mfiMessageData.length - 6;
             defaultMfiMessageData = new byte[defaultDataLength];
@@ -351,8 +351,8 @@ public class BlueOutputDevice extends BlueInputDevice {
         if (mfiMessageDataLen < 256) {
             defaultMfiMessageData[5] = (byte) ((mfiMessageDataLen - 3) & 0xff);
         } else {
-            defaultMfiHeaderData[4] = (byte) (((mfiMessageDataLen - 3) >> 8) & 0xff);
-            defaultMfiHeaderData[5] = (byte) ((mfiMessageDataLen - 3) & 0xff);
+            defaultMfiMessageData[4] = (byte) (((mfiMessageDataLen - 3) >> 8) & 0xff);
+            defaultMfiMessageData[5] = (byte) ((mfiMessageDataLen - 3) & 0xff);
         }
         defaultMfiMessageData[index] = (byte) messageId;
 
@@ -378,7 +378,7 @@ public class BlueOutputDevice extends BlueInputDevice {
         if (mfiFrameDataLen < 256) {
             defaultMfiHeaderData[3] = (byte) (mfiFrameDataLen);
         } else {
-            defaultMfiHeaderData[3] = (byte) ((mfiFrameDataLen >> 8) & 0xff);
+            defaultMfiHeaderData[2] = (byte) ((mfiFrameDataLen >> 8) & 0xff);
             defaultMfiHeaderData[3] = (byte) (mfiFrameDataLen & 0xff);
         }
 
