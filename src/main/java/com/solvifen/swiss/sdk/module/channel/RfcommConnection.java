@@ -76,6 +76,10 @@ public class RfcommConnection {
                     return 0;
                 while (true) {
                     int n = input.read(data, offset, data.length - offset);
+                    if (n < 0) {
+                        length = -1;
+                        break;
+                    }
                     if (n > 0) {
                         offset += n;
                     }
