@@ -118,7 +118,9 @@ public class ActFaq extends BaseActivity implements View.OnClickListener {
 	private class onCompletionListener implements MediaPlayer.OnCompletionListener{
 		@Override
 		public void onCompletion(MediaPlayer mMediaPlayer) {
-			playAnimation.stop();
+			if (playAnimation != null) {
+				playAnimation.stop();
+			}
 		}
 	}
 
