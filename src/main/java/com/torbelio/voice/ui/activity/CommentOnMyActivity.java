@@ -335,7 +335,9 @@ public class CommentOnMyActivity extends BaseActivity implements View.OnClickLis
     private class onCompletionListener implements MediaPlayer.OnCompletionListener {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            playAnimation.stop();
+            if (playAnimation != null) {
+                playAnimation.stop();
+            }
         }
     }
 }
