@@ -204,7 +204,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onCompletion(MediaPlayer mp) {
             // Stops the icon animation when the shared player reports completion.
-            playAnimation.stop();
+            if (playAnimation != null) {
+                playAnimation.stop();
+            }
         }
     }
 }
