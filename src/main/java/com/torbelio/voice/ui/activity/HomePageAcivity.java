@@ -441,7 +441,9 @@ public class HomePageAcivity extends BaseActivity implements View.OnClickListene
     private class onCompletionListener implements MediaPlayer.OnCompletionListener {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            playAnimation.stop();
+            if (playAnimation != null) {
+                playAnimation.stop();
+            }
         }
     }
 
