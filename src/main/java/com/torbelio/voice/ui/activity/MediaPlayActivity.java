@@ -430,8 +430,8 @@ public class MediaPlayActivity extends BaseActivity implements MediaPlayerVideoV
                 videoView.seekTo(seekPosition);
             }
             videoView.start();
-            // Duration is read right after start and later feeds the history progress.
-            duration =videoView.getDuration();
+            // Duration is kept once known (also set in onStart) and later feeds the history progress.
+            if (videoView.getDuration() > 0) duration =videoView.getDuration();
         }
     }
 
@@ -525,6 +525,7 @@ public class MediaPlayActivity extends BaseActivity implements MediaPlayerVideoV
 
     @Override
     public void onStart(MediaPlayer mediaPlayer) {
+        if (videoView != null && videoView.getDuration() > 0) duration = videoView.getDuration();
         goneCoverIv();
     }
 
@@ -606,10 +607,10 @@ public class MediaPlayActivity extends BaseActivity implements MediaPlayerVideoV
         if(!userId.equals("")){
             String  contentId = "";
             float progress =0f ;
-            if(videoView != null){
-                // Progress is duration divided by the saved position, e.g. 60000 ms over 15000 ms
-                // gives 4.0; the request has no listener, so its result is ignored.
-                progress = duration/seekPosition ;
+            if(videoView != null && duration > 0){
+                // Progress is the saved position divided by duration, e.g. 15000 ms over 60000 ms
+                // gives 0.25; the request has no listener, so its result is ignored.
+                progress = seekPosition/duration ;
             }
             contentId = mediaDetailsBean.getContentId() !=null?mediaDetailsBean.getContentId():"";
             PlayHistoryRequstBean bean = new PlayHistoryRequstBean();
