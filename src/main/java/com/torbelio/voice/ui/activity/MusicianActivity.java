@@ -454,7 +454,9 @@ public class MusicianActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public void onCompletion(MediaPlayer mp) {
-            playAnimation.stop();
+            if (playAnimation != null){
+                playAnimation.stop();
+            }
         }
     }
 }
