@@ -184,11 +184,18 @@ public class CommentOnMyActivity extends BaseActivity implements View.OnClickLis
                 .tag(this)
                 .params("_id", userId);
         // The request is asynchronous, so requestData always returns null. The page state is set
-        // later, in processData, through checkData.
+        // later, in processData through checkData, or in onError.
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 processData(s);
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
+                loadingPage.setmState(LoadingPage.PageState.STATE_ERROR);
+                loadingPage.showPage();
             }
         });
         return null;

@@ -165,6 +165,13 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
                         public void onSuccess(String s, Call call, Response response) {
                             processData(s);
                         }
+
+                        @Override
+                        public void onError(Call call, Response response, Exception e) {
+                            super.onError(call, response, e);
+                            loadingPage.setmState(LoadingPage.PageState.STATE_ERROR);
+                            loadingPage.showPage();
+                        }
                     });
         }
         return null;
@@ -336,7 +343,9 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onCompletion(MediaPlayer mp) {
-            playAnimation.stop();
+            if (playAnimation != null) {
+                playAnimation.stop();
+            }
         }
     }
 }

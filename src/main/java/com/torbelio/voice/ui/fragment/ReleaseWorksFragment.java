@@ -155,6 +155,13 @@ public class ReleaseWorksFragment extends Fragment implements AdapterView.OnItem
                                 e.printStackTrace();
                             }
                         }
+
+                        @Override
+                        public void onError(Call call, Response response, Exception e) {
+                            super.onError(call, response, e);
+                            loadingPage.setmState(LoadingPage.PageState.STATE_ERROR);
+                            loadingPage.showPage();
+                        }
                     }
             );
             return null;
