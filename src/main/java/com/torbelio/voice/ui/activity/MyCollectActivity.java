@@ -252,9 +252,10 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
         Gson gson = new Gson();
         MyCollectBean myCollect = gson.fromJson(jsonData, MyCollectBean.class);
 
-        resultsBeanList = myCollect.getResult();
+        List<MyCollectBean.ResultBean> result = myCollect.getResult();
 
-        if (resultsBeanList != null) {
+        if (result != null) {
+            resultsBeanList = result;
             //数据校验
             loadingPage.checkData(resultsBeanList);
             //显示成功页面
@@ -301,6 +302,9 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, okhttp3.Response response) {
+                        if (resultsBeanList == null || myCollectAdapter == null) {
+                            return;
+                        }
                         resultsBeanList.clear();
                         loadingPage.checkData(resultsBeanList);
                         loadingPage.showPage();
@@ -427,7 +431,9 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
     private class onCompletionListener implements MediaPlayer.OnCompletionListener {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            playAnimation.stop();
+            if (playAnimation != null) {
+                playAnimation.stop();
+            }
         }
     }
 
