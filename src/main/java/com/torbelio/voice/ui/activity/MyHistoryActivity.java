@@ -272,6 +272,9 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, okhttp3.Response response) {
+                        if (resultsBeanList == null) {
+                            return;
+                        }
                         resultsBeanList.clear();
                         loadingPage.checkData(resultsBeanList);
                         loadingPage.showPage();
@@ -296,9 +299,10 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
         Gson gson = new Gson();
         MyHistoryBean myHistory = gson.fromJson(jsonData, MyHistoryBean.class);
 
-        resultsBeanList = myHistory.getResult();
+        List<MyHistoryBean.ResultBean> result = myHistory.getResult();
 
-        if (resultsBeanList != null) {
+        if (result != null) {
+            resultsBeanList = result;
             //数据校验
             loadingPage.checkData(resultsBeanList);
             //显示成功页面
@@ -428,7 +432,9 @@ public class MyHistoryActivity extends BaseActivity implements View.OnClickListe
     private class onCompletionListener implements MediaPlayer.OnCompletionListener {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            playAnimation.stop();
+            if (playAnimation != null) {
+                playAnimation.stop();
+            }
         }
     }
 }
