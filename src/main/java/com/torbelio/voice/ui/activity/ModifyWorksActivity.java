@@ -455,7 +455,7 @@ public class ModifyWorksActivity extends BaseActivity implements View.OnClickLis
             // The camera result relies on the shot having been written to photoUri, which was
             // handed to the dialog in setCover.
             case 1://拍照返回
-                if (photoUri != null && cropUri != null){
+                if (resultCode == RESULT_OK && photoUri != null && cropUri != null){
                     // 1024 by 576 keeps the 16 to 9 ratio, since 1024 / 576 = 16 / 9. The crop
                     // result returns with request code 3.
                     Crop.of(photoUri, cropUri).asSquare(16, 9).withMaxSize(1024, 576).start(this);

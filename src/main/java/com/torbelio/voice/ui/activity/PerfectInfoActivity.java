@@ -302,6 +302,9 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //拍照
         if (requestCode == 1) {
+            if (resultCode != RESULT_OK) {
+                return;
+            }
             // The shot is already at photoUri, so data is not needed here.
             if (photoUri == null) {
                 return;

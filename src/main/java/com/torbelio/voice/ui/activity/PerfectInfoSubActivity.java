@@ -473,7 +473,7 @@ public class PerfectInfoSubActivity extends PerfectInfoBaseActivity implements V
         // URIs first.
         switch (requestCode) {
             case 1:
-                if (photoUri != null && cropUri != null) {
+                if (resultCode == RESULT_OK && photoUri != null && cropUri != null) {
                     // The crop is forced to a 1:1 square of at most 400 x 400 pixels.
                     Crop.of(photoUri, cropUri)
                             .asSquare(1, 1)

@@ -617,7 +617,7 @@ public class ReleaseFileActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 1:
                 Uri uri = photoUri;
-                if (uri == null) {
+                if (uri == null || resultCode != RESULT_OK) {
                     return;
                 }
                 cropUri = this.cropUri;
