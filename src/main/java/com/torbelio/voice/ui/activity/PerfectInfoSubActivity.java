@@ -316,6 +316,7 @@ public class PerfectInfoSubActivity extends PerfectInfoBaseActivity implements V
 
         @Override
         public void onError() {
+            updataUserInfoFail();
         }
 
         @Override
@@ -346,10 +347,13 @@ public class PerfectInfoSubActivity extends PerfectInfoBaseActivity implements V
             if (responseBean != null && responseBean.getCode() == 0) {
                 userInfo.setPhoto(responseBean.getResult().getUrl());
                 upDataPersonalUserInfoExecute(userInfo);
+            } else {
+                updataUserInfoFail();
             }
         }
         @Override
         public void onError() {
+            updataUserInfoFail();
         }
         @Override
         public void onProgress(long downloadedBytes, long totalBytes, float downloadProgress) {
