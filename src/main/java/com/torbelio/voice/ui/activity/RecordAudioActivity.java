@@ -481,9 +481,9 @@ public class RecordAudioActivity extends BaseActivity implements View.OnClickLis
             Uri uri = data.getData();
             String audio_path = GetPathFromUri4kitkat.getPath(mActivity, uri);
             accomFilePath = audio_path;
-            File file = new File(accomFilePath);
-            String audioName = file.getName();
             if (null != accomFilePath && !accomFilePath.equals("")) {
+                File file = new File(accomFilePath);
+                String audioName = file.getName();
                 if (recorderManager != null) {
                     recorderManager.setAccompanimentFilePath(accomFilePath);
                     recordAudioTvAccompaniment.setText(audioName);
@@ -567,6 +567,7 @@ public class RecordAudioActivity extends BaseActivity implements View.OnClickLis
     private void isForcedExit() {
         upDataStopUI();
         if (deviceDisConnected) {
+            deviceDisConnected = false;
             deviceDisConnected();
         } else {
 
