@@ -382,12 +382,9 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         cameraView.setAudioDevice(device instanceof AudioRecordDevice ? (AudioRecordDevice) device : null);
         cameraView.setRotation(rotation);
         cameraView.setActionMove(new onActionMoveCallback());
-        cameraView.setModel(getResources().getString(R.string.record_video_observe));
         recorderManager.init(cameraView, mActivity);
         recorderManager.setRecorderVideoListener(new onRecorderVideoListener());
-        // Starts in observe mode, matching the observe label set above and the observe page shown
-        // first.
-        recorderManager.setRecoderModel(false);
+        // The mode and its label stay as cameraView holds them, matching the page shown.
     }
 
     private void initLandModelView() {
