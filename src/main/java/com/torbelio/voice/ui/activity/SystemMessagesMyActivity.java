@@ -163,9 +163,16 @@ public class SystemMessagesMyActivity extends BaseActivity implements View.OnCli
                         public void onSuccess(String s, Call call, Response response) {
                             LogUtils.e("SystemMessagesMyActivity", s);
                             LogUtils.showLogCompletion(SystemMessagesMyActivity.class.getSimpleName(),s,3000);
-                            // Only the success callback is handled, so a failed request never
-                            // reaches processData.
+                            // A failed request never reaches processData; onError shows the
+                            // error page instead.
                             processData(s);
+                        }
+
+                        @Override
+                        public void onError(Call call, Response response, Exception e) {
+                            super.onError(call, response, e);
+                            loadingPage.setmState(LoadingPage.PageState.STATE_ERROR);
+                            loadingPage.showPage();
                         }
                     });
         }
