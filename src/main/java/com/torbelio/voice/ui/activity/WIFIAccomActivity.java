@@ -135,10 +135,11 @@ public class WIFIAccomActivity extends WebServActivity implements OnWsListener, 
         // back on the UI thread.
         new Thread() {
             public void run() {
-                fileList = loadAudioFileData();
+                final List<FileBean> loaded = loadAudioFileData();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        fileList = loaded;
                         fileListAdapter = new FileMediaAdapter(getApplicationContext(), fileList);
                         wifiListview.setAdapter(fileListAdapter);
                         wifiListview.setOnItemClickListener(new onItemClickListener());
@@ -278,8 +279,7 @@ public class WIFIAccomActivity extends WebServActivity implements OnWsListener, 
             filesTo.add(files[i]);
         }
         List<File> listFiles = FileUtil.comparatorFileUp2((ArrayList<File>) filesTo, 2);
-        // fileList is a shared static list, so it is cleared before refilling to avoid duplicates.
-        fileList.clear();
+        List<FileBean> fileList = new ArrayList<FileBean>();
         // Walks the sorted list from the end, so fileList holds the comparator's order reversed.
         for (int i = listFiles.size() - 1; i >= 0; --i) {
             File file = listFiles.get(i);

@@ -148,9 +148,10 @@ public class WIFIActivity extends WebServActivity implements OnWsListener,View.O
         // thread.
         new Thread() {
             public void run() {
-                fileList = WIFIActivity.this.loadAudioFileData();
+                final List<FileBean> loaded = WIFIActivity.this.loadAudioFileData();
                 runOnUiThread(new Runnable() {
                     public void run() {
+                    	fileList = loaded;
                     	fileListAdapter = new FileMediaAdapter(getApplicationContext(),fileList);
                     	wifiListview.setAdapter(fileListAdapter);
                     	fileListAdapter.notifyDataSetInvalidated();
@@ -307,7 +308,7 @@ public class WIFIActivity extends WebServActivity implements OnWsListener,View.O
         audioFileList.addAll(FileUtil.deleteUnwantedFile(audioFileArray));
         List<File> listFile = FileUtil.comparatorFileUp2((ArrayList<File>) audioFileList,
                 2);
-        fileList.clear();
+        List<FileBean> fileList = new ArrayList<FileBean>();
         // Walks the sorted list from the end, so the list holds the files in reverse of that
         // order.
         for (int i = listFile.size() - 1; i >= 0; i--) {
@@ -478,7 +479,8 @@ public class WIFIActivity extends WebServActivity implements OnWsListener,View.O
 
         @Override
         public void onCompletion(MediaPlayer arg0) {
-            playAnimation.stop();
+            if (playAnimation != null)
+                playAnimation.stop();
         }
     }
 
