@@ -33,6 +33,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,Ru
     private boolean delayed;
     private boolean skip;
     private Button skipBt;
+    private boolean destroyed;
 
     @Override  
     protected void onCreate(Bundle savedInstanceState) {  
@@ -46,6 +47,9 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,Ru
 
     @Override
     public void run() {
+        if (destroyed) {
+            return;
+        }
         // The intro video plays only when UserUtils.getFirstInputApp returns false; otherwise the
         // home screen opens directly.
         if(!UserUtils.getFirstInputApp(this)){
@@ -197,6 +201,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener,Ru
     @Override  
     protected void onDestroy() {  
         super.onDestroy();  
+        destroyed = true;
         if (delayed) {
             // 释放音频焦点，继续之前的音频播放
             AudioUtil.muteAudioFocus(this, false);
