@@ -12,11 +12,31 @@ import com.lzy.okgo.request.PostRequest;
 
 import java.io.File;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
     private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final OkGo INSTANCE = new OkGo();
     private static File cacheDir;
+
+    public static OkGo getInstance() {
+        return INSTANCE;
+    }
+
+    /** Cancels the queued and running requests of the tag; their callbacks then stay silent. */
+    public void cancelTag(Object tag) {
+        for (Call call : CLIENT.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : CLIENT.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+    }
 
     /** Keeps the cache in the application's cache folder, so it outlives the process. */
     public static void init(Application app) {

@@ -158,6 +158,9 @@ public class PostRequest {
                 OkGo.deliver(new Runnable() {
                     @Override
                     public void run() {
+                        if (call.isCanceled()) {
+                            return;
+                        }
                         callback.onError(call, null, e);
                         callback.onAfter(null, e);
                     }
@@ -184,6 +187,9 @@ public class PostRequest {
                 OkGo.deliver(new Runnable() {
                     @Override
                     public void run() {
+                        if (call.isCanceled()) {
+                            return;
+                        }
                         if (failure == null) {
                             callback.onSuccess(body, call, response);
                         } else {

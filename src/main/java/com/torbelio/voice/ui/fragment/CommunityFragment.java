@@ -109,6 +109,12 @@ public class CommunityFragment extends Fragment implements TypeUtil {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroyView();
+    }
+
     private void initView(View view) {
         communityFl = (FrameLayout) view.findViewById(R.id.community_fl);
         //基于过度页面
@@ -164,6 +170,11 @@ public class CommunityFragment extends Fragment implements TypeUtil {
 
     private View getSuccessView() {
         successView = View.inflate(getContext(), R.layout.page_success_community, null);
+        commounityContentAdapter = null;
+        viewHolderBanner = null;
+        viewHolderHotCreator = null;
+        viewHolderHotOriginal = null;
+        viewHolderNewestJoined = null;
         listView = (PullToRefreshListView) successView.findViewById(R.id.success_community_lv);
         listView.setSelector(android.R.color.transparent);
         hView = View.inflate(getActivity().getApplicationContext(), R.layout.page_success_community_header, null);
@@ -205,6 +216,7 @@ public class CommunityFragment extends Fragment implements TypeUtil {
     private void processData(String json) {
         Log.e("aaa", "processData: " + json);
         final HomeBannerAndHot homeBannerAndHot = new Gson().fromJson(json, HomeBannerAndHot.class);
+        if (homeBannerAndHot.getResult() == null) return;
 
         // The page state is updated from the parsed response before the page is shown.
         loadingPage.checkData(homeBannerAndHot);
@@ -272,7 +284,7 @@ public class CommunityFragment extends Fragment implements TypeUtil {
                 superData.add(new Pair<Integer, Object>(4, pair));
             }
         }
-        // The adapter is created once over superData itself. Later pages change that same list and
+        // The adapter is created once per list view over superData itself. Later pages change that same list and
         // only notify.
         if (commounityContentAdapter == null) {
             commounityContentAdapter = new CommounityContentAdapter(getActivity(), superData);
@@ -283,7 +295,7 @@ public class CommunityFragment extends Fragment implements TypeUtil {
     }
 
     /**
-     * Each holder is created on first use and reused, so later responses only rebind its data.
+     * Each holder is created on first use for the current success view and reused, so later responses only rebind its data.
      */
     private void initBannerView(List list) {
         if (viewHolderBanner == null) {
@@ -476,6 +488,7 @@ public class CommunityFragment extends Fragment implements TypeUtil {
                             // Cleared so the network page replaces rows added from the cached copy
                             // in onCacheSuccess.
                             superData.clear();
+                            start = 0;
                             processUserConstantsData(s);
                         }
 
@@ -486,6 +499,7 @@ public class CommunityFragment extends Fragment implements TypeUtil {
 
                         @Override
                         public void onCacheSuccess(String s, Call call) {
+                            superData.clear();
                             processUserConstantsData(s);
                         }
 
