@@ -141,6 +141,11 @@ public class FragComment extends BaseFragment {
      * resultBean must be set first, because its id names the content whose comments are requested.
      */
     private void onLoadCommentListData() {
+        if (resultBean == null) {
+            commentListView.onRefreshComplete();
+            commentListView.onLoadComplete();
+            return;
+        }
         CommentListRequstBean commentRequstBean = new CommentListRequstBean();
         commentRequstBean.setContext(mActivity);
         commentRequstBean.setStart(startPos);
