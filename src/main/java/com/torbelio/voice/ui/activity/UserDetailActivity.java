@@ -20,6 +20,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.torbelio.voice.ui.BaseActivity;
 import com.torbelio.voice.ui.R;
+import com.solvifen.alaya.bean.DefaultResponseBean;
 import com.solvifen.alaya.bean.FollwRequstBean;
 import com.solvifen.alaya.bean.MediaPlayBean;
 import com.solvifen.alaya.bean.UserDetailBean;
@@ -402,7 +403,12 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onSuccess(Object response) {
-            followState();
+            DefaultResponseBean defBean = (DefaultResponseBean) response;
+            if (defBean != null && defBean.getCode() == 0) {
+                followState();
+            } else {
+                netWorkError();
+            }
         }
 
         @Override

@@ -131,6 +131,10 @@ public class FragIntroduction extends BaseFragment implements View.OnClickListen
             // request also needs resultBean and its from user.
             refreshWorkInfo();
             refreshUserInfo();
+            current = 0;
+            count = 0;
+            contentList.clear();
+            adapter.notifyDataSetChanged();
             getOtherWorkInfos();
         }
     }
@@ -888,9 +892,16 @@ public class FragIntroduction extends BaseFragment implements View.OnClickListen
         @Override
         public void onSuccess(Object response) {
 
-            // The response body is not inspected. Any success callback flips the follow state
-            // relative to its current value.
-            followState();
+            DefaultResponseBean defBean = (DefaultResponseBean) response;
+            // A code of 0 flips the follow state relative to its current value. Anything else,
+            // including a null response, only shows the error toast.
+            if (defBean != null && defBean.getCode() == 0) {
+
+                followState();
+            } else {
+
+                netWorkError();
+            }
         }
 
         @Override
