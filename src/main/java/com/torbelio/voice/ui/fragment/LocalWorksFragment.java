@@ -1,5 +1,6 @@
 package com.torbelio.voice.ui.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Color;
@@ -213,12 +214,16 @@ public class LocalWorksFragment extends Fragment implements AdapterView.OnItemCl
                 // This reassigns the same list instance that was created above, because
                 // loadAudioFileData clears and refills the field and then returns it.
                 fileList = loadAudioFileData();
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingPage.checkData(fileList);
                         loadingPage.showPage();
-                        fileListAdapter = new FileAudioAdapter(getActivity().getApplicationContext(), fileList);
+                        fileListAdapter = new FileAudioAdapter(activity.getApplicationContext(), fileList);
                         localWorksList.setAdapter(fileListAdapter);
                     }
                 });
