@@ -513,6 +513,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * 清除缓存
      */
     private void clearAllCache() {
+        final Activity activity = mActivity;
         // Clearing and re-measuring the cache run off the main thread. The new size is posted back
         // with runOnUiThread because views may only be touched on the UI thread.
         new Thread() {
@@ -522,7 +523,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 // This writes the shared cacheSize field from the worker thread. It is read inside
                 // the posted Runnable.
                 getTotalCacheSize();
-                mActivity.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         tvCacheSize.setText(cacheSize);
