@@ -145,6 +145,7 @@ public class ReleaseWorksFragment extends Fragment implements AdapterView.OnItem
         } else {
             // The request is tagged with this fragment so it can be cancelled by tag. Any
             // exception thrown while parsing is caught and printed, and the page stays as it was.
+            userId = UserUtils.getLoginUserId(getActivity().getApplicationContext());
             OkGo.post(ServerHost.api() + "/content/list").tag(this).params("from", userId).params("start", "0").execute(
                     new StringCallback() {
                         @Override
