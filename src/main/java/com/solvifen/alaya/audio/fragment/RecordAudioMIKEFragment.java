@@ -113,7 +113,7 @@ public class RecordAudioMIKEFragment extends BaseSelectFragment implements View.
 	private void setDefaultFragment() {
 		// All three sub-fragments are created together. commitAllowingStateLoss does not throw if
 		// state is already saved, but the transaction may then be lost on restore.
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		normalFrameng = new RecordAudioMIKENormalFragment();
 		transaction.replace(R.id.audio_alaya_pro_fl_sence_chat, normalFrameng);
 		interviewFrameng = new RecordAudioMIKEInterviewFragment();

@@ -208,7 +208,7 @@ public class SearchFragment extends Fragment {
                 searchLlHistory.setVisibility(View.INVISIBLE);
                 searchRlNull.setVisibility(View.INVISIBLE);
                 searchFl.setVisibility(View.VISIBLE);
-                FragmentManager fragmentManager = getFragmentManager();
+                FragmentManager fragmentManager = getChildFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 searchResultFragment = new SearchResultFragment();
                 searchResultFragment = SearchResultFragment.newInstance(searchResultBean);

@@ -100,7 +100,7 @@ public class SearchResultFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         //获取Fragment事务
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Every tap builds a fresh child fragment from the whole searchResult and replaces
         // whatever the container held; nothing is reused.
         switch (v.getId()) {
@@ -131,9 +131,9 @@ public class SearchResultFragment extends Fragment implements View.OnClickListen
      * 设置默认Fragment
      */
     private void setDefaultFragment() {
-        // This uses the host's manager, so search_result_fl must be in the activity's view tree
+        // This uses the child manager, so search_result_fl must be in this fragment's view
         // when the queued transaction runs.
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         resultArticlesFragment = new SearchResultArticlesFragment();
         resultArticlesFragment = SearchResultArticlesFragment.newInstance(searchResult);
         transaction.replace(R.id.search_result_fl, resultArticlesFragment);
