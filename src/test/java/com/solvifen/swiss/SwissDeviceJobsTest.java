@@ -27,6 +27,7 @@ import com.solvifen.swiss.sdk.device.SwissDeviceApiImpl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -169,6 +170,45 @@ public class SwissDeviceJobsTest extends SwissDeviceFixture {
         assertTrue(calls.toString(), calls.containsAll(java.util.Arrays.asList(
                 "setAgc CLOSE", "setRecordMode DEVOCAL_OPEN", "setMonitor 90", "setRecordMode REVERT")));
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void delayMeasurementEndsWhenTheToneGoesUnheardAfterTheEstimate() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        final List<String> calls = new CopyOnWriteArrayList<>();
+        final int[] probes = {0};
+        // Each probe hears the tone 100 ms late; after four, the tone is no longer heard.
+        SwissDevice swiss = (SwissDevice) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{SwissDevice.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getName().equals("startAutoRecord")) {
+                            OnReadListener reader = (OnReadListener) args[0];
+                            for (int i = 0; i < 6; i++) {
+                                reader.onRead(new byte[4], 0, 0);
+                            }
+                            byte[] pcm = new byte[36000];
+                            pcm[8820 * 4 + 1] = (byte) (++probes[0] <= 4 ? 0x40 : 0);
+                            reader.onRead(pcm, 0, 0);
+                        }
+                        calls.add(method.getName() + (args == null ? "" : " " + args[0]));
+                        return null;
+                    }
+                });
+        final long[] delay = {Long.MIN_VALUE};
+        DelayMeasurer measurer = new DelayMeasurer(app, "", swiss, new OnDelayListener() {
+            @Override
+            public void onDelay(long ms) {
+                delay[0] = ms;
+            }
+        });
+        measurer.start();
+        measurer.measureStep();
+        for (int i = 0; i < 1200 && delay[0] == Long.MIN_VALUE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        assertTrue("delay " + delay[0] + " after " + probes[0] + " probes", delay[0] >= 0);
+        assertTrue(calls.toString(), calls.contains("setMonitor 90"));
     }
 
     private void assertParameter(int messageId, int paramId, int value) throws InterruptedException {
