@@ -245,6 +245,24 @@ public class RecordVideoToolsTest {
     }
 
     @Test
+    public void pinchingOutZoomsInFromNoZoom() {
+        Camera.Parameters p = CameraInstance.getInstance().getParams();
+        p.set("zoom-supported", "true");
+        p.set("max-zoom", "10");
+        p.set("zoom", "0");
+        CameraInstance.getInstance().setParams(p);
+        view.layout(0, 0, 720, 1200);
+        view.initCameraViewData();
+
+        // Spreading two fingers from 200 to 300 px apart zooms in by half the range.
+        view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 200, 600));
+        view.onTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200, 600, 400, 600));
+        view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 175, 600, 425, 600));
+        view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, 600, 450, 600));
+        assertEquals(5, CameraInstance.getInstance().getParams().getZoom());
+    }
+
+    @Test
     public void filterThumbnailReachesThePreviewAndCancelTakesItOff() throws Exception {
         activity.findViewById(R.id.record_video_iv_filterer).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
