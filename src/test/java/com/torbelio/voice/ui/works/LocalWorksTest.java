@@ -129,6 +129,19 @@ public class LocalWorksTest extends WorkJobs {
         assertEquals("00'01'05", works.worksSelectSQL("tune.aac").getDuration());
     }
 
+    /** A work the shared player cannot open leaves no player behind, so the next work is prepared and gets its length. */
+    @Test
+    public void playerPreparesTheNextWorkAfterOneItCannotOpen() throws Exception {
+        Uri broken = Uri.fromFile(write(DirectoryUtil.AUDIO_PATH + "broken.aac", 1000));
+        Uri song = Uri.fromFile(write(DirectoryUtil.AUDIO_PATH + "tune.aac", 1000));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, song), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        MediaPlayerInstance.getInstance().stopPlayback();
+        MediaPlayerInstance.getInstance().initData(app, broken);
+        MediaPlayerInstance.getInstance().initData(app, song);
+        idle(300);
+        assertEquals(65000, MediaPlayerInstance.getInstance().getDuration());
+    }
+
     private void row(String name, String contentId, String released) {
         LocalWorksBean bean = new LocalWorksBean();
         bean.setFileName(name);
