@@ -32,6 +32,7 @@ import static com.torbelio.voice.ui.community.Seed.nextName;
 import static com.torbelio.voice.ui.community.Seed.text;
 import static com.torbelio.voice.ui.community.Seed.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The home tab: banner, hot and new creators, the paged grid of works, and where their taps lead. */
@@ -121,6 +122,18 @@ public class HomeFeedTest {
         Seed.login(ann, "Ann");
         root.findViewById(R.id.hot_creator_btn_first).performClick();
         assertEquals(MusicianActivity.class.getName(), nextName(home));
+    }
+
+    @Test
+    public void creatorSlotsWithoutACreatorOpenNothing() {
+        openHome();
+        View root = home.findViewById(android.R.id.content);
+        while (next(home) != null) {
+        }
+        // One author and two users: the second hot slot and the third newest slot stay empty.
+        root.findViewById(R.id.hot_creator_btn_second).performClick();
+        assertNull(next(home));
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.newest_joined_rl_three).getVisibility());
     }
 
     @Test
