@@ -80,6 +80,19 @@ public class PublishWorkTest extends WorkJobs {
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("key_basic", false)); // the recorder turns it back
     }
 
+    /** J1 with an md5 kept from an earlier upload that the server no longer holds: the file is uploaded again and published. */
+    @Test
+    public void publishWithAnUnknownStoredMd5UploadsTheFileAgain() throws Exception {
+        signIn("13800000015");
+        File song = write(DirectoryUtil.AUDIO_PATH + "dusk.aac", 2000);
+        ReleaseFileActivity screen = openRelease(song, "0123456789abcdef0123456789abcdef");
+        fill(screen, "Dusk", "Evening", "jazz");
+
+        screen.findViewById(R.id.release_bt).performClick();
+        MediaPlayBean shown = awaitStarted(screen, MediaPlayActivity.class).getParcelableExtra("videoDetails");
+        assertArrayEquals(Files.readAllBytes(song.toPath()), download(detail(shown.getContentId()).getAttach()));
+    }
+
     /** J2: a personal user may only publish and share: that sends the work as shared, keeps it unreleased locally, shares its link and closes. */
     @Test
     public void publishAndShareHandsTheLinkToTheShareSheet() throws Exception {
@@ -171,11 +184,16 @@ public class PublishWorkTest extends WorkJobs {
     }
 
     private ReleaseFileActivity openRelease(File work) throws Exception {
+        return openRelease(work, null);
+    }
+
+    private ReleaseFileActivity openRelease(File work, String md5) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(work.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         ReleaseInformationBean info = new ReleaseInformationBean();
         info.setFilePath(work.getPath());
         info.setFileName(work.getName());
         info.setCategory(2);
+        info.setMd5(md5);
         Intent intent = new Intent(app, ReleaseFileActivity.class).putExtra("key_obj", info);
         ReleaseFileActivity screen = Robolectric.buildActivity(ReleaseFileActivity.class, intent).setup().get();
         idle(200);
