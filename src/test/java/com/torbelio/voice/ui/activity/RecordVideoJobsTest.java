@@ -260,6 +260,18 @@ public class RecordVideoJobsTest {
     }
 
     @Test
+    public void aReconnectKeepsTheChosenMode() {
+        activity.findViewById(R.id.recors_video_rl_selfie).performClick();
+        activity.onBlueConnect(true);
+        assertTrue(view.isSwitchChannel());
+        // SMIC offers no interview mode; observe stays chosen.
+        activity.sendBroadcast(new Intent("action_modify_device_alaya").putExtra("device_name", "Sabine SMIC"));
+        idle(10);
+        activity.onBlueConnect(true);
+        assertFalse(view.isSwitchChannel());
+    }
+
+    @Test
     public void aConnectedDeviceSetsTheModesItOffers() {
         ViewPager modes = activity.findViewById(R.id.record_video_vp_model);
         TextView device = activity.findViewById(R.id.record_video_tv_alaya_conn_state);
