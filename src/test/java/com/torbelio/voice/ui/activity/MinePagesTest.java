@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.solvifen.alaya.audio.service.MediaPlayerService;
 import com.solvifen.alaya.bean.MediaPlayBean;
 import com.solvifen.alaya.bean.ReleaseInformationBean;
+import com.solvifen.alaya.media.MediaPlayerInstance;
 import com.solvifen.alaya.media.util.MediaSetUtil;
 import com.solvifen.alaya.server.ServerRule;
 import com.solvifen.alaya.tag.TagCloudLinkView;
@@ -32,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -93,6 +97,22 @@ public class MinePagesTest {
             page.findViewById(R.id.top_rl_btn).performClick();
             assertTrue(page.isFinishing());
         }
+    }
+
+    @Test
+    public void aPlayEndingAfterTheFaqClosedDoesNotCrash() {
+        Robolectric.buildActivity(ActFaq.class).setup().pause().stop().destroy();
+        Application app = RuntimeEnvironment.getApplication();
+        Uri clip = Uri.parse("file:///sdcard/short.aac");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, clip), new ShadowMediaPlayer.MediaInfo(300, 0));
+        MediaPlayerInstance player = MediaPlayerInstance.getInstance();
+        player.stopPlayback();
+        player.initData(app, clip);
+        idle();
+        player.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(player.isPlaying());
+        player.stopPlayback();
     }
 
     @Test
