@@ -72,6 +72,7 @@ public class FragComment extends BaseFragment {
         commentPublicContral = new CommentPublicContral(mActivity, inputBodyLay, inputBodyEt, releaseBt);
         commentPublicContral.setSoftKeyboardStateListener(comment_lay);
         commentAdapter = new CommentAdapter(mActivity, commentPublicContral, commentEmptyLay);
+        commentAdapter.setDatas(adapterList);
         commentListView.setAdapter(commentAdapter);
         commentListView.setOnRefreshListener(new OnRefreshListener() {
             @Override
