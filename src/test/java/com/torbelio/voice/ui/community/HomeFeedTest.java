@@ -102,6 +102,21 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void laterStartShowsTheCachedPageAndStillPagesOnToTheNext() {
+        openHome();
+        Seed.untilAnswered("first start", () -> true);
+        // The second start shows the cached first page, then the network one replaces it.
+        openHome();
+        Seed.untilAnswered("second start", () -> true);
+        int headers = list.getHeaderViewsCount();
+        assertEquals(6, list.getAdapter().getCount() - headers - list.getFooterViewsCount());
+        row(list, list.getCount() - 2);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        until("second page", () -> list.getAdapter().getCount() - headers - list.getFooterViewsCount() == 7);
+        assertEquals("w0", text(row(list, headers + 6), R.id.latest_released_tv_introduce_first));
+    }
+
+    @Test
     public void bannerAndCreatorCardsOpenPlayerProfileOrOwnPage() {
         openHome();
         View root = home.findViewById(android.R.id.content);
