@@ -39,13 +39,13 @@ public class SabineConstant {
         public static int[] SENCES_ALAYA = {R.string.sence_type_sing, R.string.sence_type_music, R.string.sence_type_outdoor, R.string.sence_type_chat};
         public static int[] SENCES_SMIC = {R.string.sence_type_sing, R.string.sence_type_instrument, R.string.sence_type_outdoor, R.string.sence_type_asmr};
         public static int[] SENCES_KMIC = {R.string.sence_type_sing, R.string.sence_type_interview, R.string.sence_type_studio, R.string.sence_type_drama};
-        public static int[] SENCES_MIKE = {R.string.sence_type_normal, R.string.sence_type_please, 2131230785};
+        public static int[] SENCES_MIKE = {R.string.sence_type_normal, R.string.sence_type_please, R.string.sence_type_interview};
         public static int[] SENCES_ALAYA_ICON = {R.drawable.scence_type_sing, R.drawable.scence_type_music, R.drawable.scence_type_outdoor, R.drawable.scence_type_chat};
         public static int[] SENCES_ALAYA_ICON_V = {R.drawable.scence_type_sing_v, R.drawable.scence_type_music_v, R.drawable.scence_type_outdoor_v, R.drawable.scence_type_chat_v};
         public static int[] SENCES_SMIC_ICON = {R.drawable.scence_type_sing, R.drawable.scence_type_music_2, R.drawable.scence_type_outdoor, R.drawable.scence_type_drama};
         public static int[] SENCES_SMIC_ICON_V = {R.drawable.scence_type_sing_v, R.drawable.scence_type_music_2_v, R.drawable.scence_type_outdoor_v, R.drawable.scence_type_drama_v};
-        public static int[] SENCES_KMIC_ICON = {2130837706, R.drawable.scence_type_interview, R.drawable.scence_type_studio, R.drawable.scence_type_asmr};
-        public static int[] SENCES_KMIC_ICON_V = {2130837792, R.drawable.scence_type_interview_v, R.drawable.scence_type_studio_v, R.drawable.scence_type_asmr_v};
+        public static int[] SENCES_KMIC_ICON = {R.drawable.scence_type_sing, R.drawable.scence_type_interview, R.drawable.scence_type_studio, R.drawable.scence_type_asmr};
+        public static int[] SENCES_KMIC_ICON_V = {R.drawable.scence_type_sing_v, R.drawable.scence_type_interview_v, R.drawable.scence_type_studio_v, R.drawable.scence_type_asmr_v};
     }
 
     public static class SP_ALAYA_PRO{
