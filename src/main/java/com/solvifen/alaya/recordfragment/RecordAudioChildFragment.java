@@ -107,9 +107,9 @@ public abstract class RecordAudioChildFragment extends Fragment implements View.
 
     private void updataView() {
         modifyViewVisiable();
-        if (deviceType == 0 || 1 == deviceType) {
+        if (deviceType == SabineConstant.DeviceType.ALAYA_SILVER || SabineConstant.DeviceType.ALAYA_PRO == deviceType) {
             ApiUtils.setVisiable(rl_reverberation, false);
-        } else if (3 == deviceType) {
+        } else if (SabineConstant.DeviceType.K_MIC == deviceType) {
             ApiUtils.setVisiable(rl_denise, false);
             ApiUtils.setVisiable(ll_gain, false);
             ApiUtils.setVisiable(ll_devocal, true);

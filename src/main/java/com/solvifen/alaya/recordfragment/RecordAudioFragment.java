@@ -95,22 +95,22 @@ public class RecordAudioFragment extends BaseSelectFragment implements View.OnCl
         // empty.
         String senceKey = "";
         switch (deviceType) {
-            case 0:
+            case SabineConstant.DeviceType.ALAYA_SILVER:
                 sencesIdss = SabineConstant.SENCE_NAME.SENCES_ALAYA;
                 sencesIcons = SabineConstant.SENCE_NAME.SENCES_ALAYA_ICON;
                 senceKey = "alaya_set_scene_selection_silver";
                 break;
-            case 1:
+            case SabineConstant.DeviceType.ALAYA_PRO:
                 sencesIdss = SabineConstant.SENCE_NAME.SENCES_ALAYA;
                 sencesIcons = SabineConstant.SENCE_NAME.SENCES_ALAYA_ICON;
                 senceKey = "alaya_set_scene_selection_pro";
                 break;
-            case 2:
+            case SabineConstant.DeviceType.S_MIC:
                 sencesIdss = SabineConstant.SENCE_NAME.SENCES_SMIC;
                 sencesIcons = SabineConstant.SENCE_NAME.SENCES_SMIC_ICON;
                 senceKey = "alaya_set_scene_selection_smic";
                 break;
-            case 3:
+            case SabineConstant.DeviceType.K_MIC:
                 sencesIdss = SabineConstant.SENCE_NAME.SENCES_KMIC;
                 sencesIcons = SabineConstant.SENCE_NAME.SENCES_KMIC_ICON;
                 senceKey = "alaya_set_scene_selection_kmic";
@@ -270,7 +270,7 @@ public class RecordAudioFragment extends BaseSelectFragment implements View.OnCl
         if (onCellSelectListener != null) {
             boolean isSelecd = false;
             if (R.id.audio_alaya_pro_iv_sence_outdoor == selectSence) {
-                if (deviceType == 1 || deviceType == 0) {
+                if (deviceType == SabineConstant.DeviceType.ALAYA_PRO || deviceType == SabineConstant.DeviceType.ALAYA_SILVER) {
                     isSelecd = true;
                 }
             }
@@ -346,7 +346,7 @@ public class RecordAudioFragment extends BaseSelectFragment implements View.OnCl
         if (onCellSelectListener != null) {
             boolean isSelecd = false;
             if (sence.equals(SabineConstant.SceneSelection.OUTDOOR.toString())) {
-                if (deviceType == 1 || deviceType == 0) {
+                if (deviceType == SabineConstant.DeviceType.ALAYA_PRO || deviceType == SabineConstant.DeviceType.ALAYA_SILVER) {
                     isSelecd = true;
                 }
             }

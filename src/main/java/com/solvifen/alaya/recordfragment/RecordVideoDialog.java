@@ -179,22 +179,22 @@ public class RecordVideoDialog extends DialogFragment implements View.OnClickLis
     private String getSenceKey() {
         String senceKey = "";
         switch (deviceType) {
-            case 0:
+            case SabineConstant.DeviceType.ALAYA_SILVER:
                 senceKey = "alaya_set_scene_selection_silver";
                 sencesIds = SabineConstant.SENCE_NAME.SENCES_ALAYA;
                 sencesIcons = SabineConstant.SENCE_NAME.SENCES_ALAYA_ICON_V;
                 break;
-            case 1:
+            case SabineConstant.DeviceType.ALAYA_PRO:
                 senceKey = "alaya_set_scene_selection_pro";
                 sencesIds = SabineConstant.SENCE_NAME.SENCES_ALAYA;
                 sencesIcons = SabineConstant.SENCE_NAME.SENCES_ALAYA_ICON_V;
                 break;
-            case 2:
+            case SabineConstant.DeviceType.S_MIC:
                 senceKey = "alaya_set_scene_selection_smic";
                 sencesIds = SabineConstant.SENCE_NAME.SENCES_SMIC;
                 sencesIcons = SabineConstant.SENCE_NAME.SENCES_SMIC_ICON_V;
                 break;
-            case 3:
+            case SabineConstant.DeviceType.K_MIC:
                 senceKey = "alaya_set_scene_selection_kmic";
                 sencesIds = SabineConstant.SENCE_NAME.SENCES_KMIC;
                 sencesIcons = SabineConstant.SENCE_NAME.SENCES_KMIC_ICON_V;
@@ -353,7 +353,7 @@ public class RecordVideoDialog extends DialogFragment implements View.OnClickLis
         if (listener != null && R.id.confirm_iv != id && R.id.cancel_iv != id) {
             boolean isVideo = false;
             if (R.id.audio_alaya_pro_iv_sence_outdoor == id) {
-                if (deviceType == 1 || deviceType == 0) {
+                if (deviceType == SabineConstant.DeviceType.ALAYA_PRO || deviceType == SabineConstant.DeviceType.ALAYA_SILVER) {
                     isVideo = true;
                 }
             }
@@ -429,7 +429,7 @@ public class RecordVideoDialog extends DialogFragment implements View.OnClickLis
         if (listener != null) {
             boolean isVideo = false;
             if (scene.equals(SabineConstant.SceneSelection.OUTDOOR.toString())) {
-                if (deviceType == 1 || deviceType == 0) {
+                if (deviceType == SabineConstant.DeviceType.ALAYA_PRO || deviceType == SabineConstant.DeviceType.ALAYA_SILVER) {
                     isVideo = true;
                 }
             }

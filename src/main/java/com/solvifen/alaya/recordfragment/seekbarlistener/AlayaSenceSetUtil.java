@@ -90,19 +90,19 @@ public class AlayaSenceSetUtil {
         // deviceType 0 to 3 and 5 match a case here.
         String fileName = "";
         switch (deviceType) {
-            case 0:
+            case SabineConstant.DeviceType.ALAYA_SILVER:
                 fileName = "alaya_silver_set_chat_list";
                 break;
-            case 1:
+            case SabineConstant.DeviceType.ALAYA_PRO:
                 fileName = "alaya_pro_set_chat_list";
                 break;
-            case 2:
+            case SabineConstant.DeviceType.S_MIC:
                 fileName = "alaya_smic_set_chat_list";
                 break;
-            case 3:
+            case SabineConstant.DeviceType.K_MIC:
                 fileName = "alaya_kmic_set_chat_list";
                 break;
-            case 5:
+            case SabineConstant.DeviceType.MIKE:
                 fileName = "alaya_m_mike_set_chat_list";
                 break;
         }
@@ -155,19 +155,19 @@ public class AlayaSenceSetUtil {
     public static SharedPreferences getInstrumentSp(int deviceType) {
         String fileName = "";
         switch (deviceType) {
-            case 0:
+            case SabineConstant.DeviceType.ALAYA_SILVER:
                 fileName = "alaya_silver_set_instrument_list";
                 break;
-            case 1:
+            case SabineConstant.DeviceType.ALAYA_PRO:
                 fileName = "alaya_pro_set_instrument_list";
                 break;
-            case 2:
+            case SabineConstant.DeviceType.S_MIC:
                 fileName = "alaya_smic_set_instrument_list";
                 break;
-            case 3:
+            case SabineConstant.DeviceType.K_MIC:
                 fileName = "alaya_kmic_set_instrument_list";
                 break;
-            case 5:
+            case SabineConstant.DeviceType.MIKE:
                 fileName = "alaya_m_mike_set_instrument_list";
                 break;
         }
@@ -213,19 +213,19 @@ public class AlayaSenceSetUtil {
     public static SharedPreferences getInterviewSp(int deviceType) {
         String fileName = "";
         switch (deviceType) {
-            case 0:
+            case SabineConstant.DeviceType.ALAYA_SILVER:
                 fileName = "alaya_silver_set_interview_list";
                 break;
-            case 1:
+            case SabineConstant.DeviceType.ALAYA_PRO:
                 fileName = "alaya_pro_set_interview_list";
                 break;
-            case 2:
+            case SabineConstant.DeviceType.S_MIC:
                 fileName = "alaya_smic_set_interview_list";
                 break;
-            case 3:
+            case SabineConstant.DeviceType.K_MIC:
                 fileName = "alaya_kmic_set_interview_list";
                 break;
-            case 5:
+            case SabineConstant.DeviceType.MIKE:
                 fileName = "alaya_m_mike_set_interview_list";
                 break;
         }
@@ -265,19 +265,19 @@ public class AlayaSenceSetUtil {
     public static SharedPreferences getOutDoorSp(int deviceType) {
         String fileName = "";
         switch (deviceType) {
-            case 0:
+            case SabineConstant.DeviceType.ALAYA_SILVER:
                 fileName = "alaya_silver_set_outdoor_list";
                 break;
-            case 1:
+            case SabineConstant.DeviceType.ALAYA_PRO:
                 fileName = "alaya_pro_set_outdoor_list";
                 break;
-            case 2:
+            case SabineConstant.DeviceType.S_MIC:
                 fileName = "alaya_smic_set_outdoor_list";
                 break;
-            case 3:
+            case SabineConstant.DeviceType.K_MIC:
                 fileName = "alaya_kmic_set_outdoor_list";
                 break;
-            case 5:
+            case SabineConstant.DeviceType.MIKE:
                 fileName = "alaya_m_mike_set_outdoor_list";
                 break;
         }
@@ -344,7 +344,7 @@ public class AlayaSenceSetUtil {
     public static int[] getNormalValue(int deviceType, int lable) {
         int[] values = {DEFAULT_AGC, 20, 70, 2, 0, DEFAULT_MIX, DEFAULT_DEVOCAL, DEFAULT_SNAP, 30};
 
-        if (1 == deviceType || deviceType == 0) {
+        if (SabineConstant.DeviceType.ALAYA_PRO == deviceType || deviceType == SabineConstant.DeviceType.ALAYA_SILVER) {
             switch (lable) {
                 case 0:
                     values[4] = 60;
@@ -366,7 +366,7 @@ public class AlayaSenceSetUtil {
                     values[8] = 10;
                     break;
             }
-        } else if (2 == deviceType) {
+        } else if (SabineConstant.DeviceType.S_MIC == deviceType) {
             switch (lable) {
                 case 0:
                     values[1] = 45;
@@ -391,7 +391,7 @@ public class AlayaSenceSetUtil {
                     values[8] = 0;
                     break;
             }
-        } else if (3 == deviceType) {
+        } else if (SabineConstant.DeviceType.K_MIC == deviceType) {
             // Only type 3 changes devocal (index 6), which picks the OPEN or CLOSE record mode,
             // and mix (index 5). Labels 1 and 3 close both.
             switch (lable) {
@@ -439,24 +439,24 @@ public class AlayaSenceSetUtil {
     public static boolean setCurrnetSenceParams(String name) {
         // An unrecognized name keeps deviceType 0, so the type 0 parameter files are read and
         // sent.
-        int deviceType = 0;
+        int deviceType = SabineConstant.DeviceType.ALAYA_SILVER;
         String senceKey = "";
         if ("Sabine ALAYA".equals(name)) {
             senceKey = "alaya_set_scene_selection_silver";
-            deviceType = 0;
+            deviceType = SabineConstant.DeviceType.ALAYA_SILVER;
         } else if ("Sabine ALAYA Pro".equals(name)) {
             senceKey = "alaya_set_scene_selection_pro";
-            deviceType = 1;
+            deviceType = SabineConstant.DeviceType.ALAYA_PRO;
         } else if ("Sabine SMIC".equals(name)) {
             senceKey = "alaya_set_scene_selection_smic";
-            deviceType = 2;
+            deviceType = SabineConstant.DeviceType.S_MIC;
         } else if ("Sabine SOLO".equals(name)) {
             senceKey = "alaya_set_scene_selection_kmic";
-            deviceType = 3;
+            deviceType = SabineConstant.DeviceType.K_MIC;
         } else if ("Sabine MIKE".equals(name)) {
             senceKey = "alaya_set_scene_selection_m_mike";
             // Type 5 has its own scene key and parameter files.
-            deviceType = 5;
+            deviceType = SabineConstant.DeviceType.MIKE;
         }
 
         SharedPreferences prefsSence = ApiUtils.getContext().getSharedPreferences("alaya_scene_list", Context.MODE_PRIVATE);
@@ -474,7 +474,7 @@ public class AlayaSenceSetUtil {
         }
         // True only for the outdoor scene on type 0 or 1. Other types return false even when
         // outdoor is selected.
-        return sceneSelection.equals(SabineConstant.SceneSelection.OUTDOOR.toString()) && (deviceType == 1 || deviceType == 0);
+        return sceneSelection.equals(SabineConstant.SceneSelection.OUTDOOR.toString()) && (deviceType == SabineConstant.DeviceType.ALAYA_PRO || deviceType == SabineConstant.DeviceType.ALAYA_SILVER);
 
     }
 
@@ -493,19 +493,19 @@ public class AlayaSenceSetUtil {
     private static String getSenceKey(int deviceType) {
         String senceKey = "";
         switch (deviceType) {
-            case 0:
+            case SabineConstant.DeviceType.ALAYA_SILVER:
                 senceKey = "alaya_set_scene_selection_silver";
                 break;
-            case 1:
+            case SabineConstant.DeviceType.ALAYA_PRO:
                 senceKey = "alaya_set_scene_selection_pro";
                 break;
-            case 2:
+            case SabineConstant.DeviceType.S_MIC:
                 senceKey = "alaya_set_scene_selection_smic";
                 break;
-            case 3:
+            case SabineConstant.DeviceType.K_MIC:
                 senceKey = "alaya_set_scene_selection_kmic";
                 break;
-            case 5:
+            case SabineConstant.DeviceType.MIKE:
                 senceKey = "alaya_set_scene_selection_m_mike";
                 break;
         }
@@ -533,15 +533,15 @@ public class AlayaSenceSetUtil {
      */
     private  static int deviceNameToType(String name){
         if ("Sabine ALAYA".equals(name)) {
-           return 0;
+           return SabineConstant.DeviceType.ALAYA_SILVER;
         } else if ("Sabine ALAYA Pro".equals(name)) {
-           return 1;
+           return SabineConstant.DeviceType.ALAYA_PRO;
         } else if ("Sabine SMIC".equals(name)) {
-            return 2;
+            return SabineConstant.DeviceType.S_MIC;
         } else if ("Sabine SOLO".equals(name)) {
-           return 3;
+           return SabineConstant.DeviceType.K_MIC;
         } else if ("Sabine MIKE".equals(name)) {
-           return 5;
+           return SabineConstant.DeviceType.MIKE;
         }
         return -1;
     }
