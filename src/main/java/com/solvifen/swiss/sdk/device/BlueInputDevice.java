@@ -11,6 +11,7 @@ import com.solvifen.swiss.sdk.domain.DeviceInfo;
 import com.solvifen.swiss.sdk.util.MfiDataUtils;
 import com.solvifen.swiss.sdk.util.MfiFrameFormat;
 import com.solvifen.swiss.sdk.util.MfiUtils;
+import com.solvifen.swiss.sdk.util.Parameter;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -214,9 +215,9 @@ public abstract class BlueInputDevice extends BlueDevice {
         // The first failing parameter frame skips the rest. The exception does not reach
         // curVersion.
         try {
-            sendParamterFrame(11, 0);
-            sendParamterFrame(13, 0);
-            sendParamterFrame(14, 0);
+            sendParamterFrame(Parameter.NTP_SYNC, 0);
+            sendParamterFrame(Parameter.NTP_DELAY_RESP, 0);
+            sendParamterFrame(Parameter.NTP_DELAY_RESP_FINAL, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,6 +10,7 @@ import com.solvifen.swiss.sdk.util.IOUtils;
 import com.solvifen.swiss.sdk.util.MfiDataUtils;
 import com.solvifen.swiss.sdk.util.MfiFrameFormat;
 import com.solvifen.swiss.sdk.util.MfiUtils;
+import com.solvifen.swiss.sdk.util.Parameter;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -101,7 +102,7 @@ public class BlueOutputDevice extends BlueInputDevice {
     private FramParam initFramParam(int key, int value) {
         FramParam message = new FramParam();
         switch (key) {
-            case 2:
+            case Parameter.AUDIO_BEGIN:
                 LogUtils.e("AUDIO_BEGIN：" + value);
                 //需要判断麦克方固件版本，再次区分编码类型
                 int stramType = MfiUtils.getStramTypeByFirmVersion(deviceInfo);
@@ -112,7 +113,7 @@ public class BlueOutputDevice extends BlueInputDevice {
                 sendAckFlag = true;
                 break;
 
-            case 3:
+            case Parameter.AUDIO_END:
                 LogUtils.e("AUDIO_END：" + value);
                 //需要判断麦克方固件版本，再次区分编码类型
                 stramType = MfiUtils.getStramTypeByFirmVersion(deviceInfo);
@@ -301,8 +302,9 @@ public class BlueOutputDevice extends BlueInputDevice {
         if (data == null) return null;
 
         switch (messageId) {
-            // Id 23 is mapped to DFU_DATA; any other id passes through unchanged.
-            case 23:
+            // Parameter.DFU_DATA is mapped to the DFU_DATA message id; any other id passes through
+            // unchanged.
+            case Parameter.DFU_DATA:
                 messageId = MfiFrameFormat.MessageId.DFU_DATA.getValue();
                 break;
 

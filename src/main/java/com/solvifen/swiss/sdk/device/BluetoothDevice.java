@@ -6,6 +6,7 @@ import com.solvifen.alaya.utils.LogUtils;
 import com.solvifen.swiss.sdk.domain.DeviceInfo;
 import com.solvifen.swiss.sdk.enums.ParamValue;
 import com.solvifen.swiss.sdk.util.MfiUtils;
+import com.solvifen.swiss.sdk.util.Parameter;
 
 public class BluetoothDevice extends BlueOutputDevice {
 
@@ -49,12 +50,12 @@ public class BluetoothDevice extends BlueOutputDevice {
         switch (KEY) {
 
             // Packs four 2-bit values with value[0] lowest, e.g. 1,2,3,0 gives 0x39 (57).
-            case 101://四个通道各占 2 位
+            case Parameter.DSP_PARAM://四个通道各占 2 位
                 if (4 == value.length) {
                     valueInt = (byte) value[3].getValue() << 6 & 0xff | (byte) value[2].getValue() << 4 & 0xff | (byte) value[1].getValue() << 2 & 0xff | (byte) value[0].getValue();
                 }
                 break;
-            case 100:
+            case Parameter.DEVOCAL_PARAM:
                 if (1 == value.length) {
                     // A single value goes into the high nibble, e.g. 3 gives 0x30.
                     valueInt = (byte) value[0].getValue() << 4 & 0xff;
@@ -81,14 +82,14 @@ public class BluetoothDevice extends BlueOutputDevice {
      */
     public void setParameters(int key, int value) {
 
-        if (100 == key) {
+        if (Parameter.DEVOCAL_PARAM == key) {
             // High-nibble packing as above; bits past the fourth are lost, e.g. 16 gives 0.
             value = value << 4 & 0xff;
-        } else if (key > 100) {
-            // Keys above 100 ignore the caller's value; it comes from MfiUtils for that key and is
-            // sent under key 101.
+        } else if (key > Parameter.DEVOCAL_PARAM) {
+            // Keys above DEVOCAL_PARAM ignore the caller's value; it comes from MfiUtils for that key
+            // and is sent under DSP_PARAM.
             value = MfiUtils.getParamterValueForDsp(key);
-            key = 101;
+            key = Parameter.DSP_PARAM;
         }
 
         super.sendParamterFrame(key, value);
