@@ -174,9 +174,8 @@ public class ModifyWorksActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 Intent intent = getIntent();
                 resultContentBean = (ContentResponseBean.ResultContentBean) intent.getSerializableExtra("resultBean");
-                // 0 is UPDATE_CONTENT, so handleMessage runs initIntentData and then the audio
-                // setup.
-                handler.sendEmptyMessage(0);
+                // On UPDATE_CONTENT, handleMessage runs initIntentData and then the audio setup.
+                handler.sendEmptyMessage(UPDATE_CONTENT);
             }
         }).start();
     }
@@ -454,14 +453,14 @@ public class ModifyWorksActivity extends BaseActivity implements View.OnClickLis
         switch (requestCode){
             // The camera result relies on the shot having been written to photoUri, which was
             // handed to the dialog in setCover.
-            case 1://拍照返回
+            case SelectHeadTools.REQUEST_CAMERA://拍照返回
                 if (resultCode == RESULT_OK && photoUri != null && cropUri != null){
                     // 1024 by 576 keeps the 16 to 9 ratio, since 1024 / 576 = 16 / 9. The crop
                     // result returns with request code 3.
                     Crop.of(photoUri, cropUri).asSquare(16, 9).withMaxSize(1024, 576).start(this);
                 }
                 break;
-            case 2://相册返回
+            case SelectHeadTools.REQUEST_GALLERY://相册返回
                 // photoUri being set shows setCover ran first. The picked image then replaces
                 // photoUri as the crop source.
                 if (data != null && photoUri != null && cropUri != null){
@@ -469,7 +468,7 @@ public class ModifyWorksActivity extends BaseActivity implements View.OnClickLis
                     Crop.of(photoUri, cropUri).asSquare(16, 9).withMaxSize(1024, 576).start(this);
                 }
                 break;
-            case 3://裁剪返回
+            case Crop.REQUEST_CROP://裁剪返回
                 if (cropUri != null && data != null){
                     // coverFile is set before the view check, so the cropped file is uploaded on
                     // submit even if the preview is skipped.

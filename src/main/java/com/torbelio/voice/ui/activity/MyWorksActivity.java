@@ -167,7 +167,7 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
 
     private void intentWIFIActivity() {
         Intent intent = new Intent(this, WIFIActivity.class);
-        // requestCodes is 1, and onActivityResult checks the literal 1. Keep the two values equal.
+        // onActivityResult picks out this result by the same requestCodes.
         startActivityForResult(intent, requestCodes);
     }
 
@@ -178,7 +178,7 @@ public class MyWorksActivity extends BaseActivity implements View.OnClickListene
         if (data == null) {
             return;
         }
-        if (requestCode == 1) {
+        if (requestCode == requestCodes) {
             WIFIActivityUpData(data);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -301,7 +301,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //拍照
-        if (requestCode == 1) {
+        if (requestCode == SelectHeadTools.REQUEST_CAMERA) {
             if (resultCode != RESULT_OK) {
                 return;
             }
@@ -319,7 +319,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
                     .withMaxSize(400, 400).start(this);
 
             //系统相册
-        } else if (requestCode == 2) {
+        } else if (requestCode == SelectHeadTools.REQUEST_GALLERY) {
             if (data == null) {
                 return;
             }
@@ -336,7 +336,7 @@ public class PerfectInfoActivity extends BaseActivity implements View.OnClickLis
                     .withMaxSize(400, 400).start(this);
 
             //Crop
-        } else if (requestCode == 3) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             if (cropUri == null) {
                 return;
             }
