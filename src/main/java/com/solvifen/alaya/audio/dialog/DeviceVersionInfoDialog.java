@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Paint;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -189,9 +190,9 @@ public class DeviceVersionInfoDialog implements View.OnClickListener, AdapterVie
         int lastVersion = SabineConstant.Version.getLastVersion(SWRecordService.deviceName);
         if (version < lastVersion) {
             infoTv.setTextColor(ResourceUtil.getColor(R.color.color_font_blue_green));
-            // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every paint flag, so
-            // anti-aliasing has to be switched back on afterwards.
-            infoTv.getPaint().setFlags(8);
+            // setFlags replaces every paint flag, so anti-aliasing has to be switched back on
+            // afterwards.
+            infoTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             infoTv.getPaint().setAntiAlias(true);
             firmwareVersion += ResourceUtil.getString(R.string.str_find_updatable_device);
             infoTv.setOnClickListener(new View.OnClickListener() {

@@ -18,6 +18,7 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -474,8 +475,8 @@ public class HomePageAcivity extends BaseActivity implements View.OnClickListene
                 // The keyboard is only hidden when some view holds focus; otherwise nothing is
                 // done.
                 if (activity.getCurrentFocus() != null) {
-                    imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
-                    activity.getWindow().setSoftInputMode(2);
+                    imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                 }
             }
         });

@@ -702,15 +702,15 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void onPageScrollStateChanged(int arg0) {
-            // 0 is the idle scroll state: the record buttons show again. 1 is dragging: they hide.
-            // Settling (2) leaves them as they are.
+            // When idle the record buttons show again; while dragging they hide. Settling leaves
+            // them as they are.
             switch (arg0) {
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     interviewRecoderIv.setVisibility(View.VISIBLE);
                     selfieRecoderIv.setVisibility(View.VISIBLE);
                     observeRecoderIv.setVisibility(View.VISIBLE);
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     interviewRecoderIv.setVisibility(View.GONE);
                     selfieRecoderIv.setVisibility(View.GONE);
                     observeRecoderIv.setVisibility(View.GONE);

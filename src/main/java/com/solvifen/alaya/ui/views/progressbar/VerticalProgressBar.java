@@ -99,16 +99,16 @@ public class VerticalProgressBar extends View {
 
         // 获取xml中的属性值
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HorizontalProgressBar);
-        // Reads the values from the HorizontalProgressBar styleable by attribute index.
-        mReachedBarColor = typedArray.getColor(4, default_reached_color);
-        mUnreachedBarColor = typedArray.getColor(8, default_unreached_color);
-        mReachedBarWidth = typedArray.getDimension(3, default_reached_bar_width);
-        mUnreachedBarWidth = typedArray.getDimension(7, default_unreached_bar_width);
-        mOffset = typedArray.getDimension(5, default_progress_text_offset);
+        // Reads the values from the HorizontalProgressBar styleable.
+        mReachedBarColor = typedArray.getColor(R.styleable.HorizontalProgressBar_progress_reached_color, default_reached_color);
+        mUnreachedBarColor = typedArray.getColor(R.styleable.HorizontalProgressBar_progress_unreached_color, default_unreached_color);
+        mReachedBarWidth = typedArray.getDimension(R.styleable.HorizontalProgressBar_progress_reached_bar_height, default_reached_bar_width);
+        mUnreachedBarWidth = typedArray.getDimension(R.styleable.HorizontalProgressBar_progress_unreached_bar_height, default_unreached_bar_width);
+        mOffset = typedArray.getDimension(R.styleable.HorizontalProgressBar_progress_text_offset, default_progress_text_offset);
         // Progress is set before max, so it is checked against the default max of 100. An XML
         // progress above 100 is dropped even if the XML max is larger.
-        setProgress(typedArray.getInt(0, 0));
-        setMax(typedArray.getInt(1, 100));
+        setProgress(typedArray.getInt(R.styleable.HorizontalProgressBar_progress_current, 0));
+        setMax(typedArray.getInt(R.styleable.HorizontalProgressBar_progress_max, 100));
         // 资源回收
         typedArray.recycle();
 
