@@ -729,7 +729,7 @@ public class RecordAudioActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z = true;
+        boolean handled = true;
         // Only the first press is handled here; key repeats fall through to super. Returning true
         // keeps the default Back action from finishing the activity directly.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
@@ -741,9 +741,9 @@ public class RecordAudioActivity extends BaseActivity implements View.OnClickLis
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
             mActivity.sendBroadcast(new Intent("action_volume_modify"));
         } else {
-            z = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return z;
+        return handled;
     }
 
     @Override

@@ -701,10 +701,10 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // When idle the record buttons show again; while dragging they hide. Settling leaves
             // them as they are.
-            switch (arg0) {
+            switch (state) {
                 case ViewPager.SCROLL_STATE_IDLE:
                     interviewRecoderIv.setVisibility(View.VISIBLE);
                     selfieRecoderIv.setVisibility(View.VISIBLE);
@@ -722,14 +722,14 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // With noIntentView the pager holds only selfie and observe. Position 0 maps to
             // logical mode 1 and position 1 to mode 2, so the cases below always work in logical
             // modes.
-            if (noIntentView && arg0 < 2) {
-                arg0++;
+            if (noIntentView && position < 2) {
+                position++;
             }
-            switch (arg0) {
+            switch (position) {
                 case 0:
                     interviewIv.setVisibility(View.VISIBLE);
                     selfieIv.setVisibility(View.INVISIBLE);
@@ -1173,7 +1173,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
 
     }
 
-    private synchronized void patternsetting(int arg0) {
+    private synchronized void patternsetting(int viewId) {
         // The record buttons hide during the mode change. The pager's idle callback shows them
         // again.
         interviewRecoderIv.setVisibility(View.GONE);
@@ -1181,7 +1181,7 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
         observeRecoderIv.setVisibility(View.GONE);
 
 
-        switch (arg0) {
+        switch (viewId) {
             case R.id.recors_video_rl_interview:
                 if (modelViewPager != null) {
                     modelViewPager.setCurrentItem(0);
