@@ -41,7 +41,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 
-/** J4 and J5: the WiFi screens serve the phone's folders to a computer's browser on the same WLAN. */
+/** The WiFi screens serve the phone's folders to a computer's browser on the same WLAN. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiScreensTest {
 

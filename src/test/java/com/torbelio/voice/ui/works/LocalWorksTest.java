@@ -54,7 +54,7 @@ public class LocalWorksTest extends WorkJobs {
         works = new ContentManager(app);
     }
 
-    /** J7 (and J9): rows come from the works table; a released work opens the online player, another the local one; swipe-delete removes it. */
+    /** Rows come from the works table; a released work opens the online player, another the local one; swipe-delete removes it. */
     @Test
     public void listRoutesTapsAndDeletes() throws Exception {
         File draft = write(DirectoryUtil.AUDIO_PATH + "a-draft.aac", 1000);
@@ -70,7 +70,7 @@ public class LocalWorksTest extends WorkJobs {
         assertTrue(name(list, 2).startsWith("b-live"));
         assertTrue(name(list, 3).startsWith("a-draft"));
 
-        // J9: the shared player keeps playing the same work and stops for another one
+        // The shared player keeps playing the same work and stops for another one
         Uri playing = Uri.fromFile(draft);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, playing), new ShadowMediaPlayer.MediaInfo(5000, 0));
         MediaPlayerInstance.getInstance().stopPlayback(); // another test may have left it playing
@@ -107,7 +107,7 @@ public class LocalWorksTest extends WorkJobs {
         assertEquals(frame + 2, list.getCount());
     }
 
-    /** J6: the local player plays the file and, left by its back button, keeps the measured length in the works table. */
+    /** The local player plays the file and, left by its back button, keeps the measured length in the works table. */
     @Test
     public void localPlayerKeepsTheLengthOnLeaving() throws Exception {
         File song = write(DirectoryUtil.AUDIO_PATH + "tune.aac", 1000);

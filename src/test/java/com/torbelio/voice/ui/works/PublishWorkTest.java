@@ -52,7 +52,7 @@ import okhttp3.Request;
 @RunWith(RobolectricTestRunner.class)
 public class PublishWorkTest extends WorkJobs {
 
-    /** J1: cover, title, text and a tag; publish uploads the file and the work, marks it released and opens its player. */
+    /** Cover, title, text and a tag; publish uploads the file and the work, marks it released and opens its player. */
     @Test
     public void publishUploadsTheWorkAndOpensItsPlayer() throws Exception {
         String user = signIn("13800000011");
@@ -80,7 +80,7 @@ public class PublishWorkTest extends WorkJobs {
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("key_basic", false)); // the recorder turns it back
     }
 
-    /** J1 with an md5 kept from an earlier upload that the server no longer holds: the file is uploaded again and published. */
+    /** Publishing with an md5 kept from an earlier upload that the server no longer holds: the file is uploaded again and published. */
     @Test
     public void publishWithAnUnknownStoredMd5UploadsTheFileAgain() throws Exception {
         signIn("13800000015");
@@ -93,7 +93,7 @@ public class PublishWorkTest extends WorkJobs {
         assertArrayEquals(Files.readAllBytes(song.toPath()), download(detail(shown.getContentId()).getAttach()));
     }
 
-    /** J2: a personal user may only publish and share: that sends the work as shared, keeps it unreleased locally, shares its link and closes. */
+    /** A personal user may only publish and share: that sends the work as shared, keeps it unreleased locally, shares its link and closes. */
     @Test
     public void publishAndShareHandsTheLinkToTheShareSheet() throws Exception {
         signIn("13800000012", UserUtils.PERSONAL_VALUE);
@@ -123,7 +123,7 @@ public class PublishWorkTest extends WorkJobs {
         assertEquals(screen.getString(R.string.release_av_works_share_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J6 to J1: release from the local player opens the publish screen for that file; publishing closes the local player too. */
+    /** Release from the local player opens the publish screen for that file; publishing closes the local player too. */
     @Test
     public void releaseFromTheLocalPlayerClosesItAfterPublishing() throws Exception {
         signIn("13800000014");
@@ -146,7 +146,7 @@ public class PublishWorkTest extends WorkJobs {
         assertTrue(local.isFinishing());
     }
 
-    /** J3: a published work's new cover, title and tag are sent to the server and the screen closes. */
+    /** A published work's new cover, title and tag are sent to the server and the screen closes. */
     @Test
     public void modifyChangesThePublishedWork() throws Exception {
         String user = signIn("13800000013");
