@@ -344,7 +344,7 @@ public class DateTimeUtil {
     /**
      * 将秒数转换为 00h00m00s
      */
-    public static String showTimer(long paramInt) {
+    public static String showTimer(long seconds) {
 
         String finalHour = "";
         String finalMinute = "";
@@ -352,10 +352,10 @@ public class DateTimeUtil {
 
 
         // The input is seconds. For example, 3725 gives uh 1, umin 2 and us 5, so "01h02m05s".
-        Long uh = paramInt / 3600;    //获得小时
+        Long uh = seconds / 3600;    //获得小时
 
-        Long umin = (paramInt - uh * 60 * 60) / 60;    //获得分钟
-        long us = paramInt;
+        Long umin = (seconds - uh * 60 * 60) / 60;    //获得分钟
+        long us = seconds;
         if (us >= 60) {
             us = us % 60;
             umin += us / 60;
