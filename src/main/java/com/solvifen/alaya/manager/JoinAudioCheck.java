@@ -16,7 +16,7 @@ public class JoinAudioCheck {
      */
     private static final int FIM_SIZE = 3840;//设备单包数据大小
     private static final int CACHE_MAX_SIZE = 11;
-    private long temp = 0;
+    private long firstReadTime = 0;
     private long localTime = 0;
     /**
      * CACHE_MAX_SIZE means "not computed yet". The real position is set once, on the first
@@ -35,19 +35,20 @@ public class JoinAudioCheck {
 
     public byte[] getJoinData() {
         byte[] deviceDate;
-        byte[] getLocalData = null;
+        byte[] localData = null;
         byte[] reservedData = null;
         deviceDate = SWDeviceManager.getInstance().readPcm();
-        // temp marks the first call, and localTime is how long the first local read took. For
-        // example, localTime 90 gives (120 + 180 + 30 − 120) / 30 = 7, so currentDelayPos = 4.
-        if (0 == temp)
-            temp = System.currentTimeMillis();
+        // firstReadTime marks the first call, and localTime is how long the first local read
+        // took. For example, localTime 90 gives (120 + 180 + 30 − 120) / 30 = 7, so
+        // currentDelayPos = 4.
+        if (0 == firstReadTime)
+            firstReadTime = System.currentTimeMillis();
         //获取本地mic数据
-        getLocalData = localDevice.read();
+        localData = localDevice.read();
 
         //获取本地与设备的延迟数据
         if (0 == localTime)
-            localTime = System.currentTimeMillis() - temp;
+            localTime = System.currentTimeMillis() - firstReadTime;
 
         //获取与本地mic获取数据到设备获取数据之间的死区
         if (CACHE_MAX_SIZE == currentDelayPos)
@@ -63,21 +64,21 @@ public class JoinAudioCheck {
                     System.arraycopy(deviceDate, i, data2, 0, FIM_SIZE);
                     cacheList.add(0, data2);
                     if (cacheList.size() == currentDelayPos) {
-                        if (getLocalData == null) {
-                            getLocalData = localDevice.read();
+                        if (localData == null) {
+                            localData = localDevice.read();
                         }
-                        byte[] recordData = joinData(cacheList.get(currentDelayPos - 1), getLocalData);
+                        byte[] recordData = joinData(cacheList.get(currentDelayPos - 1), localData);
                         cacheList.remove(currentDelayPos - 1);
                         // A local buffer is mixed into one chunk only. The next chunk reads a
                         // fresh one.
-                        getLocalData = null;
+                        localData = null;
                         System.arraycopy(recordData, 0, reservedData, i, FIM_SIZE);
                     }
                 }
             } else {
                 cacheList.add(0, deviceDate);
                 if (cacheList.size() == currentDelayPos) {
-                    reservedData = joinData(cacheList.get(currentDelayPos - 1), getLocalData);
+                    reservedData = joinData(cacheList.get(currentDelayPos - 1), localData);
                     cacheList.remove(currentDelayPos - 1);
                 }
             }
@@ -91,30 +92,30 @@ public class JoinAudioCheck {
     /**
      * 混音
      *
-     * @param data
-     * @param data2
+     * @param deviceData
+     * @param localData
      */
-    private byte[] joinData(byte[] data, byte[] data2) {
+    private byte[] joinData(byte[] deviceData, byte[] localData) {
         // Samples are 16-bit little-endian and mixed in place into the device buffer. The local
         // sample is divided by 2 at offsets divisible by 4 and by 3 elsewhere. The sum is
         // truncated to 16 bits, and the loop stops at len − 2, so the last sample is left as it
         // was.
-        int len = (data.length > FIM_SIZE) ? FIM_SIZE : data.length;
+        int len = (deviceData.length > FIM_SIZE) ? FIM_SIZE : deviceData.length;
         for (int i = 0; i < len - 2; i = i + 2) {
-            int h1 = data[i] & 0xFF;
-            int l1 = (data[i + 1] & 0xFF) << 8;
-            short record1 = (short) (h1 | l1);
+            int low1 = deviceData[i] & 0xFF;
+            int high1 = (deviceData[i + 1] & 0xFF) << 8;
+            short record1 = (short) (low1 | high1);
 
-            int h2 = data2[i] & 0xFF;
-            int l2 = (data2[i + 1] & 0xFF) << 8;
-            short record2 = (short) (h2 | l2);
+            int low2 = localData[i] & 0xFF;
+            int high2 = (localData[i + 1] & 0xFF) << 8;
+            short record2 = (short) (low2 | high2);
 
-            short devDate = (short)(record2 / ((i % 4 == 0) ? 2 : 3));
-            byte[] jd = intToBytes(record1 + devDate);
-            data[i] = jd[0];
-            data[i + 1] = jd[1];
+            short localSample = (short)(record2 / ((i % 4 == 0) ? 2 : 3));
+            byte[] mixed = intToBytes(record1 + localSample);
+            deviceData[i] = mixed[0];
+            deviceData[i + 1] = mixed[1];
         }
-        return data;
+        return deviceData;
     }
 
     public void destory(){

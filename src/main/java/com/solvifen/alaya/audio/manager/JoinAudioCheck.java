@@ -24,7 +24,7 @@ public class JoinAudioCheck {
     private IAudioDevice blueDevice;
     private AudioRecordDevice localDevice;
     //Time record
-    private long temp = 0;
+    private long firstReadTime = 0;
     private long localTime = 0;
     private List<byte[]> cacheList;
     private int currentDelayPos = CACHE_MAX_SIZE;
@@ -42,16 +42,16 @@ public class JoinAudioCheck {
         byte[] resultJoinData = null;
 
         byte[] blueData = blueDevice.read();
-        // temp is set on the first call and never reset.
-        if (0 == temp) {
-            temp = System.currentTimeMillis();
+        // firstReadTime is set on the first call and never reset.
+        if (0 == firstReadTime) {
+            firstReadTime = System.currentTimeMillis();
         }
         byte[] localData = localDevice.read();
 
 
         //How long the local read takes after the bluetooth read
         if (0 == localTime) {
-            localTime = System.currentTimeMillis() - temp;
+            localTime = System.currentTimeMillis() - firstReadTime;
         }
 
         if (CACHE_MAX_SIZE == currentDelayPos) {
