@@ -97,15 +97,15 @@ public class HttpPostExecute {
                     // Headers with only one or two parts, such as "sid=abc; Path=/", are skipped.
                     // They leave the cookie and max age as the body set them.
                     if (split.length > 2) {
-                        String[] aa = split[0].split("=");
-                        String aaName = aa[0].trim();
+                        String[] cookiePair = split[0].split("=");
+                        String cookieName = cookiePair[0].trim();
                         // A pair without '=' yields an empty string instead of failing.
-                        String key = (aa.length > 1) ? aa[1].trim() : "";
-                        responseBean.getResult().setCookie(key);
-                        String[] bb = split[1].split("=");
-                        String bbName = bb[0].trim();
-                        String value = (bb.length > 1) ? bb[1].trim() : "";
-                        responseBean.getResult().setMaxAge(value);
+                        String cookieValue = (cookiePair.length > 1) ? cookiePair[1].trim() : "";
+                        responseBean.getResult().setCookie(cookieValue);
+                        String[] maxAgePair = split[1].split("=");
+                        String maxAgeName = maxAgePair[0].trim();
+                        String maxAge = (maxAgePair.length > 1) ? maxAgePair[1].trim() : "";
+                        responseBean.getResult().setMaxAge(maxAge);
                     }
                 }
 
@@ -142,14 +142,14 @@ public class HttpPostExecute {
                 for (int i = 0; i < cookie.size(); i++) {
                     String[] split = cookie.get(i).split(";");
                     if (split.length > 2) {
-                        String[] aa = split[0].split("=");
-                        String aaName = aa[0].trim();
-                        String key = (aa.length > 1) ? aa[1].trim() : "";
-                        responseBean.getResult().setCookie(key);
-                        String[] bb = split[1].split("=");
-                        String bbName = bb[0].trim();
-                        String value = (bb.length > 1) ? bb[1].trim() : "";
-                        responseBean.getResult().setMaxAge(value);
+                        String[] cookiePair = split[0].split("=");
+                        String cookieName = cookiePair[0].trim();
+                        String cookieValue = (cookiePair.length > 1) ? cookiePair[1].trim() : "";
+                        responseBean.getResult().setCookie(cookieValue);
+                        String[] maxAgePair = split[1].split("=");
+                        String maxAgeName = maxAgePair[0].trim();
+                        String maxAge = (maxAgePair.length > 1) ? maxAgePair[1].trim() : "";
+                        responseBean.getResult().setMaxAge(maxAge);
                     }
                 }
 
