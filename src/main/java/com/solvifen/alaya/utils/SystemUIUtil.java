@@ -141,18 +141,18 @@ public class SystemUIUtil {
         int brightness = getSystemBrightness(activity);
         Window window = activity.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        float bObject;
+        float windowBrightness;
         // -1 lets the window follow the system brightness. Otherwise 0 is raised to 1 before
         // scaling. For example, 128 gives about 0.502.
         if (brightness == -1) {
-            bObject = -1f;
+            windowBrightness = -1f;
         } else {
             if (brightness <= 0) {
                 brightness = 1;
             }
-            bObject = brightness / 255f;
+            windowBrightness = brightness / 255f;
         }
-        lp.screenBrightness = bObject;
+        lp.screenBrightness = windowBrightness;
         window.setAttributes(lp);
     }
 
