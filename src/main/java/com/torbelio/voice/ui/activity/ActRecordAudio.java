@@ -231,21 +231,21 @@ public class ActRecordAudio extends AbsRecordActivity implements View.OnClickLis
             // No path (an unreadable pick, or no extra) leaves no track.
             file = TextUtils.isEmpty(accomFilePath) ? null : new File(accomFilePath);
         }
-        String getName = "";
+        String fileName = "";
         if (file != null && file.exists()) {
-            getName = file.getName();
+            fileName = file.getName();
         }
-        handleAccompaniment(getName);
+        handleAccompaniment(fileName);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void handleAccompaniment(String getName) {
+    private void handleAccompaniment(String fileName) {
         if (recordeManager == null) {
             return;
         }
         if (!TextUtils.isEmpty(accomFilePath)) {
             recordeManager.setAccompaniment(accomFilePath);
-            recordAudioTvAccompaniment.setText(getName);
+            recordAudioTvAccompaniment.setText(fileName);
             recordAudioTvAccompanimentTime.setVisibility(View.VISIBLE);
             int ringDuring = AudioUtil.getRingDuring(accomFilePath);
             recordAudioTvAccompanimentTime.setTime(ringDuring / 1000);
