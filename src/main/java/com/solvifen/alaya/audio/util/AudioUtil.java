@@ -28,7 +28,7 @@ public class AudioUtil {
             //2.1以下不介入
             return false;
         }
-        boolean bool = false;
+        boolean granted = false;
         try {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (shutDown) {
@@ -36,15 +36,15 @@ public class AudioUtil {
                 // AUDIOFOCUS_REQUEST_GRANTED. With a null listener, no focus-change callbacks
                 // arrive.
                 int result = am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, 2);
-                bool = (result == 1);
+                granted = (result == 1);
             } else {
                 int result = am.abandonAudioFocus(null);
-                bool = (result == 1);
+                granted = (result == 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bool;
+        return granted;
     }
 
     /**
