@@ -35,11 +35,11 @@ public class AudioUtil {
                 // Focus type 2 is AUDIOFOCUS_GAIN_TRANSIENT and result 1 is
                 // AUDIOFOCUS_REQUEST_GRANTED. With a null listener, no focus-change callbacks
                 // arrive.
-                int result = am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, 2);
-                granted = (result == 1);
+                int result = am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                granted = (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
             } else {
                 int result = am.abandonAudioFocus(null);
-                granted = (result == 1);
+                granted = (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
             }
         } catch (Exception e) {
             e.printStackTrace();
