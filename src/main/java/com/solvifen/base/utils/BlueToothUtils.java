@@ -47,17 +47,17 @@ public class BlueToothUtils {
      * 判断蓝牙耳机配置是否已连接
      */
     public static boolean bluetoothConnState() {
-        boolean isc = false;
+        boolean connected = false;
         try {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             // Returns true only when the adapter is enabled and the profile query returns 2; any
             // exception yields false.
             if (bluetoothAdapter.isEnabled() && bluetoothAdapter.getProfileConnectionState(1) == 2) {
-                isc = true;
+                connected = true;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return isc;
+        return connected;
     }
 }
