@@ -1,6 +1,7 @@
 package com.solvifen.base.utils;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 
 /**
  * 蓝牙工具类
@@ -50,9 +51,9 @@ public class BlueToothUtils {
         boolean connected = false;
         try {
             BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-            // Returns true only when the adapter is enabled and the profile query returns 2; any
-            // exception yields false.
-            if (bluetoothAdapter.isEnabled() && bluetoothAdapter.getProfileConnectionState(1) == 2) {
+            // Returns true only when the adapter is enabled and the headset profile is connected;
+            // any exception yields false.
+            if (bluetoothAdapter.isEnabled() && bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED) {
                 connected = true;
             }
         } catch (Exception ex) {
