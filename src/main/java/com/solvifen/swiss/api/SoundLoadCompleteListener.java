@@ -15,8 +15,8 @@ class SoundLoadCompleteListener implements SoundPool.OnLoadCompleteListener {
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         helper.loadComplete = true;
-        synchronized (helper.obj) {
-            helper.obj.notifyAll();
+        synchronized (helper.lock) {
+            helper.lock.notifyAll();
         }
     }
 }

@@ -10,10 +10,10 @@ class SoundPlayTask implements Runnable {
     public void run() {
         // Waits until the first load completes. The loop re-checks the flag after each wake, and
         // an interrupt is printed while waiting goes on.
-        synchronized (helper.obj) {
+        synchronized (helper.lock) {
             while (!helper.loadComplete) {
                 try {
-                    helper.obj.wait();
+                    helper.lock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -9,7 +9,7 @@ public class SoundPoolHelper {
     boolean loadComplete = false;
     int[] soundIds;
     long interval = 0l;
-    Object obj = new Object();
+    Object lock = new Object();
 
     /**
      * Loads the one resource count times, so count sound ids refer to the same sample.
