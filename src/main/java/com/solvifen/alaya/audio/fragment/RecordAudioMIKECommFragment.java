@@ -379,8 +379,8 @@ public abstract class RecordAudioMIKECommFragment extends Fragment implements Vi
             SWDeviceManager.getInstance().setAgc(State.CLOSE);
             // Turning AGC off pushes the saved manual gain back to the device. It falls back to 60
             // if none was ever saved.
-            int mci = PreferenceUtils.getInt(preference, "alaya_set_gain", 60);
-            SWDeviceManager.getInstance().setMicEffect(mci);
+            int gain = PreferenceUtils.getInt(preference, "alaya_set_gain", 60);
+            SWDeviceManager.getInstance().setMicEffect(gain);
         }
     }
 
