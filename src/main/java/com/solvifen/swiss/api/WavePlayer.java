@@ -82,7 +82,7 @@ public class WavePlayer {
         this.bufferSize = AudioTrack.getMinBufferSize(this.sampleRate, 12, 2);
 
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
-                AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, this.bufferSize, AudioTrack.MODE_STREAM);
+                AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, this.bufferSize, AudioTrack.MODE_STREAM);
 
         // When the track cannot initialize it is released and left null; start2 then returns
         // without playing.
