@@ -79,7 +79,7 @@ public class WavePlayer {
         this.readerTask = new WaveReaderTask(this);
         this.playTask = new PlaybackTask(this);
         this.delayProbeTask = new DelayProbeTask(this);
-        this.bufferSize = AudioTrack.getMinBufferSize(this.sampleRate, 12, 2);
+        this.bufferSize = AudioTrack.getMinBufferSize(this.sampleRate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
 
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate,
                 AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, this.bufferSize, AudioTrack.MODE_STREAM);
@@ -248,7 +248,7 @@ public class WavePlayer {
                 // PlaybackTask also stops and releases the track when its loop ends, so an
                 // IllegalStateException here is ignored.
                 if (this.audioTrack != null) {
-                    if (this.audioTrack.getState() == 1) {
+                    if (this.audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
                         this.audioTrack.stop();
                     }
 
