@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.torbelio.voice.ui.R;
+import com.torbelio.voice.ui.activity.ActRecordAudio;
 import com.torbelio.voice.ui.activity.WIFIAccomActivity;
 
 public class SelectFileSourceDialog implements View.OnClickListener {
@@ -78,7 +79,7 @@ public class SelectFileSourceDialog implements View.OnClickListener {
             case R.id.select_tv_wifi:
                 handler.sendEmptyMessage(SELECT_WIFI_TYPE);
                 Intent intent = new Intent(context, WIFIAccomActivity.class);
-                ((Activity) context).startActivityForResult(intent, Activity.RESULT_FIRST_USER);
+                ((Activity) context).startActivityForResult(intent, ActRecordAudio.CODES_ACCOMPAN);
                 centre();
                 break;
             case R.id.select_tv_local:
