@@ -86,7 +86,7 @@ public class SelectFileSourceDialog implements View.OnClickListener {
                 Intent local = new Intent(Intent.ACTION_GET_CONTENT);
                 local.setType("audio/*");
                 local.addCategory(Intent.CATEGORY_OPENABLE);
-                ((Activity) context).startActivityForResult(local, 2);
+                ((Activity) context).startActivityForResult(local, ActRecordAudio.SELECT_SOURCE_LOCAL);
                 centre();
                 break;
             default:
