@@ -94,7 +94,7 @@ public class MusicSeekBarListener implements SeekBar.OnSeekBarChangeListener{
 					// Converts progress to a stream index. For example, 50 with maxVolume 15 gives
 					// round(7.5) = 8.
 					mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-							Math.round((float)(progress * maxVolume / 100)), 0);
+							Math.round(progress * maxVolume / 100), 0);
 
 
 					// Every registered VolumeReceiver, including this one, then snaps its bars to

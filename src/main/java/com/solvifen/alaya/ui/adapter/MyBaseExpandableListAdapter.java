@@ -99,7 +99,7 @@ public class MyBaseExpandableListAdapter extends BaseExpandableListAdapter imple
 
     @Override
     public Object getGroup(int groupPosition) {
-        return (Map<String, UserListComments.ResultBean>) parentMapList.get(groupPosition);
+        return parentMapList.get(groupPosition);
     }
 
     @Override

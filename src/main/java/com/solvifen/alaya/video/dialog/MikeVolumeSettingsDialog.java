@@ -348,7 +348,7 @@ public class MikeVolumeSettingsDialog extends RecordCommDialog{
             if (preference != null) {
                 int value = seekBar.getProgress();
                 // Integer division rounds down, so 47 becomes 45 and never 50.
-                int point = (int) (value / 5) * 5;
+                int point = (value / 5) * 5;
                 monitorsb.setProgress(point);
 
                 // Read back after setProgress so the snapped value is what the device and
@@ -375,7 +375,7 @@ public class MikeVolumeSettingsDialog extends RecordCommDialog{
         public void onStopTrackingTouch(SeekBar seekBar) {
             if (preference != null) {
                 int value = seekBar.getProgress();
-                int point = (int) (value / 5) * 5;
+                int point = (value / 5) * 5;
                 mobileMikesb.setProgress(point);
 
                 int value2 = seekBar.getProgress();
@@ -397,7 +397,7 @@ public class MikeVolumeSettingsDialog extends RecordCommDialog{
             // Snaps the same way as the monitor slider: releasing at 62 sends and stores 60.
             if (preference != null) {
                 int value = seekBar.getProgress();
-                int point = (int) (value / 5) * 5;
+                int point = (value / 5) * 5;
                 mikesb.setProgress(point);
 
                 int value2 = seekBar.getProgress();

@@ -503,7 +503,7 @@ public class MediaPlayActivity extends BaseActivity implements MediaPlayerVideoV
         } else {
             ViewGroup.LayoutParams layoutParams = videoLayout.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            layoutParams.height = (int) (cachedHeight);
+            layoutParams.height = cachedHeight;
             videoLayout.setLayoutParams(layoutParams);
             bottomLayout.setVisibility(View.VISIBLE);
         }

@@ -94,7 +94,7 @@ public class AudioServicesTest {
 
         ((OnBatteryListener) sdkListener("batteryListener")).onBattery(15);
         idle(500);
-        assertTrue(shadowOf((Vibrator) app.getSystemService(Vibrator.class)).isVibrating());
+        assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
         assertEquals(screen.getString(R.string.str_tip_battary), message.getText().toString());
 
