@@ -338,8 +338,7 @@ public class ContentManager {
     public static String durtion2Stamp(long durt) {
         /* 毫秒转为 时'分'秒 格式 */
         durt /= 1000;
-        String str = String.format("%1$02d'%2$02d'%3$02d", durt / 3600,
+        return String.format("%1$02d'%2$02d'%3$02d", durt / 3600,
                 durt % 3600 / 60, durt % 60);
-        return str;
     }
 }

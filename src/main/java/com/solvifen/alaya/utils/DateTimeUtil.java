@@ -38,8 +38,7 @@ public class DateTimeUtil {
         // uses the default time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date();
-        String date1 = simpleDateFormat.format(date);
-        return date1;
+        return simpleDateFormat.format(date);
 
     }
 
@@ -54,8 +53,7 @@ public class DateTimeUtil {
         // An invalid pattern makes the SimpleDateFormat constructor throw
         // IllegalArgumentException.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat(mDateFormat, Locale.getDefault());
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     /**
@@ -397,8 +395,7 @@ public class DateTimeUtil {
         SimpleDateFormat simpleDateFormater = new SimpleDateFormat(
                 "yyyy-MM-dd'T'HH:mm:ss");
         simpleDateFormater.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String time = simpleDateFormater.format(date);
-        return time;
+        return simpleDateFormater.format(date);
     }
 
     /**

@@ -99,8 +99,7 @@ public class MyThumbLoaderUtil {
 
     //从缓存中得到缩略图
     public Bitmap getVideoThumbToCache(String path) {
-        Bitmap bitmap = lruCache.get(path);
-        return bitmap;
+        return lruCache.get(path);
     }
 
 

@@ -52,8 +52,7 @@ public class UserUtils {
 
     public static String getLoginUserId(Context context) {
         SharedPreferences sp = ApiUtils.getContext().getSharedPreferences(USER_TAB_LIST, Context.MODE_PRIVATE);
-        String id = PreferenceUtils.getString(sp, USER_ID, "");
-        return id;
+        return PreferenceUtils.getString(sp, USER_ID, "");
     }
 
     /**
@@ -67,8 +66,7 @@ public class UserUtils {
 
     public static String getLoginUserCookie(Context context) {
         SharedPreferences sp = ApiUtils.getContext().getSharedPreferences(USER_TAB_LIST, Context.MODE_PRIVATE);
-        String cookie = PreferenceUtils.getString(sp, USER_COOKIE, "");
-        return cookie;
+        return PreferenceUtils.getString(sp, USER_COOKIE, "");
     }
 
     /**
@@ -77,8 +75,7 @@ public class UserUtils {
      */
     public static String getLoginUserCategory(Context context) {
         SharedPreferences sp = ApiUtils.getContext().getSharedPreferences(USER_TAB_LIST, Context.MODE_PRIVATE);
-        String category = PreferenceUtils.getString(sp, USER_CATEGORY, "");
-        return category;
+        return PreferenceUtils.getString(sp, USER_CATEGORY, "");
     }
 
     /**

@@ -87,13 +87,11 @@ public class MyAudioExtraInfoLoader {
      * 从内存中查找时长数据
      */
     private String getPlayDuration(String path) {
-        String str = lruCacheLocation.get(path);
-        return str;
+        return lruCacheLocation.get(path);
     }
 
     private Integer getRecordDevice(String path) {
-        Integer str2 = lruCacheRecordDevice.get(path);
-        return str2;
+        return lruCacheRecordDevice.get(path);
     }
 
     /**

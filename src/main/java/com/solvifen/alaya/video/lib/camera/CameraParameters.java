@@ -22,8 +22,7 @@ public class CameraParameters {
      * 获得可用摄像头数量
      */
     public static int getAvailableCamerasCount() {
-        int cameraCounts = Camera.getNumberOfCameras();
-        return cameraCounts;
+        return Camera.getNumberOfCameras();
     }
 
     /**
@@ -95,8 +94,7 @@ public class CameraParameters {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || camera == null)
             return null;
 
-        List<Camera.Size> sizes = camera.getParameters().getSupportedPreviewSizes();
-        return sizes;
+        return camera.getParameters().getSupportedPreviewSizes();
     }
 
     /**
@@ -222,8 +220,7 @@ public class CameraParameters {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || params == null)
             return null;
 
-        List<int[]> ranges = params.getSupportedPreviewFpsRange();
-        return ranges;
+        return params.getSupportedPreviewFpsRange();
     }
 
     /**
