@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.lzy.okgo.request.PostRequest;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -26,12 +28,9 @@ public class OkGo {
 
     /** Cancels the queued and running requests of the tag; their callbacks then stay silent. */
     public void cancelTag(Object tag) {
-        for (Call call : CLIENT.dispatcher().queuedCalls()) {
-            if (tag.equals(call.request().tag())) {
-                call.cancel();
-            }
-        }
-        for (Call call : CLIENT.dispatcher().runningCalls()) {
+        List<Call> calls = new ArrayList<>(CLIENT.dispatcher().queuedCalls());
+        calls.addAll(CLIENT.dispatcher().runningCalls());
+        for (Call call : calls) {
             if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
