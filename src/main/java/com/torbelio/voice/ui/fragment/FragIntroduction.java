@@ -896,10 +896,8 @@ public class FragIntroduction extends BaseFragment implements View.OnClickListen
             // A code of 0 flips the follow state relative to its current value. Anything else,
             // including a null response, only shows the error toast.
             if (defBean != null && defBean.getCode() == 0) {
-
                 followState();
             } else {
-
                 netWorkError();
             }
         }
