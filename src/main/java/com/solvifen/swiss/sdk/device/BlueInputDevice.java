@@ -67,11 +67,12 @@ public abstract class BlueInputDevice extends BlueDevice {
     }
 
     /**
-     * 处理BT数据
+     * 处理BT数据. Not synchronized: while it waits for audio, writes still get through between
+     * frames, and getDataInfo keeps each frame whole.
      *
      * @return
      */
-    protected synchronized byte[] read() {
+    protected byte[] read() {
         return getData();
     }
 

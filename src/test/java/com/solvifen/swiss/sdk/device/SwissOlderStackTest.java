@@ -52,8 +52,8 @@ public class SwissOlderStackTest {
         device.stop();
     }
 
-    @Test
-    public void sessionVersionBatteryButtonParameterAndDecodedAudio() throws Exception {
+    /** Connects the stand-in SOLO at this firmware and waits for its name. */
+    private void connect(int firmware) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -61,8 +61,7 @@ public class SwissOlderStackTest {
         BluetoothHeadset headset = Shadow.newInstanceOf(BluetoothHeadset.class);
         shadowOf(headset).addConnectedDevice(mic);
         shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, headset);
-        // SOLO, firmware 0.2.9: the older stack asks for SBC audio
-        device = new SabineDevice(mic.createRfcommSocketToServiceRecord(BluetoothConstants.RFCOMM_UUID), 0x31, 0x0209);
+        device = new SabineDevice(mic.createRfcommSocketToServiceRecord(BluetoothConstants.RFCOMM_UUID), 0x31, firmware);
         device.start();
 
         blue = new BluetoothDevice(app, 44100, 2);
@@ -89,6 +88,12 @@ public class SwissOlderStackTest {
             name = events.poll(20, TimeUnit.MILLISECONDS);
         }
         assertEquals("name Sabine SOLO", name);
+    }
+
+    @Test
+    public void sessionVersionBatteryButtonParameterAndDecodedAudio() throws Exception {
+        // SOLO, firmware 0.2.9: the older stack asks for SBC audio
+        connect(0x0209);
         assertEquals("0.2.9", blue.getVersionInfo().getFirmwareVersion());
 
         device.sendBattery(3825);
@@ -119,5 +124,25 @@ public class SwissOlderStackTest {
         assertNotNull(device.awaitFrame(0x05, 2000));
         assertTrue("pcm bytes " + pcm.size(), pcm.size() >= 17640);
         assertTrue("the device's tone is not in the PCM", SwissDeviceTest.rms(pcm.toByteArray()) > 2000);
+    }
+
+    @Test
+    public void aParameterGoesOutWhileAReadWaitsForAudio() throws Exception {
+        connect(0x0209);
+        SWRecordService.deviceName = "Sabine SOLO";
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                blue.read(); // no audio is streaming: it waits until the name is cleared
+            }
+        }).start();
+        Thread.sleep(200);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                blue.setParameters(7, 1); // AGC on
+            }
+        }).start();
+        assertNotNull(device.awaitFrame(0x0F, 5000));
     }
 }
