@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static com.torbelio.voice.ui.community.Seed.ask;
@@ -133,5 +134,24 @@ public class ProfileAndSearchTest {
         history.performItemClick(history.getChildAt(1), 1, 0);
         assertEquals("Ann", field.getText().toString());
         until("searched again", () -> search.findViewById(R.id.search_fl).isShown());
+    }
+
+    @Test
+    public void leavingTheSearchBeforeItsAnswerCrashesNothing() {
+        ActivityController<HomePageAcivity> controller = Robolectric.buildActivity(HomePageAcivity.class).setup();
+        HomePageAcivity home = controller.get();
+        home.findViewById(R.id.tv_agreement_agree).performClick();
+        home.findViewById(R.id.home_page_iv_search).performClick();
+        Seed.idle(100);
+        EditText field = home.findViewById(R.id.et_search);
+        field.requestFocus();
+        shadowOf(home).setCurrentFocus(field);
+        field.setText("Ann");
+        // The server answers only once the screen is gone.
+        synchronized (rule.server) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            controller.pause().stop().destroy();
+        }
+        Seed.untilAnswered("answer", () -> true);
     }
 }
