@@ -36,6 +36,7 @@ import com.solvifen.base.utils.ResourceUtil;
 import com.solvifen.swiss.provide.SWDeviceManager;
 import com.solvifen.swiss.provide.domain.DeviceInfo;
 import com.solvifen.swiss.provide.enums.LightState;
+import com.solvifen.swiss.sdk.util.MfiDataUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,10 +184,8 @@ public class DeviceVersionInfoDialog implements View.OnClickListener, AdapterVie
         if ("".equals(currentDeviceName)) {
             firmwareVersion = "0";
         }
-        // Dots are stripped, and the digits are compared as one integer: "1.2.3" becomes 123.
-        // Integer.parseInt throws NumberFormatException if anything other than digits (and an
-        // optional sign) remains.
-        int version = Integer.parseInt(firmwareVersion.replace(".", ""));
+        // Compared as the 8421 value the device sent: "1.2.10" (0x1210) stays above "1.2.9".
+        int version = MfiDataUtils.value8421(firmwareVersion);
         int lastVersion = SabineConstant.Version.getLastVersion(SWRecordService.deviceName);
         if (version < lastVersion) {
             infoTv.setTextColor(ResourceUtil.getColor(R.color.color_font_blue_green));

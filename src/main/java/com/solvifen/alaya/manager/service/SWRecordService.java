@@ -37,6 +37,7 @@ import com.solvifen.base.api.ApiUtils;
 import com.solvifen.swiss.provide.SWDeviceManager;
 import com.solvifen.swiss.provide.listeren.OnBatteryListener;
 import com.solvifen.swiss.provide.listeren.OnSwissListener;
+import com.solvifen.swiss.sdk.util.MfiDataUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -410,8 +411,8 @@ public class SWRecordService extends Service implements ReceiverPhone.PhoneState
 
             String mDeviceVersion = SWDeviceManager.getInstance().getDeviceInfo().getFirmwareVersion();
             if (!TextUtils.isEmpty(mDeviceVersion)) {
-                // Dots are dropped and the digits read as one number, e.g. "1.2.3" gives 123.
-                deviceVision = Integer.parseInt(mDeviceVersion.replace(".", ""));
+                // The 8421 value the device sent, e.g. "1.2.3" gives 0x1203.
+                deviceVision = MfiDataUtils.value8421(mDeviceVersion);
             }
             LogUtils.i(TAG, "deviceVision = " + deviceVision);
         }

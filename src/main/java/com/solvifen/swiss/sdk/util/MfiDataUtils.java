@@ -158,4 +158,19 @@ public class MfiDataUtils
 		sb.append(maj_high).append(".").append(maj_low).append(".").append(min_high>0?min_high+"":"").append(min_low);
 		return sb.toString();
 	} 
+
+	/**
+	 * Reverses version8421, so that versions compare in order and with the 0x.. values of
+	 * SwissConstant.Version: "0.0.22" gives 0x22, "1.2.4" gives 0x1204 and "0" gives 0.
+	 */
+	public static int value8421(String version)
+	{
+		String[] parts = version.split("\\.");
+		int val = 0;
+		for (int i = 0; i < parts.length; i++)
+		{
+			val = (val << (i == parts.length - 1 ? 8 : 4)) | Integer.parseInt(parts[i], 16);
+		}
+		return val;
+	}
 }
