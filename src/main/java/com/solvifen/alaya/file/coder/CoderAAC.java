@@ -6,6 +6,7 @@ import com.solvifen.alaya.utils.LogUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 @SuppressWarnings("unused")
 public class CoderAAC {
@@ -107,8 +108,8 @@ public class CoderAAC {
     }
 
     /**
-     * Returns the shared output array at its full length, not a copy, and the next call overwrites
-     * it. Returns null if the decoder is not initialised or the native length is negative.
+     * Returns the bytes this frame decoded to, copied out of the shared output array. Returns null
+     * if the decoder is not initialised or the native length is negative.
      */
     public byte[] decoder(byte[] input) throws Exception {
         int len = -1;
@@ -118,7 +119,7 @@ public class CoderAAC {
         if (len < 0){
             return null;
         }
-        return decoderOutputArray;
+        return Arrays.copyOf(decoderOutputArray, len);
     }
 
     /**

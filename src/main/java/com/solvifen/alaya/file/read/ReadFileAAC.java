@@ -74,6 +74,10 @@ public class ReadFileAAC implements ReadFile {
             fis.close();
             header = null;
             input = new FileInputStream(inputFile);
+            // Room for the largest ADTS frame: its length has 13 bits.
+            inBuffer = new byte[1 << 13];
+            coder = new CoderAAC();
+            coder.initDecoder();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -127,6 +131,11 @@ public class ReadFileAAC implements ReadFile {
         if (audioInfo != null) {
             audioInfo = null;
         }
+
+        if (coder != null) {
+            coder.stopDecoder();
+            coder = null;
+        }
     }
 
     @Override
@@ -138,6 +147,11 @@ public class ReadFileAAC implements ReadFile {
 
         if (audioInfo != null) {
             audioInfo = null;
+        }
+
+        if (coder != null) {
+            coder.stopDecoder();
+            coder = null;
         }
     }
 
