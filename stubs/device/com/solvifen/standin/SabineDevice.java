@@ -45,6 +45,7 @@ public class SabineDevice {
     /** One long-lived writer, so the app's pipe always sees a live writing thread. */
     private final ExecutorService writer = Executors.newSingleThreadExecutor();
     private volatile boolean running;
+    private boolean splitNext;
     private volatile boolean streaming;
     private int sequence;
     private int lastAppSequence;
@@ -81,6 +82,12 @@ public class SabineDevice {
     /** Battery voltage in mV, as the STATUS_INFO frame's second parameter. */
     public void sendBattery(int millivolts) {
         send(STATUS_INFO, concat(param(0, 1), param(1, millivolts)));
+    }
+
+    /** As sendBattery, but the frame's 4-byte head arrives 100 ms before the rest of it. */
+    public void sendBatteryInTwoParts(int millivolts) {
+        splitNext = true;
+        sendBattery(millivolts);
     }
 
     public void pressRecordButton() {
@@ -249,15 +256,22 @@ public class SabineDevice {
         f[16] = (byte) messageId;
         System.arraycopy(body, 0, f, 17, body.length);
         f[length - 1] = checksum(f, 9, length - 1);
+        final int head = splitNext ? 4 : 0;
+        splitNext = false;
         if (!writer.isShutdown()) {
             writer.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         forgetEndedReader();
-                        toApp.write(f);
+                        if (head > 0) {
+                            toApp.write(f, 0, head);
+                            toApp.flush();
+                            Thread.sleep(100);
+                        }
+                        toApp.write(f, head, f.length - head);
                         toApp.flush();
-                    } catch (IOException e) {
+                    } catch (IOException | InterruptedException e) {
                         // the app side has gone; the frame is dropped
                     }
                 }

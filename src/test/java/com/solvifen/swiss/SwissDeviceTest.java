@@ -56,6 +56,12 @@ public class SwissDeviceTest extends SwissDeviceFixture {
     }
 
     @Test
+    public void aFrameWhoseRestArrivesAfterItsHeadIsStillRead() throws Exception {
+        device.sendBatteryInTwoParts(3825);
+        assertEquals("battery 50", events.poll(2, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void settingsLeaveAsParameterFrames() throws Exception {
         api.setDeviceParam(14, State.OPEN.getValue()); // SwissApi.setAgc
         assertParameter(device.awaitFrame(0x0F, 2000), 0, 1);

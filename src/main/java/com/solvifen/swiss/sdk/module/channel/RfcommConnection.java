@@ -67,10 +67,14 @@ public class RfcommConnection {
         return null;
     }
 
+    /**
+     * A frame is begun only when bytes are waiting; the rest of a frame whose start was read
+     * (offset above 0) is waited for.
+     */
     protected final int readFully(byte[] data, int offset) {
         int length;
         try {
-            if (input != null && input.available() > 0) {
+            if (input != null && (offset > 0 || input.available() > 0)) {
                 length = data.length - offset;
                 if (offset >= data.length)
                     return 0;
