@@ -174,10 +174,21 @@ public class SwissDeviceJobsTest extends SwissDeviceFixture {
 
     @Test
     public void delayMeasurementEndsWhenTheToneGoesUnheardAfterTheEstimate() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         final List<String> calls = new CopyOnWriteArrayList<>();
+        long delay = measureHeardIn(4, calls);
+        assertTrue("delay " + delay, delay >= 0);
+        assertTrue(calls.toString(), calls.contains("setMonitor 90"));
+    }
+
+    @Test
+    public void delayMeasurementThatNeverHearsTheToneReportsAFailure() throws Exception {
+        assertEquals(-1, measureHeardIn(0, new CopyOnWriteArrayList<String>()));
+    }
+
+    /** Measures on a device whose probes hear the tone 100 ms late, the first heardProbes only. */
+    private long measureHeardIn(final int heardProbes, final List<String> calls) {
+        app = RuntimeEnvironment.getApplication();
         final int[] probes = {0};
-        // Each probe hears the tone 100 ms late; after four, the tone is no longer heard.
         SwissDevice swiss = (SwissDevice) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{SwissDevice.class}, new InvocationHandler() {
                     @Override
@@ -188,7 +199,7 @@ public class SwissDeviceJobsTest extends SwissDeviceFixture {
                                 reader.onRead(new byte[4], 0, 0);
                             }
                             byte[] pcm = new byte[36000];
-                            pcm[8820 * 4 + 1] = (byte) (++probes[0] <= 4 ? 0x40 : 0);
+                            pcm[8820 * 4 + 1] = (byte) (++probes[0] <= heardProbes ? 0x40 : 0);
                             reader.onRead(pcm, 0, 0);
                         }
                         calls.add(method.getName() + (args == null ? "" : " " + args[0]));
@@ -207,8 +218,7 @@ public class SwissDeviceJobsTest extends SwissDeviceFixture {
         for (int i = 0; i < 1200 && delay[0] == Long.MIN_VALUE; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }
-        assertTrue("delay " + delay[0] + " after " + probes[0] + " probes", delay[0] >= 0);
-        assertTrue(calls.toString(), calls.contains("setMonitor 90"));
+        return delay[0];
     }
 
     private void assertParameter(int messageId, int paramId, int value) throws InterruptedException {

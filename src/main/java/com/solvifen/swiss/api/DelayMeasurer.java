@@ -72,6 +72,8 @@ public class DelayMeasurer {
         sampleDelays.clear();
         peakPositions.clear();
         runCount = 0;
+        // No estimate yet: probes that end without one report -1, as a failed measurement.
+        firstPeakTime = -1;
 
         AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // measureStep reads this result. It stays -1 if start was never called, and measureStep
