@@ -139,6 +139,10 @@ public class HttpPostExecuteTest {
             public void setContentRequstBean(ContentRequstBean bean) {
                 uploaded.set(bean);
             }
+
+            @Override
+            public void onError() {
+            }
         });
         upload.startUpload();
         await(uploaded);

@@ -469,6 +469,11 @@ public class UpLoadFileProgressDialog implements DialogInterface.OnDismissListen
             UpLoadFileProgressDialog.this.requstBean = requstBean;
             handler.sendEmptyMessage(UPLOAD_COMPLETE);
         }
+
+        @Override
+        public void onError() {
+            netWorkError();
+        }
     }
 
     private class onUploadFileLisener implements HttpPostExecute.OkGoFileFileUploadLisener {

@@ -20,7 +20,8 @@ import okhttp3.Response;
 
 /**
  * Uploads a work's media file (the bean's compressFile) to the media storage, reporting progress in
- * percent, then fills the bean's attach (the stored file's address) and md5 and hands it back.
+ * percent, then fills the bean's attach (the stored file's address) and md5 and hands it back, or
+ * reports that it failed.
  * The storage is the app server's /upload route.
  */
 public class BaiduUploadUtil {
@@ -53,11 +54,19 @@ public class BaiduUploadUtil {
                 }
                 UpdateFileResponseBean responseBean = new Gson().fromJson(s, UpdateFileResponseBean.class);
                 if (responseBean == null || responseBean.getCode() != 0 || responseBean.getResult() == null) {
+                    listener.onError();
                     return;
                 }
                 requstBean.setAttach(responseBean.getResult().getUrl());
                 requstBean.setMd5(md5(file));
                 listener.setContentRequstBean(requstBean);
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                if (tag == myTag) {
+                    listener.onError();
+                }
             }
 
             @Override
@@ -96,5 +105,8 @@ public class BaiduUploadUtil {
         void progress(float value);
 
         void setContentRequstBean(ContentRequstBean bean);
+
+        /** The upload failed: no answer, or one without the stored file's address. */
+        void onError();
     }
 }

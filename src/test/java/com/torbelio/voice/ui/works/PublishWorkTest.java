@@ -93,6 +93,23 @@ public class PublishWorkTest extends WorkJobs {
         assertArrayEquals(Files.readAllBytes(song.toPath()), download(detail(shown.getContentId()).getAttach()));
     }
 
+    /** The server is gone when the file goes up: the upload's failure is shown. */
+    @Test
+    public void publishWhoseUploadFailsShowsTheNetworkError() throws Exception {
+        signIn("13800000016");
+        File song = write(DirectoryUtil.AUDIO_PATH + "lost.aac", 2000);
+        ReleaseFileActivity screen = openRelease(song);
+        fill(screen, "Lost", "Gone", "rock");
+        server.server.stop();
+
+        screen.findViewById(R.id.release_bt).performClick();
+        String failed = screen.getString(R.string.network_response_fail);
+        for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle(50);
+        }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+    }
+
     /** A personal user may only publish and share: that sends the work as shared, keeps it unreleased locally, shares its link and closes. */
     @Test
     public void publishAndShareHandsTheLinkToTheShareSheet() throws Exception {
