@@ -62,4 +62,24 @@ public class SwissPhoneJobsTest {
         assertEquals(3, pool.getResourcePlaybacks(R.raw.beep).size());
         helper.release();
     }
+
+    @Test
+    public void soundsWaitUntilEveryOneIsLoaded() throws Exception {
+        SoundPoolHelper helper = new SoundPoolHelper(RuntimeEnvironment.getApplication(), new int[]{R.raw.beep, R.raw.a}, 0);
+        helper.start();
+        Field field = SoundPoolHelper.class.getDeclaredField("mSound");
+        field.setAccessible(true);
+        ShadowSoundPool pool = shadowOf((SoundPool) field.get(helper));
+        pool.notifyResourceLoaded(R.raw.beep, true);
+        Thread.sleep(100);
+        assertFalse(pool.wasResourcePlayed(R.raw.a));
+        pool.notifyResourceLoaded(R.raw.a, true);
+        long end = System.currentTimeMillis() + 3000;
+        while (!pool.wasResourcePlayed(R.raw.a) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertTrue(pool.wasResourcePlayed(R.raw.beep));
+        assertTrue(pool.wasResourcePlayed(R.raw.a));
+        helper.release();
+    }
 }

@@ -8,7 +8,7 @@ class SoundPlayTask implements Runnable {
 
     @Override
     public void run() {
-        // Waits until the first load completes. The loop re-checks the flag after each wake, and
+        // Waits until every load completes. The loop re-checks the flag after each wake, and
         // an interrupt is printed while waiting goes on.
         synchronized (helper.lock) {
             while (!helper.loadComplete) {
