@@ -664,6 +664,7 @@ public class ModifyWorksActivity extends BaseActivity implements View.OnClickLis
         // field makes a second call do nothing.
         if (serviceConnection != null){
             if (mediaPlayerName != null){
+                unbindService(serviceConnection);
                 serviceConnection.onServiceDisconnected(mediaPlayerName);
                 serviceConnection = null;
             }

@@ -2,6 +2,7 @@ package com.torbelio.voice.ui.works;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -181,7 +183,8 @@ public class PublishWorkTest extends WorkJobs {
         String id = ((com.solvifen.alaya.bean.ContentUploadResponseBean) created.get()).getResult().get_id();
 
         Intent intent = new Intent(app, ModifyWorksActivity.class).putExtra("resultBean", detail(id));
-        ModifyWorksActivity screen = Robolectric.buildActivity(ModifyWorksActivity.class, intent).setup().get();
+        ActivityController<ModifyWorksActivity> controller = Robolectric.buildActivity(ModifyWorksActivity.class, intent).setup();
+        ModifyWorksActivity screen = controller.get();
         idle(200);
         assertEquals("Old", ((EditText) screen.findViewById(R.id.input_works_title_et)).getText().toString());
         ((EditText) screen.findViewById(R.id.input_works_title_et)).setText("New");
@@ -198,6 +201,10 @@ public class PublishWorkTest extends WorkJobs {
         assertEquals(Arrays.asList("rock", "jazz"), Arrays.asList(work.getTags()));
         assertNotEquals("old.png", work.getPhoto());
         assertTrue(download(work.getPhoto()).length > 0);
+        // The preview player is let go with the screen.
+        assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
+        controller.destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     private ReleaseFileActivity openRelease(File work) throws Exception {
