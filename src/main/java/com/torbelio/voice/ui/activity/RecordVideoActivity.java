@@ -1735,12 +1735,13 @@ public class RecordVideoActivity extends BaseActivity implements View.OnClickLis
 
 
     private void setParamsToDeive() {
-        // Only a MIKE device gets presets: mode 2 sends normal, 1 sends please, 0 sends interview.
+        // Only a MIKE device gets presets, as its mode labels read: mode 1 normal, 2 please, 0
+        // interview.
         if (isMike) {
-            if (modelIndex == 2) {
+            if (modelIndex == 1) {
                 AlayaMike.normal(mActivity.getApplicationContext(), false);
             }
-            else if (1 == modelIndex) {
+            else if (2 == modelIndex) {
                 AlayaMike.please(mActivity.getApplicationContext(), false);
             }
             else if (modelIndex == 0) {
