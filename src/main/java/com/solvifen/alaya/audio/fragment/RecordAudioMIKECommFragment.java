@@ -389,7 +389,7 @@ public abstract class RecordAudioMIKECommFragment extends Fragment implements Vi
      * @param level 降噪
      */
     private void denoise(int level) {
-        SWDeviceManager.getInstance().setAns(ANSLevel.OFF);
+        SWDeviceManager.getInstance().setAns(ANSLevel.values()[level]);
     }
 
     /**

@@ -53,7 +53,7 @@ public class AlayaMike {
             instance.setMicEffect(gain);
         }
         instance.setReverber(reverberation);
-        instance.setAns(ANSLevel.OFF);
+        instance.setAns(ANSLevel.values()[ans]);
         instance.setMonitor(monitor);
         // Only the exact CLOSE value turns music mix off; every other number, including unexpected
         // ones, turns it on.

@@ -97,7 +97,7 @@ public class DenoiseSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         }
     }
     private void denoise(int value){
-        SWDeviceManager.getInstance().setAns(ANSLevel.OFF);
+        SWDeviceManager.getInstance().setAns(ANSLevel.values()[value]);
     }
 
     public void resetSeekBar(TextView progresTextView, SeekBar seekBar){

@@ -255,7 +255,7 @@ public class MikeVolumeSettingsDialog extends RecordCommDialog{
 
     private void denoise(int level) {
 
-        SWDeviceManager.getInstance().setAns(ANSLevel.OFF);
+        SWDeviceManager.getInstance().setAns(ANSLevel.values()[level]);
     }
 
     @Override
