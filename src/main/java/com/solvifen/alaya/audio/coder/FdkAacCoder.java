@@ -84,19 +84,40 @@ public class FdkAacCoder {
                 encodedSamples += len / (2 * encoderChannels);
                 offset += len;
             }
-            return drainEncoder(out, outLen);
+            return drainEncoder(out, outLen, 0);
         } catch (Exception e) {
             return -1;
         }
     }
 
     /**
-     * Takes encoded frames while one more of the largest AAC-LC size (768 bytes a channel) fits.
+     * Ends the stream: the frames the codec still holds go to out, as encoder() gives them.
      */
-    private int drainEncoder(byte[] out, int outLen) {
+    public int encoderEnd(byte[] out, int outLen) {
+        if (encoder == null) {
+            return -1;
+        }
+        try {
+            int index = encoder.dequeueInputBuffer(TIMEOUT_US);
+            if (index < 0) {
+                return -1;
+            }
+            encoder.queueInputBuffer(index, 0, 0, encodedSamples * 1000000L / encoderSampleRate,
+                    MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            return drainEncoder(out, outLen, TIMEOUT_US);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Takes encoded frames while one more of the largest AAC-LC size (768 bytes a channel) fits,
+     * waiting up to timeoutUs for each, and stops after the end of the stream.
+     */
+    private int drainEncoder(byte[] out, int outLen, long timeoutUs) {
         int written = 0;
         while (outLen - written >= ADTS_HEADER_LEN + 768 * encoderChannels) {
-            int index = encoder.dequeueOutputBuffer(info, 0);
+            int index = encoder.dequeueOutputBuffer(info, timeoutUs);
             if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 break;
             }
@@ -111,6 +132,9 @@ public class FdkAacCoder {
                 written += ADTS_HEADER_LEN + info.size;
             }
             encoder.releaseOutputBuffer(index, false);
+            if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                break;
+            }
         }
         return written;
     }

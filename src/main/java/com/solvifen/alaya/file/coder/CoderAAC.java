@@ -160,6 +160,17 @@ public class CoderAAC {
     }
 
     /**
+     * Ends the stream and returns the encoded frames the coder still held, or null when none.
+     */
+    public byte[] encoderEnd() {
+        if (aacCoder == null || encodeOutputArray == null) {
+            return null;
+        }
+        int len = aacCoder.encoderEnd(encodeOutputArray, encodeOutputArray.length);
+        return len > 0 ? Arrays.copyOf(encodeOutputArray, len) : null;
+    }
+
+    /**
      * Copies a and then b into target, which needs room for a.length + b.length. If a is null, b
      * goes to offset 0.
      */

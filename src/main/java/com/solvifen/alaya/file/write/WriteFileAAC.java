@@ -118,6 +118,11 @@ public class WriteFileAAC implements WriteFile {
         insertFile();
 
         if (outFile != null) {
+            // The encoder's last frames, which it gives only once the stream ends.
+            byte[] lastFrames = coder == null ? null : coder.encoderEnd();
+            if (lastFrames != null) {
+                outFile.write(lastFrames);
+            }
             outFile.close();
             outFile = null;
         }

@@ -77,4 +77,28 @@ public class WriteFileAACTest {
         // 30000 PCM bytes hold 7 whole 4096-byte frames.
         assertEquals(7, frames);
     }
+
+    /** The encoder gives each frame one frame late, as an AAC encoder does; stop() still writes the last one. */
+    @Test
+    public void stopWritesTheFrameTheEncoderStillHolds() throws Exception {
+        final byte[][] held = {null};
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(FRAME, 2048,
+                (in, out) -> {
+                    if (held[0] != null) {
+                        out.put(held[0]);
+                    }
+                    held[0] = null;
+                    if (in.hasRemaining()) {
+                        held[0] = new byte[100];
+                        in.get(held[0]);
+                        in.position(in.limit());
+                    }
+                }));
+        WriteFileAAC writer = new WriteFileAAC();
+        writer.init(RuntimeEnvironment.getApplication(), 2, 44100, "STEREO");
+        writer.write(new byte[2 * FRAME]);
+        File file = new File(writer.getfilePath());
+        writer.stop();
+        assertEquals(2 * 107, file.length());
+    }
 }
