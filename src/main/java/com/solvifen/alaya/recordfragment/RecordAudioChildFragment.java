@@ -65,6 +65,12 @@ public abstract class RecordAudioChildFragment extends Fragment implements View.
         this.sencePos = sencePos;
     }
 
+    /**
+     * For the system, which restores the fragment; its parent then puts a new one in its place.
+     */
+    public RecordAudioChildFragment() {
+    }
+
     @Override
     public void onDestroyView() {
         // The mix listener holds the mix SeekBar and its label, so it is released together with

@@ -76,12 +76,23 @@ public class RecordAudioFragment extends BaseSelectFragment implements View.OnCl
      */
     public RecordAudioFragment(int deviceType) {
         this.deviceType = deviceType;
+        // Kept in the arguments too, so that the fragment the system restores shows the same scenes.
+        Bundle args = new Bundle();
+        args.putInt("deviceType", deviceType);
+        setArguments(args);
+    }
+
+    /**
+     * For the system, which restores the fragment from its arguments.
+     */
+    public RecordAudioFragment() {
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        deviceType = getArguments().getInt("deviceType");
     }
 
     @Override

@@ -99,11 +99,22 @@ public class RecordVideoDialog extends DialogFragment implements View.OnClickLis
     public RecordVideoDialog(SenceDialogListener listener, int deviceType) {
         this.deviceType = deviceType;
         this.listener = listener;
+        // Kept in the arguments too, so that the dialog the system restores shows the same scenes.
+        Bundle args = new Bundle();
+        args.putInt("deviceType", deviceType);
+        setArguments(args);
+    }
+
+    /**
+     * For the system, which restores the dialog without a listener.
+     */
+    public RecordVideoDialog() {
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        deviceType = getArguments().getInt("deviceType");
         // The style is chosen from the orientation when the fragment is created, so portrait and
         // landscape each get their own full-screen style.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {

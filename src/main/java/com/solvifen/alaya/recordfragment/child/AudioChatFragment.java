@@ -22,6 +22,12 @@ public class AudioChatFragment extends RecordAudioChildFragment implements View.
 		super(deviceType, image, lable, 0);
 	}
 
+	/**
+	 * For the system, which restores the fragment; its parent then puts a new one in its place.
+	 */
+	public AudioChatFragment() {
+	}
+
 	@Override
 	public void modifyViewVisiable() {
 

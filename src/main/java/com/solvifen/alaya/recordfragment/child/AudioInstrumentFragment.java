@@ -26,6 +26,12 @@ public class AudioInstrumentFragment extends RecordAudioChildFragment implements
 		this.deviceType = deviceType;
 	}
 
+	/**
+	 * For the system, which restores the fragment; its parent then puts a new one in its place.
+	 */
+	public AudioInstrumentFragment() {
+	}
+
 	@Override
 	public void modifyViewVisiable() {
 		

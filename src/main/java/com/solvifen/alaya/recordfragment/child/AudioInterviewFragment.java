@@ -25,6 +25,12 @@ public class AudioInterviewFragment extends RecordAudioChildFragment implements 
 		this.deviceType = deviceType;
 	}
 
+	/**
+	 * For the system, which restores the fragment; its parent then puts a new one in its place.
+	 */
+	public AudioInterviewFragment() {
+	}
+
 	@Override
 	public void modifyViewVisiable() {
 

@@ -25,6 +25,12 @@ public class AudioOutDoorFragment extends RecordAudioChildFragment implements Vi
 		this.deviceType = deviceType;
 	}
 
+	/**
+	 * For the system, which restores the fragment; its parent then puts a new one in its place.
+	 */
+	public AudioOutDoorFragment() {
+	}
+
 	@Override
 	public void modifyViewVisiable() {
 	}

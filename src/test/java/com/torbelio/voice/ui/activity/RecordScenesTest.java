@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.torbelio.voice.ui.activity.RecordAudioTest.idle;
@@ -95,6 +96,16 @@ public class RecordScenesTest {
         // Another device keeps its own scene.
         screen = openWith("Sabine ALAYA");
         assertTrue(screen.findViewById(R.id.audio_alaya_pro_fl_sence_chat).isShown());
+    }
+
+    @Test
+    public void recorderWithADevicesScenesOutlivesARecreation() {
+        ActivityController<ActRecordAudio> controller = Robolectric.buildActivity(ActRecordAudio.class).setup();
+        controller.get().sendBroadcast(new Intent("action_modify_device_alaya").putExtra("device_name", "Sabine SMIC"));
+        idle(500);
+        controller.recreate();
+        idle(500);
+        assertTrue(controller.get().findViewById(R.id.record_audio_fl_scene).isShown());
     }
 
     @Test

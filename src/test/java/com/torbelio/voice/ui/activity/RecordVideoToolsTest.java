@@ -279,17 +279,28 @@ public class RecordVideoToolsTest {
         assertFalse(dialog.isShowing());
     }
 
-    @Test
-    public void sceneChosenForTheConnectedDeviceIsKept() {
-        device("Sabine ALAYA Pro");
+    /** Opens the scene dialog for this device. */
+    private void openScenes(String device) {
+        device(device);
         SystemClock.sleep(510); // the scene button ignores taps within 500 ms
         activity.findViewById(R.id.record_video_iv_sence).performClick();
         activity.getFragmentManager().executePendingTransactions();
-        idle(10); // its scene cells find their parts once laid out
+    }
+
+    /** The scene dialog shown, once its scene cells found their parts in a layout pass. */
+    private android.app.Fragment sceneDialog() {
+        idle(10);
         android.app.Fragment dialog = null;
         for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
             if (f instanceof RecordVideoDialog) dialog = f;
         }
+        return dialog;
+    }
+
+    @Test
+    public void sceneChosenForTheConnectedDeviceIsKept() {
+        openScenes("Sabine ALAYA Pro");
+        android.app.Fragment dialog = sceneDialog();
         dialog.getView().findViewById(R.id.audio_alaya_pro_iv_sence_outdoor).performClick();
         SharedPreferences scenes = activity.getSharedPreferences("alaya_scene_list", Context.MODE_PRIVATE);
         assertEquals(SabineConstant.SceneSelection.OUTDOOR.toString(),
@@ -297,6 +308,16 @@ public class RecordVideoToolsTest {
         dialog.getView().findViewById(R.id.confirm_iv).performClick();
         activity.getFragmentManager().executePendingTransactions();
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void sceneDialogComesBackWithARecreatedScreenForTheSameDevice() {
+        openScenes("Sabine SMIC");
+        screen.recreate();
+        activity = screen.get();
+        sceneDialog().getView().findViewById(R.id.audio_alaya_pro_iv_sence_outdoor).performClick();
+        assertEquals(SabineConstant.SceneSelection.OUTDOOR.toString(), activity.getSharedPreferences(
+                "alaya_scene_list", Context.MODE_PRIVATE).getString("alaya_set_scene_selection_smic", null));
     }
 
     @Test
