@@ -45,7 +45,6 @@ public class SabineDevice {
     /** One long-lived writer, so the app's pipe always sees a live writing thread. */
     private final ExecutorService writer = Executors.newSingleThreadExecutor();
     private volatile boolean running;
-    private boolean splitNext;
     private volatile boolean streaming;
     private int sequence;
     private int lastAppSequence;
@@ -86,8 +85,7 @@ public class SabineDevice {
 
     /** As sendBattery, but the frame's 4-byte head arrives 100 ms before the rest of it. */
     public void sendBatteryInTwoParts(int millivolts) {
-        splitNext = true;
-        sendBattery(millivolts);
+        send(STATUS_INFO, concat(param(0, 1), param(1, millivolts)), 4);
     }
 
     public void pressRecordButton() {
@@ -236,7 +234,12 @@ public class SabineDevice {
         return pcm;
     }
 
-    private synchronized void send(int messageId, byte[] body) {
+    private void send(int messageId, byte[] body) {
+        send(messageId, body, 0);
+    }
+
+    /** head > 0: the frame's first head bytes go out 100 ms before the rest. */
+    private synchronized void send(int messageId, byte[] body, final int head) {
         int length = 17 + body.length + 1;
         final byte[] f = new byte[length];
         f[0] = (byte) 0xFF;
@@ -256,8 +259,6 @@ public class SabineDevice {
         f[16] = (byte) messageId;
         System.arraycopy(body, 0, f, 17, body.length);
         f[length - 1] = checksum(f, 9, length - 1);
-        final int head = splitNext ? 4 : 0;
-        splitNext = false;
         if (!writer.isShutdown()) {
             writer.execute(new Runnable() {
                 @Override
