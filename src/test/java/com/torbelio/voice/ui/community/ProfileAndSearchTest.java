@@ -94,17 +94,22 @@ public class ProfileAndSearchTest {
         assertEquals(ann, ((UserRequstBean) edit.getSerializableExtra("resultBean")).get_id());
     }
 
-    @Test
-    public void searchKeepsHistoryAndOpensWorksAndCreators() {
-        HomePageAcivity home = Robolectric.buildActivity(HomePageAcivity.class).setup().get();
+    /** Opens the search tab and taps into its field (Robolectric keeps the focused view on its shadow). */
+    private static EditText searchField(HomePageAcivity home) {
         home.findViewById(R.id.tv_agreement_agree).performClick();
         home.findViewById(R.id.home_page_iv_search).performClick();
         Seed.idle(100);
         EditText field = home.findViewById(R.id.et_search);
-        View search = field.getRootView();
-        // The user taps into the field (Robolectric keeps the focused view on its shadow).
         field.requestFocus();
         shadowOf(home).setCurrentFocus(field);
+        return field;
+    }
+
+    @Test
+    public void searchKeepsHistoryAndOpensWorksAndCreators() {
+        HomePageAcivity home = Robolectric.buildActivity(HomePageAcivity.class).setup().get();
+        EditText field = searchField(home);
+        View search = field.getRootView();
         field.setText("Ann");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         until("results", () -> search.findViewById(R.id.search_result_tv_creators) != null);
@@ -139,13 +144,7 @@ public class ProfileAndSearchTest {
     @Test
     public void leavingTheSearchBeforeItsAnswerCrashesNothing() {
         ActivityController<HomePageAcivity> controller = Robolectric.buildActivity(HomePageAcivity.class).setup();
-        HomePageAcivity home = controller.get();
-        home.findViewById(R.id.tv_agreement_agree).performClick();
-        home.findViewById(R.id.home_page_iv_search).performClick();
-        Seed.idle(100);
-        EditText field = home.findViewById(R.id.et_search);
-        field.requestFocus();
-        shadowOf(home).setCurrentFocus(field);
+        EditText field = searchField(controller.get());
         field.setText("Ann");
         // The server answers only once the screen is gone.
         synchronized (rule.server) {
